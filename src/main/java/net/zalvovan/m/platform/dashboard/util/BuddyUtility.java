@@ -1,0 +1,124 @@
+package net.zalvovan.m.platform.dashboard.util;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import net.zalvovan.m.platform.dashboard.Dashboard;
+import net.zalvovan.m.platform.manager.Manager;
+import net.zalvovan.m.platform.network.callback.OnAddBlockBuddyCallback;
+import net.zalvovan.m.platform.network.callback.OnRemoveBlockBuddyCallback;
+import net.zalvovan.m.platform.network.callback.OnRemoveBuddyCallback;
+
+public class BuddyUtility {
+
+	private static AlertDialog m_dlgRemoveBuddy		 = null;
+	private static AlertDialog m_dlgRequestBlock	 = null;
+	private static AlertDialog m_dlgRequestRemoveBlock = null;
+	
+	/**
+	 * Shows a confirm dialog and sends the remove request only on the positive button. The static
+	 * field holds only the latest dialog, and each call replaces it. A null nickname throws at the
+	 * format call.
+	 */
+	public static void requestRemoveBuddy(final Activity activity, final long buddySeq, String nickname,final OnRemoveBuddyCallback callback) 
+	{
+		String szStringId = "string";
+		String cancel = activity.getString(Resources.getResIdByName(activity, szStringId, "nm_cancel"));
+		String guest = activity.getString(Resources.getResIdByName(activity, szStringId, "nm_guest"));
+		String buddyRemove = activity.getString(Resources.getResIdByName(activity, szStringId, "nm_buddy_remove"));
+		String buddyRemoveMessage = activity.getString(Resources.getResIdByName(activity, szStringId, "nm_buddy_remove_message"));
+		String remove = activity.getString(Resources.getResIdByName(activity, szStringId, "nm_remove"));
+		
+		// The message is set after create() because it needs the formatted nickname. Title and
+		// buttons come straight from resources.
+		m_dlgRemoveBuddy = new AlertDialog.Builder(activity)
+	    .setTitle(buddyRemove)
+	    .setPositiveButton(remove , new DialogInterface.OnClickListener() {
+	        public void onClick(DialogInterface dialog, int whichButton) {
+	        	// The request goes out before the dismiss, so the callback is handed to Manager
+	        	// even if the dialog's window is already gone. Cancel sends nothing.
+	        	Manager.removeBuddy(buddySeq, callback);
+	        	dialog.dismiss();
+				// LOG
+				Dashboard.sendRDCode(201207230112L);
+	        }
+	    })
+	    .setNegativeButton(cancel , new DialogInterface.OnClickListener() {
+	        public void onClick(DialogInterface dialog, int whichButton) {
+	            dialog.dismiss();
+	        }
+	    }).create();
+	    // An empty nickname is shown as the guest label so the "%s" slot is never blank.
+	    m_dlgRemoveBuddy.setMessage(String.format(buddyRemoveMessage, (nickname.equals(""))?guest: nickname));
+	    m_dlgRemoveBuddy.show();
+	}
+	
+	/**
+	 * Same flow as requestRemoveBuddy, but blocking is keyed by a string id rather than a numeric
+	 * sequence.
+	 */
+	public static void requestBlockBuddy(Activity activity, final String blockBuddyId, String nickname,final OnAddBlockBuddyCallback callback) 
+	{
+		String szStringId = "string";
+		String cancel = activity.getString(Resources.getResIdByName(activity, szStringId, "nm_cancel"));
+		String guest = activity.getString(Resources.getResIdByName(activity, szStringId, "nm_guest"));
+		String block = activity.getString(Resources.getResIdByName(activity, szStringId, "nm_block"));
+		String buddyBlock = activity.getString(Resources.getResIdByName(activity, szStringId, "nm_buddy_block"));
+		String blockAddMessage = activity.getString(Resources.getResIdByName(activity, szStringId, "nm_block_add_message"));
+		
+		m_dlgRequestBlock = new AlertDialog.Builder(activity)
+	    .setTitle(buddyBlock)
+	    .setPositiveButton(block , new DialogInterface.OnClickListener() {
+	        public void onClick(DialogInterface dialog, int whichButton) {
+	        	// Only the confirm button reaches the server, and the RD code is sent after the
+	        	// request.
+	        	Manager.addBlockBuddy(blockBuddyId, callback);
+	        	dialog.dismiss();
+				// LOG
+				Dashboard.sendRDCode(201207230113L);
+	        }
+	    })
+	    .setNegativeButton(cancel , new DialogInterface.OnClickListener() {
+	        public void onClick(DialogInterface dialog, int whichButton) {
+	            dialog.dismiss();
+	        }
+	    }).create();
+	    // An empty nickname falls back to the guest label. A null nickname throws.
+	    m_dlgRequestBlock.setMessage(String.format(blockAddMessage, nickname.equals("")?guest: nickname));
+	    m_dlgRequestBlock.show();
+	}
+	
+	/**
+	 * Unblocks by sequence number. It mirrors requestBlockBuddy, with its own static dialog slot,
+	 * so the three dialogs never overwrite each other.
+	 */
+	public static void requestRemoveBlockBuddy(Activity activity, final long blockBuddySeq, String nickname,final OnRemoveBlockBuddyCallback callback) 
+	{
+		String szStringId = "string";
+		String cancel = activity.getString(Resources.getResIdByName(activity, szStringId, "nm_cancel"));
+		String guest = activity.getString(Resources.getResIdByName(activity, szStringId, "nm_guest"));
+		String unblock = activity.getString(Resources.getResIdByName(activity, szStringId, "nm_unblock"));
+		String buddyUnblock = activity.getString(Resources.getResIdByName(activity, szStringId, "nm_buddy_unblock"));
+		String unblockMessage = activity.getString(Resources.getResIdByName(activity, szStringId, "nm_block_remove_message"));
+		
+		m_dlgRequestRemoveBlock = new AlertDialog.Builder(activity)
+	    .setTitle(buddyUnblock)
+	    .setPositiveButton(unblock, new DialogInterface.OnClickListener() {
+	        public void onClick(DialogInterface dialog, int whichButton) {
+	        	Manager.removeBlockBuddy(blockBuddySeq, callback);
+	        	dialog.dismiss();
+				// LOG
+				Dashboard.sendRDCode(201207230114L);
+	        }
+	    })
+	    .setNegativeButton(cancel, new DialogInterface.OnClickListener() {
+	        public void onClick(DialogInterface dialog, int whichButton) {
+	            dialog.dismiss();
+	        }
+	    }).create();
+	    // The nm_block_remove_message text must hold one %s for the display name.
+	    m_dlgRequestRemoveBlock.setMessage(String.format(unblockMessage, (nickname.equals(""))?guest: nickname));
+	    m_dlgRequestRemoveBlock.show();
+	}
+}

@@ -1,0 +1,17 @@
+package net.zalvovan.m.platform.network.callback;
+
+import net.zalvovan.m.platform.network.data.buddy.BuddyList;
+
+/**
+ * Check err against MP_ERROR_SUCCESS (0) before reading buddyList.
+ */
+public interface OnGetReverseBuddyListCallback {
+	
+	/**
+	 * 나를 친구 등록한 목록을 받기 위한 Callback
+	 * @param err 에러코드(Error에 정의되어 있음)
+	 * @param buddyList 나를 친구 등록한 목록
+	 */
+	public void onReceive(int err, BuddyList buddyList);
+
+}

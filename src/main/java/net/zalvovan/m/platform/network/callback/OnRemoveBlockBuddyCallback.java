@@ -1,0 +1,15 @@
+package net.zalvovan.m.platform.network.callback;
+
+/**
+ * Counterpart of OnAddBlockBuddyCallback; success is reported separately from err.
+ */
+public interface OnRemoveBlockBuddyCallback {
+	
+	/**
+	 * 차단목록 친구 삭제에 대한 DUKE 요청 결과를 받기 위한 Callback
+	 * @param err 에러코드(Error에 정의되어 있음)
+	 * @param success 요청 성공 여부
+	 */
+	public void onReceive(int err, boolean success);
+
+}
