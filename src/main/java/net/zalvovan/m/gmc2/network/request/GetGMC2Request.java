@@ -6,7 +6,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import net.zalvovan.m.gmc2.SettingConfig;
 import net.zalvovan.m.gmc2.network.NetworkCallback;
-import net.zalvovan.m.gmc2.network.NetworkEnvironment;
+import net.zalvovan.m.platform.network.manager.NetworkEnvironment;
 import net.zalvovan.m.gmc2.network.NetworkThread;
 import net.zalvovan.m.gmc2.network.callback.OnGetGMC2Callback;
 

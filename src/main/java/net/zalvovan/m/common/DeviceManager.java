@@ -1,4 +1,4 @@
-package net.zalvovan.m.billing.raven.helper;
+package net.zalvovan.m.common;
 
 import android.content.Context;
 import android.net.wifi.WifiInfo;
