@@ -189,25 +189,25 @@ public class NMBanner extends RelativeLayout{
 		
 		String curPackage = context_.getPackageName();
 		
-		id_bookmark_down = context_.getResources().getIdentifier("nm_banner_bookmark_down", "drawable",curPackage);
-		id_bookmark_down_show = context_.getResources().getIdentifier("nm_banner_bookmark_down_show", "drawable",curPackage);
+		id_bookmark_down = context_.getResources().getIdentifier("bookmark_down", "drawable",curPackage);
+		id_bookmark_down_show = context_.getResources().getIdentifier("bookmark_down_show", "drawable",curPackage);
 		
-		id_bookmark_up = context_.getResources().getIdentifier("nm_banner_bookmark_up", "drawable",curPackage);
-		id_bookmark_up_show = context_.getResources().getIdentifier("nm_banner_bookmark_up_show", "drawable",curPackage);
+		id_bookmark_up = context_.getResources().getIdentifier("bookmark_up", "drawable",curPackage);
+		id_bookmark_up_show = context_.getResources().getIdentifier("bookmark_up_show", "drawable",curPackage);
 		
-		id_bookmark_left = context_.getResources().getIdentifier("nm_banner_bookmark_left", "drawable",curPackage);
-		id_bookmark_left_show = context_.getResources().getIdentifier("nm_banner_bookmark_left_show", "drawable",curPackage);
+		id_bookmark_left = context_.getResources().getIdentifier("bookmark_left", "drawable",curPackage);
+		id_bookmark_left_show = context_.getResources().getIdentifier("bookmark_left_show", "drawable",curPackage);
 		
-		id_bookmark_right = context_.getResources().getIdentifier("nm_banner_bookmark_right", "drawable",curPackage);
-		id_bookmark_right_show = context_.getResources().getIdentifier("nm_banner_bookmark_right_show", "drawable",curPackage);
+		id_bookmark_right = context_.getResources().getIdentifier("bookmark_right", "drawable",curPackage);
+		id_bookmark_right_show = context_.getResources().getIdentifier("bookmark_right_show", "drawable",curPackage);
 		
-		id_exit = context_.getResources().getIdentifier("nm_banner_exit", "drawable",curPackage);
+		id_exit = context_.getResources().getIdentifier("exit", "drawable",curPackage);
 		
-		id_full_horizontal = context_.getResources().getIdentifier("nm_banner_full_horizontal_default", "drawable",curPackage);
-		id_full_vertical = context_.getResources().getIdentifier("nm_banner_full_vertical_default", "drawable",curPackage);
+		id_full_horizontal = context_.getResources().getIdentifier("full_horizontal_default", "drawable",curPackage);
+		id_full_vertical = context_.getResources().getIdentifier("full_vertical_default", "drawable",curPackage);
 		
-		id_part_horizontal = context_.getResources().getIdentifier("nm_banner_part_horizontal_default", "drawable",curPackage);
-		id_part_vertical = context_.getResources().getIdentifier("nm_banner_part_vertical_default", "drawable",curPackage);
+		id_part_horizontal = context_.getResources().getIdentifier("part_horizontal_default", "drawable",curPackage);
+		id_part_vertical = context_.getResources().getIdentifier("part_vertical_default", "drawable",curPackage);
 
 		addViews(context_);
 	}

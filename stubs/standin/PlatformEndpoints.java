@@ -1,0 +1,91 @@
+/*
+ * Stand-in for the game platform's profile server (access and profile lookups) and its banner
+ * server (part of PlatformServer). Banners and their images are held in memory; the images are
+ * plain one-colour PNGs made here.
+ */
+package standin;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+class PlatformEndpoints {
+	/** Banner image kinds: the XML tag of the URL, then width, height and colour of the image. */
+	private static final Object[][] IMAGES = {
+			{ "verticalPartBannerUrl", 42, 15, new Color(0x2f6fd0) },
+			{ "horizontalPartBannerUrl", 66, 15, new Color(0x2fa060) },
+			{ "verticalFullBannerUrl", 42, 66, new Color(0xd08a2f) },
+			{ "horizontalFullBannerUrl", 66, 42, new Color(0xa03fa0) } };
+
+	/** One banner: its rd code, probability and link. */
+	static class Banner {
+		final String rdCode;
+		final int probability;
+		final String linkUrl;
+
+		Banner(String rdCode, int probability, String linkUrl) {
+			this.rdCode = rdCode;
+			this.probability = probability;
+			this.linkUrl = linkUrl;
+		}
+	}
+
+	final List<Banner> banners = new ArrayList<Banner>();
+	private final Map<String, byte[]> images = new LinkedHashMap<String, byte[]>();
+
+	PlatformEndpoints(final PlatformServer server) throws IOException {
+		final String base = server.base();
+		banners.add(new Banner("100000000001", 100, base + "/pages/banner/1"));
+		for (Object[] image : IMAGES) {
+			images.put((String) image[0], png((Integer) image[1], (Integer) image[2], (Color) image[3]));
+		}
+
+		// GET {banner_url}?gameCode=G: the banner list as XML. The images are under the same path.
+		server.route("/banner", new PlatformServer.Endpoint() {
+			@Override
+			public PlatformServer.Response handle(PlatformServer.Request request) {
+				if (request.path.startsWith("/banner/images/")) {
+					byte[] image = images.get(request.path.substring("/banner/images/".length()).replace(".png", ""));
+					return image == null ? PlatformServer.Response.text(404, "text/plain", "no such image")
+							: new PlatformServer.Response(200, "image/png", image);
+				}
+				String gameCode = request.params.get("gameCode");
+				if (gameCode == null || gameCode.length() == 0) {
+					return PlatformServer.Response.text(400, "text/plain", "gameCode is missing");
+				}
+				StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><banners><list>");
+				synchronized (banners) {
+					for (Banner banner : banners) {
+						xml.append("<banner><probability>").append(banner.probability).append("</probability>");
+						for (String kind : images.keySet()) {
+							xml.append('<').append(kind).append('>').append(base).append("/banner/images/").append(kind)
+									.append(".png</").append(kind).append('>');
+						}
+						xml.append("<linkUrl>").append(banner.linkUrl).append("</linkUrl><rdCode>").append(banner.rdCode)
+								.append("</rdCode></banner>");
+					}
+				}
+				return PlatformServer.Response.text(200, "application/xml; charset=utf-8", xml.append("</list></banners>").toString());
+			}
+		});
+	}
+
+	private static byte[] png(int width, int height, Color color) throws IOException {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				image.setRGB(x, y, color.getRGB());
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
+	}
+}
