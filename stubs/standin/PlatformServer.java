@@ -97,6 +97,10 @@ public class PlatformServer {
 	private final Set<String> failing = Collections.synchronizedSet(new HashSet<String>());
 	/** The GMC2 settings this server hands out, key to value. */
 	public final Map<String, String> settings = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+	/** Sign-in: platform users, sessions (cnOf a request), channel accounts. */
+	public final SignEndpoints sign;
+	/** Push: registered devices, and send() to queue a message. */
+	public final PushEndpoints push;
 
 	public PlatformServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -108,6 +112,8 @@ public class PlatformServer {
 			}
 		});
 		new Gmc2Endpoints(this);
+		sign = new SignEndpoints(this);
+		push = new PushEndpoints(this);
 		server.start();
 	}
 

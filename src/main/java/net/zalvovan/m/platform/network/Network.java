@@ -84,7 +84,7 @@ import net.zalvovan.m.platform.network.data.talk.TalkGroupProfile;
 import net.zalvovan.m.platform.network.data.talk.TalkGroupProfileList;
 import net.zalvovan.m.platform.network.data.talk.TalkList;
 import net.zalvovan.m.platform.network.manager.NetworkManager;
-import net.zalvovan.m.sign.impl.network.NetworkEnvironment;
+import net.zalvovan.m.platform.network.manager.NetworkEnvironment;
 import net.zalvovan.m.sign.impl.network.Qihoo360Callback;
 import net.zalvovan.m.sign.impl.network.Qihoo360Thread;
 

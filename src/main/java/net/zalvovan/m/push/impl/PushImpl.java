@@ -17,7 +17,7 @@ import net.zalvovan.m.gmc2.OnGetGMC2Listener;
 import net.zalvovan.m.gmc2.SettingConfig;
 import net.zalvovan.m.push.NCMService;
 import net.zalvovan.m.push.Push;
-import net.zalvovan.m.push.impl.network.NetworkEnvironment;
+import net.zalvovan.m.platform.network.manager.NetworkEnvironment;
 import net.zalvovan.m.push.impl.network.PushCallback;
 import net.zalvovan.m.push.impl.network.PushThread;
 import net.zalvovan.m.push.impl.result.ResultImpl;

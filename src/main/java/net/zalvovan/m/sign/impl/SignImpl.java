@@ -30,7 +30,7 @@ import net.zalvovan.m.gmc2.GMC2Controller;
 import net.zalvovan.m.gmc2.OnGetGMC2Listener;
 import net.zalvovan.m.gmc2.SettingConfig;
 import net.zalvovan.m.sign.Sign;
-import net.zalvovan.m.sign.impl.network.NetworkEnvironment;
+import net.zalvovan.m.platform.network.manager.NetworkEnvironment;
 import net.zalvovan.m.sign.impl.network.Qihoo360Callback;
 import net.zalvovan.m.sign.impl.network.Qihoo360Thread;
 import net.zalvovan.m.sign.impl.network.SignCallback;

@@ -4,6 +4,7 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import net.zalvovan.m.common.HttpConnector;
+import net.zalvovan.m.platform.network.manager.NetworkEnvironment;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;

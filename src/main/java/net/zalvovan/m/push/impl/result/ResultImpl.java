@@ -1,0 +1,9 @@
+package net.zalvovan.m.push.impl.result;
+
+import net.zalvovan.m.common.Result;
+
+public class ResultImpl extends Result {
+	public ResultImpl(int response, String message) {
+		super(response, message);
+	}
+}
