@@ -107,7 +107,7 @@ public class NCMService extends Service {
 	private void registerRestartAlram() {
 		Intent intent = new Intent(this, PushBroadcastReceiver.class);
 		intent.setAction(Push.ACTION_AWAKE_SERVICE);
-		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
+		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		
 		long firstTime = SystemClock.elapsedRealtime();
 		firstTime += 5*1000;	// 5초후에 알람이벤트 발생
@@ -120,7 +120,7 @@ public class NCMService extends Service {
 	private void unregisterRestartAlarm() {
 		Intent intent = new Intent(this, PushBroadcastReceiver.class);
 		intent.setAction(Push.ACTION_AWAKE_SERVICE);
-		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
+		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		
 		AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
 		am.cancel(sender);
@@ -294,6 +294,7 @@ public class NCMService extends Service {
 			                	intent.putExtra("CreationDate", creationDate);
 			                }
 			                
+			                intent.setPackage(context.getPackageName()); // Android 8+ delivers no implicit broadcast to manifest receivers
 			                context.sendBroadcast(intent);
 			            }
 		            }

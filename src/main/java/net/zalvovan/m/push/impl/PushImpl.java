@@ -96,6 +96,7 @@ public class PushImpl implements Push {
 
                         Intent intent = new Intent("zalvovan.push.action.PUSH_REGISTERED");
                         intent.putExtra("senderId", senderId);
+                        intent.setPackage(contextFinal.getPackageName());
                         contextFinal.sendBroadcast(intent);
 
                         startService(contextFinal);
@@ -135,6 +136,7 @@ public class PushImpl implements Push {
 
                 Intent intent = new Intent("zalvovan.push.action.PUSH_REGISTERED");
                 intent.putExtra("senderId", senderId);
+                intent.setPackage(context.getPackageName());
                 context.sendBroadcast(intent);
 
                 startService(context);
