@@ -123,7 +123,7 @@ public class PushTest {
 		return got.get();
 	}
 
-	private Object[] registered(Push push) throws Exception {
+	private Object[] readDevice(Push push) throws Exception {
 		AtomicReference<Object[]> got = new AtomicReference<Object[]>();
 		push.getRegistedData(app, null, (result, data) -> got.set(new Object[] { result, data }));
 		Async.await(() -> got.get() != null);
@@ -143,7 +143,7 @@ public class PushTest {
 		Async.await(() -> updated.get() != null);
 		assertEquals(0, updated.get().getResponse());
 		assertEquals("PublicToken=pt; path=/; SecureToken=st; path=/;", server.requests("/push/devices").get(1).header("Cookie"));
-		Object[] read = registered(push);
+		Object[] read = readDevice(push);
 		assertEquals(0, ((Result) read[0]).getResponse());
 		assertEquals(1, ((JSONObject) read[1]).getInt("PushAllowFlag"));
 		assertEquals(deviceKey, ((JSONObject) read[1]).getString("DeviceKey"));
@@ -192,14 +192,14 @@ public class PushTest {
 		Result failed = update(push, 0);
 		assertEquals(69633, failed.getResponse());
 		assertEquals("503", failed.getMessage());
-		assertEquals(69633, ((Result) registered(push)[0]).getResponse());
+		assertEquals(69633, ((Result) readDevice(push)[0]).getResponse());
 
 		server.recover("/push/devices");
 		server.push.devices.clear();
 		Result unknown = update(push, 0);
 		assertEquals(65538, unknown.getResponse());
 		assertEquals("2", unknown.getMessage());
-		Object[] read = registered(push);
+		Object[] read = readDevice(push);
 		assertEquals(65537, ((Result) read[0]).getResponse());
 		assertNull(read[1]);
 	}
