@@ -17,7 +17,7 @@ import net.zalvovan.m.gmc2.OnGetGMC2Listener;
 import net.zalvovan.m.gmc2.SettingConfig;
 import net.zalvovan.m.push.NCMService;
 import net.zalvovan.m.push.Push;
-import net.zalvovan.m.push.impl.network.NetworkEnvironment;
+import net.zalvovan.m.platform.network.manager.NetworkEnvironment;
 import net.zalvovan.m.push.impl.network.PushCallback;
 import net.zalvovan.m.push.impl.network.PushThread;
 import net.zalvovan.m.push.impl.result.ResultImpl;
@@ -96,6 +96,7 @@ public class PushImpl implements Push {
 
                         Intent intent = new Intent("zalvovan.push.action.PUSH_REGISTERED");
                         intent.putExtra("senderId", senderId);
+                        intent.setPackage(contextFinal.getPackageName());
                         contextFinal.sendBroadcast(intent);
 
                         startService(contextFinal);
@@ -135,6 +136,7 @@ public class PushImpl implements Push {
 
                 Intent intent = new Intent("zalvovan.push.action.PUSH_REGISTERED");
                 intent.putExtra("senderId", senderId);
+                intent.setPackage(context.getPackageName());
                 context.sendBroadcast(intent);
 
                 startService(context);
