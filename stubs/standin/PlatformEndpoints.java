@@ -1,7 +1,7 @@
 /*
- * Stand-in for the game platform's profile server (access and profile lookups) and its banner
- * server (part of PlatformServer). Banners and their images are held in memory; the images are
- * plain one-colour PNGs made here.
+ * Stand-in for the game platform's profile server (a signed-in user's access to a game, profile
+ * lookups) and its banner server (part of PlatformServer). Profiles are kept on the users of
+ * SignEndpoints; banners and their images in memory, the images plain one-colour PNGs made here.
  */
 package standin;
 
@@ -16,7 +16,14 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import net.zalvovan.m.common.Base62;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 class PlatformEndpoints {
+	/** The profile fields of a user, as the profile server sends them. */
+	private static final String[] PROFILE = { "nickname", "sex", "profileImage", "introduceText", "birthdate", "enableTalkPush" };
 	/** Banner image kinds: the XML tag of the URL, then width, height and colour of the image. */
 	private static final Object[][] IMAGES = {
 			{ "verticalPartBannerUrl", 42, 15, new Color(0x2f6fd0) },
@@ -47,6 +54,53 @@ class PlatformEndpoints {
 			images.put((String) image[0], png((Integer) image[1], (Integer) image[2], (Color) image[3]));
 		}
 
+		// PUT {profile_url}/v2-1/access/{gameCode}: the signed-in user enters the game.
+		server.route("/profile/v2-1/access/", new PlatformServer.Endpoint() {
+			@Override
+			public PlatformServer.Response handle(PlatformServer.Request request) throws Exception {
+				JSONObject user = user(server, request);
+				String gameCode = request.path.substring("/profile/v2-1/access/".length());
+				if (!request.method.equals("PUT") || gameCode.length() == 0 || gameCode.contains("/")) {
+					return PlatformServer.Response.json(404, "{\"msg\":\"no such path\"}");
+				}
+				if (user == null) {
+					return PlatformServer.Response.json(401, "{\"msg\":\"not signed in\"}");
+				}
+				return PlatformServer.Response.json(200, new JSONObject().put("cn", encode(user.getString("cn")))
+						.put("nickname", user.optString("nickname", "")));
+			}
+		});
+		// GET {profile_url}/v2-1/profiles?cn=: one Base62 cn, or cns as they are, comma separated.
+		server.route("/profile/v2-1/profiles", new PlatformServer.Endpoint() {
+			@Override
+			public PlatformServer.Response handle(PlatformServer.Request request) throws Exception {
+				String cns = request.params.get("cn");
+				if (!request.path.equals("/profile/v2-1/profiles") || cns == null) {
+					return PlatformServer.Response.json(404, "{\"msg\":\"no such path\"}");
+				}
+				if (user(server, request) == null) {
+					return PlatformServer.Response.json(401, "{\"msg\":\"not signed in\"}");
+				}
+				JSONArray profiles = new JSONArray();
+				for (String cn : cns.split(",")) {
+					JSONObject user = server.sign.users.get(cn);
+					if (user == null) {
+						String decoded = Base62.fromBase62String(cn);
+						user = decoded == null ? null : server.sign.users.get(decoded);
+					}
+					if (user != null) {
+						JSONObject profile = new JSONObject().put("cn", encode(user.getString("cn")));
+						for (String key : PROFILE) {
+							if (user.has(key)) {
+								profile.put(key, user.get(key));
+							}
+						}
+						profiles.put(profile);
+					}
+				}
+				return PlatformServer.Response.json(200, new JSONObject().put("profiles", profiles));
+			}
+		});
 		// GET {banner_url}?gameCode=G: the banner list as XML. The images are under the same path.
 		server.route("/banner", new PlatformServer.Endpoint() {
 			@Override
@@ -75,6 +129,16 @@ class PlatformEndpoints {
 				return PlatformServer.Response.text(200, "application/xml; charset=utf-8", xml.append("</list></banners>").toString());
 			}
 		});
+	}
+
+	/** The user of the request's session, or null. */
+	private static JSONObject user(PlatformServer server, PlatformServer.Request request) {
+		String cn = server.sign.cnOf(request);
+		return cn == null ? null : server.sign.users.get(cn);
+	}
+
+	private static String encode(String cn) throws IOException {
+		return Base62.toBase62String(cn.getBytes("UTF-8"));
 	}
 
 	private static byte[] png(int width, int height, Color color) throws IOException {
