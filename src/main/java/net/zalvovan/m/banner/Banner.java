@@ -28,7 +28,7 @@ public class Banner {
 	}
 
 	/** The failure code of a banner that could not load its list. */
-	public static final int FAIL = 65537;
+	private static final int FAIL = 65537;
 
 	private static Activity activity;
 	private static RelativeLayout layout;
