@@ -108,6 +108,7 @@ public class PlatformServer {
 			}
 		});
 		new Gmc2Endpoints(this);
+		new BillingEndpoints(this);
 		server.start();
 	}
 

@@ -4,7 +4,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import net.zalvovan.m.billing.raven.network.IAPConsts;
 import net.zalvovan.m.billing.raven.network.NetworkCallback;
-import net.zalvovan.m.billing.raven.network.NetworkEnvironment;
+import net.zalvovan.m.platform.network.manager.NetworkEnvironment;
 import net.zalvovan.m.billing.raven.network.NetworkThread;
 import net.zalvovan.m.billing.raven.network.callback.OnConfirmCallback;
 import net.zalvovan.m.billing.raven.network.data.Result;
