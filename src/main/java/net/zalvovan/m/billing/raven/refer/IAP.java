@@ -8,6 +8,7 @@ import java.util.List;
 
 import net.zalvovan.m.billing.raven.IIAP;
 import net.zalvovan.m.billing.raven.Purchase;
+import net.zalvovan.m.billing.raven.impl.cn.Qihoo360IAP;
 import net.zalvovan.m.billing.raven.impl.th.TrueIAP;
 import net.zalvovan.m.billing.raven.impl.tw.CayenneIAP;
 import net.zalvovan.m.billing.raven.listener.OnConsumeItemsListener;
@@ -30,6 +31,9 @@ public class IAP {
 	public static boolean createIAP(StoreType storeType, boolean isLogging) {
 		logging = isLogging;
 		switch (storeType) {
+		case Qihoo360:
+			iap = new Qihoo360IAP();
+			break;
 		case True:
 			iap = new TrueIAP();
 			break;

@@ -14,7 +14,9 @@ import android.view.ViewGroup;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
@@ -24,8 +26,11 @@ import net.zalvovan.m.billing.raven.DataManager;
 import net.zalvovan.m.billing.raven.Purchase;
 import net.zalvovan.m.billing.raven.helper.Utility;
 import net.zalvovan.m.billing.raven.helper.WvHelper;
+import net.zalvovan.m.billing.raven.impl.cn.Qihoo360IAP;
 import net.zalvovan.m.billing.raven.impl.tw.CayenneIAP;
 import net.zalvovan.m.billing.raven.listener.OnPurchaseListener;
+
+import com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -62,6 +67,7 @@ public class IAPTest {
 
 	@After
 	public void tearDown() {
+		ContainerActivity.testAnswer = null;
 		BillingEndpoints.paid = false;
 		server.stop();
 	}
@@ -89,6 +95,87 @@ public class IAPTest {
 			}
 		}
 		throw new AssertionError("no payment view");
+	}
+
+	/** The item info UnityPlugins.Purchase builds. */
+	private static String qihooItem() throws Exception {
+		return new JSONObject().put("productId", "chacha_CN_001").put("productName", "Gems").put("amount", 6)
+				.put("applicationName", "chachachacn").put("userName", "player").put("rate", 10).put("accessToken", "token-360")
+				.put("userId", "42").put("extraParam2", "app-1").put("notifyUrl", "http://127.0.0.1/notify")
+				.put("qihooUserId", "360-1").put("isLandscape", true).toString();
+	}
+
+	/** Runs the 360 payment screen that the Qihoo360IAP activity opened. */
+	private static void pay(Qihoo360IAP store) {
+		Intent screen = shadowOf(store).getNextStartedActivity();
+		assertEquals(ContainerActivity.class.getName(), screen.getComponent().getClassName());
+		assertEquals(2, screen.getIntExtra("function_code", 0));
+		Robolectric.buildActivity(ContainerActivity.class, screen).setup();
+	}
+
+	@Test
+	public void qihooPurchaseWithWrongParametersIsRefused() throws Exception {
+		assertTrue(IAP.createIAP(StoreType.Qihoo360, true));
+		IAP.purchase(host, qihooItem(), 0, purchaseListener);
+		assertEquals(IAPResult.IAPResponse.PARAMETER_INVALIDATE.getResponse(), result.get().getResponse());
+		result.set(null);
+		IAP.purchase(host, "", 5, purchaseListener);
+		assertEquals(IAPResult.IAPResponse.PARAMETER_INVALIDATE.getResponse(), result.get().getResponse());
+		assertNull(shadowOf(host).getNextStartedActivity());
+
+		purchase(Qihoo360IAP.class, "{not json", 5);
+		assertEquals(IAPResult.IAPResponse.PARAMETER_INVALIDATE.getResponse(), result.get().getResponse());
+		assertNull(purchase.get());
+	}
+
+	@Test
+	public void qihooUnpaidOrCanceledPurchaseFailsAndIsNotKept() throws Exception {
+		assertTrue(IAP.createIAP(StoreType.Qihoo360, true));
+		assertTrue(initialize("2131099651").isSuccess());
+
+		Qihoo360IAP store = purchase(Qihoo360IAP.class, qihooItem(), 101);
+		pay(store);
+		assertEquals(IAPResult.IAPResponse.MARKET_ERROR.getResponse(), result.get().getResponse());
+		assertNull(purchase.get());
+		assertTrue(store.isFinishing());
+
+		ContainerActivity.testAnswer = ContainerActivity.CANCEL;
+		pay(purchase(Qihoo360IAP.class, qihooItem(), 102));
+		assertEquals(IAPResult.IAPResponse.PURCHASE_CANCELD.getResponse(), result.get().getResponse());
+		assertNull(purchase.get());
+		assertNull(DataManager.loadTransactions(host));
+	}
+
+	@Test
+	public void qihooPaidPurchaseIsKeptUntilConsumedAcrossARestart() throws Exception {
+		ContainerActivity.testAnswer = ContainerActivity.PAID;
+		assertTrue(IAP.createIAP(StoreType.Qihoo360, true));
+		assertTrue(initialize("2131099651").isSuccess());
+		Qihoo360IAP store = purchase(Qihoo360IAP.class, qihooItem(), 103);
+		Intent screen = shadowOf(store).getNextStartedActivity();
+		assertEquals("103", screen.getStringExtra("app_order_id"));
+		assertEquals("6", screen.getStringExtra("amount"));
+		assertEquals("http://127.0.0.1/notify", screen.getStringExtra("notify_uri"));
+		Robolectric.buildActivity(ContainerActivity.class, screen).setup();
+		assertTrue(result.get().isSuccess());
+		assertEquals(103, purchase.get().getTransactionId());
+		assertEquals("chacha_CN_001", purchase.get().getItemId());
+
+		// Not consumed before the app stops: a new start finds it.
+		assertTrue(IAP.createIAP(StoreType.Qihoo360, true));
+		assertTrue(initialize("2131099651").isSuccess());
+		final AtomicReference<List<Purchase>> remain = new AtomicReference<List<Purchase>>();
+		IAP.getRemainTransactions(host, (r, purchases) -> remain.set(purchases));
+		assertEquals(1, remain.get().size());
+		Purchase kept = remain.get().get(0);
+		assertEquals(Arrays.asList(103L, "chacha_CN_001", "103"), Arrays.asList(kept.getTransactionId(), kept.getItemId(), kept.getTransactionIdOnMarket()));
+
+		final AtomicReference<IAPResult> consumed = new AtomicReference<IAPResult>();
+		IAP.consumeItems(host, remain.get(), r -> consumed.set(r));
+		assertTrue(consumed.get().isSuccess());
+		remain.set(null);
+		IAP.getRemainTransactions(host, (r, purchases) -> remain.set(purchases));
+		assertNull(remain.get());
 	}
 
 	@Test
