@@ -114,6 +114,7 @@ public class PlatformServer {
 		new Gmc2Endpoints(this);
 		sign = new SignEndpoints(this);
 		push = new PushEndpoints(this);
+		new BillingEndpoints(this);
 		new PlatformEndpoints(this);
 		server.start();
 	}
