@@ -115,6 +115,7 @@ public class PlatformServer {
 		sign = new SignEndpoints(this);
 		push = new PushEndpoints(this);
 		new BillingEndpoints(this);
+		new PlatformEndpoints(this);
 		server.start();
 	}
 
