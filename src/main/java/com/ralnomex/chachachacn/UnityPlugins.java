@@ -1130,11 +1130,11 @@ public class UnityPlugins
 	CreateBannerListener createbannerListener = new CreateBannerHandler();
 	
 	public void showBanner(){
-
+		if (banner != null) GetCurrentLayout().post(new Runnable() { public void run() { banner.show(); } });
 	}
 	
 	public void hideBanner(){
-
+		if (banner != null) GetCurrentLayout().post(new Runnable() { public void run() { banner.close(); } });
 	}
 	public String getAppVersion() {
 		Log("UnityPlugins.java getAppVersion()");

@@ -1,0 +1,171 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.unity3d.player.UnityPlayer;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import standin.PlatformServer;
+import testsupport.StandIn;
+
+/**
+ * Does the host's part under Robolectric, as Android and the game engine would: starts the
+ * platform server stand-in, grants the permissions a user would grant, launches the activities
+ * and runs the services the code starts, delivers activity results, and runs the main looper while
+ * background work answers.
+ */
+public class Host {
+	public final Application app;
+	public final PlatformServer server;
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+
+	public Host(Application app) throws Exception {
+		this.app = app;
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_WIFI_STATE,
+				Manifest.permission.POST_NOTIFICATIONS);
+		server = StandIn.start(app);
+	}
+
+	/** The activity on top, or null. */
+	public Activity current() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	@SuppressWarnings("unchecked")
+	public Activity launch(Intent intent) throws Exception {
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+		if (!stack.isEmpty()) {
+			stack.get(stack.size() - 1).pause();
+		}
+		stack.add(controller);
+		controller.setup();
+		return controller.get();
+	}
+
+	public Activity launch(Class<? extends Activity> type) throws Exception {
+		return launch(new Intent(app, type));
+	}
+
+	/**
+	 * Queues a push message with this title and alert for every device of this app that the push
+	 * server stand-in knows, then waits (at most 30 s) until a notification is posted. Returns
+	 * whether a device took it.
+	 */
+	public boolean push(String title, String alert) throws Exception {
+		String senderId = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA)
+				.metaData.getString("net.zalvovan.m.push.id");
+		JSONObject payload = new JSONObject().put("title", URLEncoder.encode(title, "UTF-8"))
+				.put("alert", URLEncoder.encode(alert, "UTF-8"));
+		boolean queued = false;
+		for (String device : new ArrayList<String>(server.push.devices.keySet())) {
+			String[] codeAndKey = device.split(" ");
+			queued |= server.push.send(codeAndKey[0], codeAndKey[1], senderId, payload);
+		}
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		int before = shadowOf(manager).getAllNotifications().size();
+		long end = System.currentTimeMillis() + 30000;
+		while (queued && shadowOf(manager).getAllNotifications().size() == before && System.currentTimeMillis() < end) {
+			step();
+			Thread.sleep(10);
+		}
+		return queued;
+	}
+
+	public void stop() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			stack.get(i).pause().stop().destroy();
+		}
+		stack.clear();
+		server.stop();
+	}
+
+	/**
+	 * Runs the main looper, launches started activities, runs started services and closes finished
+	 * activities until nothing has changed for quietMillis (at most 20 s).
+	 */
+	public void settle(long quietMillis) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		long quietSince = System.currentTimeMillis();
+		int seen = state();
+		while (System.currentTimeMillis() < end) {
+			boolean worked = step();
+			int now = state();
+			if (worked || now != seen) {
+				seen = now;
+				quietSince = System.currentTimeMillis();
+			} else if (System.currentTimeMillis() - quietSince >= quietMillis) {
+				return;
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	public void settle() throws Exception {
+		settle(300);
+	}
+
+	private int state() {
+		return UnityPlayer.messages.size() * 31 + server.requests("/").size();
+	}
+
+	private boolean step() throws Exception {
+		boolean worked = false;
+		if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+			shadowOf(Looper.getMainLooper()).idle();
+			worked = true;
+		}
+		Intent started;
+		while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+			if (started.getComponent() == null) {
+				continue; // an implicit intent (home screen, browser): nothing here answers it
+			}
+			launch(started);
+			worked = true;
+		}
+		while ((started = shadowOf(app).getNextStartedService()) != null) {
+			@SuppressWarnings("unchecked")
+			Class<? extends Service> type = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
+			Robolectric.buildService(type, started).create().startCommand(0, 1);
+			worked = true;
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Activity activity = stack.get(i).get();
+			if (activity.isFinishing()) {
+				ActivityController<? extends Activity> finished = stack.remove(i);
+				ShadowActivity shadow = shadowOf(activity);
+				finished.pause().stop().destroy();
+				if (i > 0 && i == stack.size()) {
+					Activity below = stack.get(i - 1).get();
+					try {
+						shadowOf(below).receiveResult(activity.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+					} catch (RuntimeException notForResult) {
+						// started with startActivity: no result goes back
+					}
+					stack.get(i - 1).resume();
+				}
+				worked = true;
+			}
+		}
+		return worked;
+	}
+}
