@@ -50,10 +50,13 @@ public class Session {
 	public void run() throws Exception {
 		host = new Host(RuntimeEnvironment.getApplication());
 		try {
-			// The 360 account on this device, with friends who play the game and a phone book.
+			// The 360 account on this device, with friends who play the game (platform users) and a
+			// phone book.
 			DispatcherImpl.qid = "1001";
 			DispatcherImpl.friends.add(new JSONObject().put("qid", "1002").put("nick", "Lin"));
 			DispatcherImpl.friends.add(new JSONObject().put("qid", "1003").put("nick", "Wang"));
+			host.server.sign.channelUser("360", "1002");
+			host.server.sign.channelUser("360", "1003");
 			DispatcherImpl.contacts.add(new JSONObject().put("name", "Zhao").put("phone", "13800000001"));
 			DispatcherImpl.contacts.add(new JSONObject().put("name", "Lin").put("phone", "13800000002").put("qid", "1002"));
 			host.launch(CustomUnityPlayerActivity.class);
@@ -219,9 +222,9 @@ public class Session {
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			String id = "";
 			try {
-				id = view.getResources().getResourceEntryName(view.getId()) + ": ";
+				id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId()) + ": ";
 			} catch (RuntimeException noName) {
-				// a view without an id from resources
+				// an id made in code, not from resources
 			}
 			System.out.println(indent + id + ((TextView) view).getText());
 		}

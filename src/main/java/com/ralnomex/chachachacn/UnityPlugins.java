@@ -930,7 +930,8 @@ public class UnityPlugins
 					if(9 == result.getResponse())
 					{		//9 response -> skip ConsumeItem
 						Log("Purchase getResponse is 9 message =" + result.getMessage());
-						DispatcherToClient.FailPurchase(result.getMessage());
+						if (sendToPerson != null) DispatcherToClient.FailSendPresent(result.getMessage());
+						else DispatcherToClient.FailPurchase(result.getMessage());
 					}
 					else
 					{				
@@ -943,7 +944,8 @@ public class UnityPlugins
 					}
 				}
 				else{
-						DispatcherToClient.FailPurchase("ConsumeItem purchases is null!!");
+						if (sendToPerson != null) DispatcherToClient.FailSendPresent("ConsumeItem purchases is null!!");
+						else DispatcherToClient.FailPurchase("ConsumeItem purchases is null!!");
 				}
 			}
 		});
@@ -1034,7 +1036,7 @@ public class UnityPlugins
 				else
 					DispatcherToClient.FailSendPresent(result.getMessage());
 			}
-			else{DispatcherToClient.FailPurchase("SendPresent fail!!");}
+			else{DispatcherToClient.FailSendPresent("SendPresent fail!!");}
 		}
 	};
 	
