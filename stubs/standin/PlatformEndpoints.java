@@ -66,6 +66,9 @@ class PlatformEndpoints {
 				if (user == null) {
 					return PlatformServer.Response.json(401, "{\"msg\":\"not signed in\"}");
 				}
+				if (user.optBoolean("newUser")) { // no profile yet: set on {set_profile_url}
+					return PlatformServer.Response.json(510, "{\"msg\":\"PROFILE_0002\"}");
+				}
 				return PlatformServer.Response.json(200, new JSONObject().put("cn", encode(user.getString("cn")))
 						.put("nickname", user.optString("nickname", "")));
 			}
@@ -141,7 +144,7 @@ class PlatformEndpoints {
 		return Base62.toBase62String(cn.getBytes("UTF-8"));
 	}
 
-	private static byte[] png(int width, int height, Color color) throws IOException {
+	static byte[] png(int width, int height, Color color) throws IOException {
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {

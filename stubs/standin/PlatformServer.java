@@ -36,6 +36,8 @@ public class PlatformServer {
 		public final String path;
 		public final Map<String, List<String>> headers;
 		public final String body;
+		/** The body as it came. */
+		public byte[] raw;
 		/** Query and form parameters, decoded. */
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
 
@@ -101,6 +103,8 @@ public class PlatformServer {
 	public final SignEndpoints sign;
 	/** Push: registered devices, and send() to queue a message. */
 	public final PushEndpoints push;
+	/** Dashboard: games, uploaded images. */
+	public final DashboardEndpoints dashboard;
 
 	public PlatformServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -116,6 +120,7 @@ public class PlatformServer {
 		push = new PushEndpoints(this);
 		new BillingEndpoints(this);
 		new PlatformEndpoints(this);
+		dashboard = new DashboardEndpoints(this);
 		server.start();
 	}
 
@@ -163,9 +168,10 @@ public class PlatformServer {
 	private void serve(HttpExchange exchange) throws IOException {
 		Response response;
 		try {
-			String body = read(exchange.getRequestBody());
+			byte[] raw = read(exchange.getRequestBody());
 			Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
-					exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders(), body);
+					exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders(), new String(raw, "UTF-8"));
+			request.raw = raw;
 			record.add(request);
 			response = answer(request);
 		} catch (Exception e) {
@@ -201,13 +207,13 @@ public class PlatformServer {
 		return routes.get(match).handle(request);
 	}
 
-	private static String read(InputStream in) throws IOException {
+	private static byte[] read(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		for (int n; (n = in.read(buffer)) > 0;) {
 			out.write(buffer, 0, n);
 		}
-		return out.toString("UTF-8");
+		return out.toByteArray();
 	}
 
 	static void parseForm(String text, Map<String, String> into) {

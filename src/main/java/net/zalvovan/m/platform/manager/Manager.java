@@ -52,6 +52,7 @@ import net.zalvovan.m.platform.banner.BannerFactory;
 import net.zalvovan.m.platform.dashboard.Dashboard;
 import net.zalvovan.m.platform.dashboard.util.Resources;
 import net.zalvovan.m.platform.model.ModelFactory;
+import net.zalvovan.m.platform.network.MyProfileActivity;
 import net.zalvovan.m.platform.network.Network;
 import net.zalvovan.m.platform.network.callback.OnAccessCallback;
 import net.zalvovan.m.platform.network.callback.OnAddBlockBuddyCallback;
@@ -1651,6 +1652,12 @@ public class Manager extends AbstractManager {
 				OnAccessCallback myCallback = new OnAccessCallback() {
 					@Override
 					public void onReceive(int responseCode, String cn, String nickname) {
+						// A user with no profile yet (PROFILE_0002) sets one on the profile setup
+						// page, whose result onActivityResult takes as REQUEST_MY_PROFILE.
+						if (responseCode == net.zalvovan.m.platform.network.Error.DUKE_ERROR_PROFILE_NO_USER && activity != null) {
+							activity.startActivityForResult(new Intent(activity, MyProfileActivity.class), REQUEST_MY_PROFILE);
+							return;
+						}
 						if (responseCode == 0) 
 							platform.state = State.AccessComplete;
 						

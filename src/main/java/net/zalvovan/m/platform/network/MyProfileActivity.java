@@ -52,7 +52,7 @@ public class MyProfileActivity extends Activity{
         // Must come before setContentView, because Android throws if a window feature is requested
         // after content is set.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.nm_setup_profile_image);
+        setContentView(R.layout.nm_sign_activity);
         
         
         Class<?> rClass = ResourceUtility.getRClass(this);

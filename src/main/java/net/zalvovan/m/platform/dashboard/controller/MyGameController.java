@@ -29,8 +29,8 @@ import net.zalvovan.m.platform.uilib.controller.ListViewController;
 public class MyGameController extends ListViewController
 {
 	/**
-	 * Entries are ordered by lastLoginDate descending. Game2 is compared against game1, so the
-	 * newer date sorts first.
+	 * The current game comes first; the others are ordered by lastLoginDate descending. Game2 is
+	 * compared against game1, so the newer date sorts first.
 	 */
 	private static final Comparator<GamePlayHistory> m_compareMyGame = new Comparator<GamePlayHistory>() 
 	{
@@ -38,7 +38,7 @@ public class MyGameController extends ListViewController
 		public int compare(GamePlayHistory game1, GamePlayHistory game2)
 		{
 			String curGameCode = Manager.getGameCode();
-			return curGameCode.equals(game1) ? 1 : (curGameCode.equals(game2) ? -1 : game2.lastLoginDate.compareTo(game1.lastLoginDate));
+			return curGameCode.equals(game1.gameCode) ? -1 : (curGameCode.equals(game2.gameCode) ? 1 : game2.lastLoginDate.compareTo(game1.lastLoginDate));
 		}
 	};
 

@@ -88,9 +88,9 @@ public class NetworkConnector extends HttpConnector
 		} else if (method.equals("GET")) {
 			request = makeHttpGetRequest(params);
 		} else if (method.equals("PUT")) {
-			// PUT, DELETE, HEAD, OPTIONS and TRACE are built from the URL alone; params are not
-			// sent.
-			request = new HttpPut(url);
+			// PUT sends its params in the query string, as GET does. DELETE, HEAD, OPTIONS and
+			// TRACE are built from the URL alone; params are not sent.
+			request = new HttpPut(makeHttpGetRequest(params).getURI());
 		} else if (method.equals("DELETE")) {
 			request = new HttpDelete(url);
 		} else if (method.equals("HEAD")) {

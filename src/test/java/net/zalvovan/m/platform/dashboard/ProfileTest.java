@@ -1,0 +1,100 @@
+package net.zalvovan.m.platform.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+
+import net.zalvovan.m.platform.dashboard.activity.ProfileActivity;
+import net.zalvovan.m.platform.dashboard.activity.ProfileImageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import testsupport.SignedIn;
+
+/** Profile: the own profile shown and edited, and the profile image picked or uploaded. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest extends SignedIn {
+
+	private String text(String idName) {
+		return ((TextView) view(idName)).getText().toString();
+	}
+
+	/** Taps the field, types into the dialog's box and confirms. */
+	private void edit(String idName, String text) throws Exception {
+		click(idName);
+		find(dialog().getWindow().getDecorView(), EditText.class).setText(text);
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		host.settle();
+	}
+
+	@Test
+	public void profileShowsAndEditsNicknameAndIntroduction() throws Exception {
+		me().put("nickname", "Mei").put("introduceText", "hello");
+		open(ProfileActivity.class);
+		assertEquals("Mei", text("nm_edit_nickname_button"));
+		assertEquals("hello", text("nm_edit_introduction_button"));
+
+		edit("nm_edit_nickname_button", "Meimei");
+		edit("nm_edit_introduction_button", "I like puzzles");
+
+		assertEquals("Meimei", text("nm_edit_nickname_button"));
+		assertEquals("I like puzzles", text("nm_edit_introduction_button"));
+		assertEquals("Meimei", me().getString("nickname"));
+		assertEquals("I like puzzles", me().getString("introduceText"));
+	}
+
+	@Test
+	public void profileImageIsPickedFromTheCharacters() throws Exception {
+		open(ProfileActivity.class);
+		click("nm_edit_thumbnail_button");
+		shadowOf(dialog()).clickOnItem(2); // the platform's characters
+		host.settle();
+		assertTrue(host.current() instanceof ProfileImageActivity);
+		GridView grid = view("nm_setup_profile_image_grid_view");
+		assertEquals(24, grid.getCount());
+
+		shadowOf(grid).performItemClick(5);
+		host.settle();
+		assertTrue(host.current() instanceof ProfileActivity);
+		assertEquals(host.server.base() + "/character/icon_n5.png", me().getString("profileImage"));
+	}
+
+	@Test
+	public void profileImageIsUploadedFromTheCamera() throws Exception {
+		Activity profile = open(ProfileActivity.class);
+		click("nm_edit_thumbnail_button");
+		shadowOf(dialog()).clickOnItem(0); // camera
+		host.settle();
+
+		// The camera writes its picture where it is asked to, and the crop keeps it there.
+		ShadowActivity.IntentForResult camera = shadowOf(profile).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri picture = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		FileOutputStream out = new FileOutputStream(picture.getPath());
+		Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		ShadowActivity.IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
+		assertEquals(picture, crop.intent.getData());
+		shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+		host.settle();
+
+		assertEquals(host.server.base() + "/upload/images/1.jpg", me().getString("profileImage"));
+		assertEquals(1, host.server.requests("/upload/images/1.jpg").size()); // the screen shows it
+	}
+}
