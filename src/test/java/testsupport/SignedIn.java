@@ -43,7 +43,19 @@ public abstract class SignedIn {
 		host.launch(CustomUnityPlayerActivity.class);
 		beforeSignIn();
 		CustomUnityPlayerActivity.plugins.InitializeZalvovanS();
-		host.settle();
+		long end = System.currentTimeMillis() + 30000;
+		do { // the first start in a JVM may pause longer than settle waits
+			host.settle();
+		} while (!signedIn() && System.currentTimeMillis() < end);
+	}
+
+	private static boolean signedIn() {
+		for (String[] message : UnityPlayer.messages) {
+			if (message[1].equals("AreadyLogin")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Seeds the stand-in before the plug-in signs in. */

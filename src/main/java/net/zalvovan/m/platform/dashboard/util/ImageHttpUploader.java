@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class ImageHttpUploader extends AsyncTask<Bitmap, byte[], Integer> {
 	
-	private final static String FILE_UPLOAD_URL = Constants.getFileUploadUrl();
+	private final String FILE_UPLOAD_URL = Constants.getFileUploadUrl();
 	private Handler m_handler = null;
 	
 	/**
