@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start's session: one Robolectric run that reads and does the commands. Started by Start. */
@@ -127,7 +128,9 @@ public class Session {
 			activity.onBackPressed();
 			return true;
 		case "menu":
-			Menu menu = shadowOf(activity).getOptionsMenu();
+			Menu menu = new RoboMenu(activity); // the user opens the menu: made and prepared
+			activity.onCreateOptionsMenu(menu);
+			activity.onPrepareOptionsMenu(menu);
 			for (int i = 0; menu != null && i < menu.size(); i++) {
 				MenuItem item = menu.getItem(i);
 				if (w.get(1).equals(String.valueOf(item.getTitle()))) {

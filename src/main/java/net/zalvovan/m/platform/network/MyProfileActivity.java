@@ -165,6 +165,7 @@ public class MyProfileActivity extends Activity{
                                                 
                 if(profileUrl != null && profileEndUrl != null)
                 {                   
+                    CookieSyncManager.createInstance(MyProfileActivity.this);
                     CookieManager cookieManager = CookieManager.getInstance();
                     cookieManager.setAcceptCookie(true);
                     
@@ -186,8 +187,7 @@ public class MyProfileActivity extends Activity{
                         Log.d("Cookie", cookie);
                     }
                     
-                    // CookieSyncManager.getInstance throws IllegalStateException unless
-                    // createInstance ran earlier in the process.
+                    // createInstance above lets getInstance return the sync manager.
                     CookieSyncManager.getInstance().startSync();
                     
                     String url = profileUrl;
