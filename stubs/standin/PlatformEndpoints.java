@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game platform's profile server (a signed-in user's access to a game, profile
- * lookups) and its banner server (part of PlatformServer). Profiles are kept on the users of
+ * lookups by cn, nickname or mobile number) and its banner server (part of PlatformServer). Profiles are kept on the users of
  * SignEndpoints; banners and their images in memory, the images plain one-colour PNGs made here.
  */
 package standin;
@@ -10,6 +10,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,37 +67,58 @@ class PlatformEndpoints {
 				if (user == null) {
 					return PlatformServer.Response.json(401, "{\"msg\":\"not signed in\"}");
 				}
+				server.community.play(user.getString("cn"), gameCode);
 				return PlatformServer.Response.json(200, new JSONObject().put("cn", encode(user.getString("cn")))
 						.put("nickname", user.optString("nickname", "")));
 			}
 		});
-		// GET {profile_url}/v2-1/profiles?cn=: one Base62 cn, or cns as they are, comma separated.
+		// GET {profile_url}/v2-1/profiles?cn=: one Base62 cn (an unknown one answers PROFILE_0002), or cns
+		// as they are, comma separated; or ?nickname= (users whose nickname holds it, a blank one
+		// answers PROFILE_0003); or ?mobileNumbers= (a comma list).
 		server.route("/profile/v2-1/profiles", new PlatformServer.Endpoint() {
 			@Override
 			public PlatformServer.Response handle(PlatformServer.Request request) throws Exception {
 				String cns = request.params.get("cn");
-				if (!request.path.equals("/profile/v2-1/profiles") || cns == null) {
+				String nickname = request.params.get("nickname");
+				String numbers = request.params.get("mobileNumbers");
+				if (!request.path.equals("/profile/v2-1/profiles") || (cns == null && nickname == null && numbers == null)) {
 					return PlatformServer.Response.json(404, "{\"msg\":\"no such path\"}");
 				}
 				if (user(server, request) == null) {
 					return PlatformServer.Response.json(401, "{\"msg\":\"not signed in\"}");
 				}
-				JSONArray profiles = new JSONArray();
-				for (String cn : cns.split(",")) {
-					JSONObject user = server.sign.users.get(cn);
-					if (user == null) {
-						String decoded = Base62.fromBase62String(cn);
-						user = decoded == null ? null : server.sign.users.get(decoded);
+				if (nickname != null && nickname.trim().length() == 0) {
+					return PlatformServer.Response.json(510, "{\"msg\":\"PROFILE_0003\"}");
+				}
+				List<JSONObject> found = new ArrayList<JSONObject>();
+				if (cns != null) {
+					for (String cn : cns.split(",")) {
+						JSONObject user = server.sign.users.get(cn);
+						if (user == null) {
+							String decoded = Base62.fromBase62String(cn);
+							user = decoded == null ? null : server.sign.users.get(decoded);
+						}
+						if (user != null) {
+							found.add(user);
+						}
 					}
-					if (user != null) {
-						JSONObject profile = new JSONObject().put("cn", encode(user.getString("cn")));
-						for (String key : PROFILE) {
-							if (user.has(key)) {
-								profile.put(key, user.get(key));
+					if (found.isEmpty() && !cns.contains(",")) {
+						return PlatformServer.Response.json(510, "{\"msg\":\"PROFILE_0002\"}");
+					}
+				} else {
+					List<String> wanted = numbers == null ? null : Arrays.asList(numbers.split(","));
+					synchronized (server.sign.users) {
+						for (JSONObject user : server.sign.users.values()) {
+							if (wanted != null ? wanted.contains(user.optString("mobileNumber"))
+									: user.optString("nickname").contains(nickname.trim())) {
+								found.add(user);
 							}
 						}
-						profiles.put(profile);
 					}
+				}
+				JSONArray profiles = new JSONArray();
+				for (JSONObject user : found) {
+					profiles.put(profile(user));
 				}
 				return PlatformServer.Response.json(200, new JSONObject().put("profiles", profiles));
 			}
@@ -131,17 +153,28 @@ class PlatformEndpoints {
 		});
 	}
 
+	/** A user's profile as the profile server sends it: Base62 cn and the profile fields it has. */
+	static JSONObject profile(JSONObject user) throws Exception {
+		JSONObject profile = new JSONObject().put("cn", encode(user.getString("cn")));
+		for (String key : PROFILE) {
+			if (user.has(key)) {
+				profile.put(key, user.get(key));
+			}
+		}
+		return profile;
+	}
+
 	/** The user of the request's session, or null. */
-	private static JSONObject user(PlatformServer server, PlatformServer.Request request) {
+	static JSONObject user(PlatformServer server, PlatformServer.Request request) {
 		String cn = server.sign.cnOf(request);
 		return cn == null ? null : server.sign.users.get(cn);
 	}
 
-	private static String encode(String cn) throws IOException {
+	static String encode(String cn) throws IOException {
 		return Base62.toBase62String(cn.getBytes("UTF-8"));
 	}
 
-	private static byte[] png(int width, int height, Color color) throws IOException {
+	static byte[] png(int width, int height, Color color) throws IOException {
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {

@@ -101,8 +101,10 @@ public class PlatformServer {
 	public final SignEndpoints sign;
 	/** Push: registered devices, and send() to queue a message. */
 	public final PushEndpoints push;
+	/** Buddies, blocks, game plays, the game list and its comments. */
+	public final CommunityEndpoints community;
 
-	public PlatformServer() throws IOException {
+	public PlatformServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", new HttpHandler() {
@@ -116,6 +118,7 @@ public class PlatformServer {
 		push = new PushEndpoints(this);
 		new BillingEndpoints(this);
 		new PlatformEndpoints(this);
+		community = new CommunityEndpoints(this);
 		server.start();
 	}
 
