@@ -65,7 +65,7 @@ public class TestActivity extends Activity {
 		syncContactButton.setEnabled(false);
 		
 		try {
-			MobilePlatform.initialize(this, R.id.EditTextPID, new InitializeListener() {
+			MobilePlatform.initialize(this, R.xml.configuration, new InitializeListener() {
 
 				@Override
 				public void onInitialized(final Result result) {
@@ -283,7 +283,7 @@ public class TestActivity extends Activity {
 	
 	protected void logoutComplete()
 	{
-		signButton.setText(com.ralnomex.chachachacn.R.style.nm_main_navi_button);
+		signButton.setText(com.ralnomex.chachachacn.R.string.nm_sign_in);
 		
 		openDashboardButton.setVisibility(View.INVISIBLE);
 		openDashboardButton.setEnabled(false);
@@ -293,7 +293,7 @@ public class TestActivity extends Activity {
 	
 	protected void loginComplete()
 	{
-		signButton.setText(com.ralnomex.chachachacn.R.style.nm_top_navi_button);
+		signButton.setText(com.ralnomex.chachachacn.R.string.nm_sign_out);
 		
 		openDashboardButton.setVisibility(View.VISIBLE);
 		signButton.setVisibility(View.VISIBLE);
@@ -318,7 +318,7 @@ public class TestActivity extends Activity {
 
 		Dialog dialog = new AlertDialog.Builder(this).setTitle(title)
 				.setMessage(message).setCancelable(bCancelable)
-				.setPositiveButton(com.ralnomex.chachachacn.R.style.zsht_TitleStyle, new DialogInterface.OnClickListener() {
+				.setPositiveButton(com.ralnomex.chachachacn.R.string.nm_confirm, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();

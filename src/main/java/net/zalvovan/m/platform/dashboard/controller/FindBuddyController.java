@@ -391,8 +391,7 @@ public class FindBuddyController extends ListViewController implements View.OnCl
 
         };
         
-        String cn = Manager.getCn();
-        boolean ret = Manager.getBuddyList(cn, callback);
+        boolean ret = Manager.getBuddyList(callback);
         if (!ret) {
             LoadingDialog.dismiss();
         }

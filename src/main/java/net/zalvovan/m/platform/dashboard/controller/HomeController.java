@@ -645,7 +645,7 @@ public class HomeController extends MultiViewController {
                     }
                 }
             };// buddyCallback
-            if(!Manager.getBuddyExtendList(cn, buddyCallback))
+            if(!Manager.getBuddyExtendList(buddyCallback))
                 LoadingDialog.dismiss();
             
         }
