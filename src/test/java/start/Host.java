@@ -7,11 +7,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 
+import com.qihoo.gamecenter.sdk.plugin.DispatcherImpl;
 import com.unity3d.player.UnityPlayer;
 
 import java.net.URLEncoder;
@@ -28,7 +36,7 @@ import testsupport.StandIn;
 
 /**
  * Does the host's part under Robolectric, as Android and the game engine would: starts the
- * platform server stand-in, grants the permissions a user would grant, launches the activities
+ * platform server stand-in, gives the device a phone book, grants the permissions a user would grant, launches the activities
  * and runs the services the code starts, delivers activity results, and runs the main looper while
  * background work answers.
  */
@@ -43,6 +51,49 @@ public class Host {
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_WIFI_STATE,
 				Manifest.permission.POST_NOTIFICATIONS);
 		server = StandIn.start(app);
+		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+	}
+
+	/** The device's phone book as its contacts provider answers: the 360 SDK stand-in's contacts (name, phone). */
+	public static class PhoneBook extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			for (JSONObject contact : DispatcherImpl.contacts) {
+				Object[] row = new Object[projection.length];
+				for (int i = 0; i < row.length; i++) {
+					row[i] = projection[i].equals(Phone.NUMBER) ? contact.optString("phone")
+							: projection[i].equals(Phone.DISPLAY_NAME) ? contact.optString("name") : null;
+				}
+				cursor.addRow(row);
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
 	}
 
 	/** The activity on top, or null. */

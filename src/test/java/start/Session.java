@@ -55,8 +55,14 @@ public class Session {
 			DispatcherImpl.qid = "1001";
 			DispatcherImpl.friends.add(new JSONObject().put("qid", "1002").put("nick", "Lin"));
 			DispatcherImpl.friends.add(new JSONObject().put("qid", "1003").put("nick", "Wang"));
-			host.server.sign.channelUser("360", "1002");
-			host.server.sign.channelUser("360", "1003");
+			host.server.sign.channelUser("360", "1001").put("nickname", "Chacha");
+			host.server.sign.channelUser("360", "1002").put("nickname", "Lin").put("mobileNumber", "13800000002");
+			host.server.sign.channelUser("360", "1003").put("nickname", "Wang").put("mobileNumber", "13800000003");
+			// Lin plays this game and wrote on its board; Wang plays another one and has 1001 as a buddy.
+			host.server.community.play("360-1002", "chachacn");
+			host.server.community.comment("chachacn", "360-1002", "Who is up for a round?");
+			host.server.community.play("360-1003", "puzzlecn");
+			host.server.community.addBuddy("360-1003", "360-1001");
 			DispatcherImpl.contacts.add(new JSONObject().put("name", "Zhao").put("phone", "13800000001"));
 			DispatcherImpl.contacts.add(new JSONObject().put("name", "Lin").put("phone", "13800000002").put("qid", "1002"));
 			host.launch(CustomUnityPlayerActivity.class);
@@ -137,8 +143,19 @@ public class Session {
 			}
 			System.out.println("! no menu item " + w.get(1));
 			return true;
+		case "longitem":
+			AdapterView<?> items = (AdapterView<?>) view(activity, w.get(1));
+			int at = Integer.parseInt(w.get(2));
+			items.getOnItemLongClickListener().onItemLongClick(items, items.getAdapter().getView(at, null, items), at, items.getAdapter().getItemId(at));
+			return true;
 		case "dialog":
 			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (w.get(1).matches("\\d+")) { // a choice of a list dialog
+				AdapterView<?> choices = ((AlertDialog) dialog).getListView();
+				int choice = Integer.parseInt(w.get(1));
+				choices.performItemClick(choices.getAdapter().getView(choice, null, choices), choice, choice);
+				return true;
+			}
 			int which = "ok".equals(w.get(1)) ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE;
 			((AlertDialog) dialog).getButton(which).performClick();
 			return true;
