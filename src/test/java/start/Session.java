@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start's session: one Robolectric run that reads and does the commands. Started by Start. */
@@ -134,6 +135,11 @@ public class Session {
 			return true;
 		case "menu":
 			Menu menu = shadowOf(activity).getOptionsMenu();
+			if (menu == null) { // an activity whose onCreateOptionsMenu does not reach Activity's
+				menu = new RoboMenu(activity);
+				activity.onCreateOptionsMenu(menu);
+			}
+			activity.onPrepareOptionsMenu(menu); // as each time the menu opens
 			for (int i = 0; menu != null && i < menu.size(); i++) {
 				MenuItem item = menu.getItem(i);
 				if (w.get(1).equals(String.valueOf(item.getTitle()))) {
