@@ -42,16 +42,13 @@ public class CommunityEndpoints {
 
 	CommunityEndpoints(final PlatformServer server) throws Exception {
 		this.server = server;
-		String[][] catalog = { { "chachacn", "Chachacha", "casual" }, { "puzzlecn", "Puzzle Island", "puzzle" },
-				{ "racecn", "Road Race", "racing" } };
-		final Map<String, byte[]> icons = new LinkedHashMap<String, byte[]>();
+		String[][] catalog = { { "chachacn", "ChaChaCha", "casual" }, { "pinball", "Pinball Star", "arcade" } };
 		for (int i = 0; i < catalog.length; i++) {
-			String icon = server.base() + "/gameinfo/images/" + catalog[i][0] + ".png";
-			icons.put(catalog[i][0], PlatformEndpoints.png(32, 32, Color.getHSBColor(i / 3f, 0.6f, 0.8f)));
+			String images = server.base() + "/gameinfo/images/" + catalog[i][0];
 			games.add(new JSONObject().put("gameCode", catalog[i][0]).put("gameName", catalog[i][1]).put("genre", catalog[i][2])
-					.put("thumbUrl", icon).put("titleImgUrl", icon).put("priority", i + 1)
-					.put("appStores", new JSONArray().put(new JSONObject().put("appStoreType", "app")
-							.put("appStoreUrl", server.base() + "/pages/store/" + catalog[i][0]))));
+					.put("thumbUrl", images + ".png").put("titleImgUrl", images + "_title.png").put("priority", i + 1)
+					.put("appStores", new JSONArray().put(new JSONObject().put("appStoreType", "market")
+							.put("appStoreUrl", "market://details?id=com.ralnomex." + catalog[i][0]))));
 		}
 
 		server.route("/community/v2-1/buddies", new PlatformServer.Endpoint() {
@@ -123,12 +120,11 @@ public class CommunityEndpoints {
 				return list("games", new ArrayList<JSONObject>(games));
 			}
 		});
-		// The games' icons: plain one-colour PNGs made here.
+		// The games' images: plain one-colour PNGs, the colour from the path.
 		server.route("/gameinfo/images/", new PlatformServer.Endpoint() {
 			@Override
-			public PlatformServer.Response handle(PlatformServer.Request request) {
-				byte[] icon = icons.get(request.path.substring("/gameinfo/images/".length()).replace(".png", ""));
-				return icon == null ? PlatformServer.Response.text(404, "text/plain", "no such image") : new PlatformServer.Response(200, "image/png", icon);
+			public PlatformServer.Response handle(PlatformServer.Request request) throws Exception {
+				return new PlatformServer.Response(200, "image/png", PlatformEndpoints.png(48, 48, new Color(request.path.hashCode() & 0xffffff)));
 			}
 		});
 		// {game_info_url}/v2-1/{gameCode}/comments (GET ?limit=[&commentSeq=], POST content=) and DELETE .../v2-1/comments/{seq}.

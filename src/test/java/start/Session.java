@@ -62,7 +62,7 @@ public class Session {
 			// Lin plays this game and wrote on its board; Wang plays another one and has 1001 as a buddy.
 			host.server.community.play("360-1002", "chachacn");
 			host.server.community.comment("chachacn", "360-1002", "Who is up for a round?");
-			host.server.community.play("360-1003", "puzzlecn");
+			host.server.community.play("360-1003", "pinball");
 			host.server.community.addBuddy("360-1003", "360-1001");
 			DispatcherImpl.contacts.add(new JSONObject().put("name", "Zhao").put("phone", "13800000001"));
 			DispatcherImpl.contacts.add(new JSONObject().put("name", "Lin").put("phone", "13800000002").put("qid", "1002"));
@@ -134,12 +134,9 @@ public class Session {
 			activity.onBackPressed();
 			return true;
 		case "menu":
-			Menu menu = shadowOf(activity).getOptionsMenu();
-			if (menu == null) { // an activity whose onCreateOptionsMenu does not reach Activity's
-				menu = new RoboMenu(activity);
-				activity.onCreateOptionsMenu(menu);
-			}
-			activity.onPrepareOptionsMenu(menu); // as each time the menu opens
+			Menu menu = new RoboMenu(activity); // the user opens the menu: made and prepared
+			activity.onCreateOptionsMenu(menu);
+			activity.onPrepareOptionsMenu(menu);
 			for (int i = 0; menu != null && i < menu.size(); i++) {
 				MenuItem item = menu.getItem(i);
 				if (w.get(1).equals(String.valueOf(item.getTitle()))) {

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.zalvovan.m.platform.dashboard.util.LoadingDialog;
+import net.zalvovan.m.platform.manager.Manager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,8 +44,19 @@ public final class Screens {
 		host.server.sign.channelUser("360", "1001").put("nickname", nickname);
 		host.launch(CustomUnityPlayerActivity.class);
 		CustomUnityPlayerActivity.plugins.InitializeZalvovanS();
-		host.settle();
+		long end = System.currentTimeMillis() + 20000;
+		do {
+			host.settle();
+		} while (Manager.getState() != Manager.State.AccessComplete && System.currentTimeMillis() < end);
 		return host;
+	}
+
+	/** Lets what follows a tap come in: until all is quiet and no loading spinner is up. */
+	public static void settle(Host host) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		do {
+			host.settle();
+		} while (LoadingDialog.isProgressShowing() && System.currentTimeMillis() < end);
 	}
 
 	/** Another platform user (360 account qid) with this nickname; returns the cn. */
@@ -63,14 +75,14 @@ public final class Screens {
 	/** Taps the view on the top activity and waits for what follows. */
 	public static void click(Host host, String idName) throws Exception {
 		view(host.current(), idName).performClick();
-		host.settle();
+		settle(host);
 	}
 
 	/** Long-presses a row of the list (its position among the list's rows). */
 	public static void longPress(Host host, String listId, int position) throws Exception {
 		AdapterView<?> list = (AdapterView<?>) view(host.current(), listId);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
-		host.settle();
+		settle(host);
 	}
 
 	/** Chooses an entry of the list dialog on screen, or its positive button (-1). */
@@ -81,7 +93,7 @@ public final class Screens {
 		} else {
 			dialog.getListView().performItemClick(null, which, which);
 		}
-		host.settle();
+		settle(host);
 	}
 
 	/** The texts of the shown text views under the view, in order. */

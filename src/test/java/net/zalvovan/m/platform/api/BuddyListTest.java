@@ -43,7 +43,7 @@ public class BuddyListTest {
 		lin = user(host, "1002", "Lin");
 		wang = user(host, "1003", "Wang");
 		host.server.community.play(lin, "chachacn");
-		host.server.community.play(wang, "puzzlecn");
+		host.server.community.play(wang, "pinball");
 		host.server.community.addBuddy(ME, lin);
 		host.server.community.addBuddy(ME, wang);
 	}

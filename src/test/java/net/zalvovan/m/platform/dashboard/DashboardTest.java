@@ -57,7 +57,7 @@ public class DashboardTest {
 		lin = user(host, "1002", "Lin");
 		wang = user(host, "1003", "Wang");
 		community.play(lin, "chachacn");
-		community.play(wang, "puzzlecn");
+		community.play(wang, "pinball");
 	}
 
 	@After
@@ -67,7 +67,7 @@ public class DashboardTest {
 
 	private Activity openDashboard() throws Exception {
 		MobilePlatform.openDashboard(host.current());
-		host.settle();
+		Screens.settle(host);
 		assertTrue(host.current() instanceof MainActivity);
 		return host.current();
 	}
@@ -92,7 +92,7 @@ public class DashboardTest {
 	@Test
 	public void mainContainerSwitchesItsFiveTabsAndClosesOnBackTwiceOrFromTheMenu() throws Exception {
 		Activity main = openDashboard();
-		assertEquals("Chachacha", text(main, "nm_common_head_text"));
+		assertEquals("ChaChaCha", text(main, "nm_common_head_text"));
 		for (int tab = 0; tab < 5; tab++) {
 			click(host, "nm_main_navi_button_" + tab);
 			assertEquals(View.VISIBLE, view(main, "nm_inflated_main_" + tab).getVisibility());
@@ -106,7 +106,7 @@ public class DashboardTest {
 		assertFalse(main.isFinishing());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
-		host.settle();
+		Screens.settle(host);
 
 		main = openDashboard();
 		Menu menu = new RoboMenu(main);
@@ -159,7 +159,7 @@ public class DashboardTest {
 		openDashboard();
 		click(host, "nm_main_navi_button_1");
 		// Rows: this game's head, Lin, the other games' head, Wang.
-		assertEquals(string(R.string.nm_game_name_buddy, "Chachacha") + " (1)", texts(view(host.current(), "nm_my_buddy_list")).get(0));
+		assertEquals(string(R.string.nm_game_name_buddy, "ChaChaCha") + " (1)", texts(view(host.current(), "nm_my_buddy_list")).get(0));
 		assertTrue(texts(view(host.current(), "nm_my_buddy_list")).indexOf("Lin") < texts(view(host.current(), "nm_my_buddy_list")).indexOf("Wang"));
 
 		longPress(host, "nm_my_buddy_list", 3);
@@ -201,7 +201,7 @@ public class DashboardTest {
 		EditText nickname = (EditText) view(host.current(), "nm_find_buddy_nickname_edit_text");
 		nickname.setText("  ");
 		nickname.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		host.settle();
+		Screens.settle(host);
 		assertEquals("[" + string(R.string.nm_nickname_update_blank) + "]", texts(view(host.current(), "nm_find_buddy_error")).toString());
 	}
 
@@ -209,7 +209,7 @@ public class DashboardTest {
 	public void theBlockListListsBlockedUsersAndUnblocks() throws Exception {
 		community.block(ME, wang);
 		host.launch(BlockActivity.class);
-		host.settle();
+		Screens.settle(host);
 		assertTrue(shown("Wang"));
 
 		click(host, "nm_right_button");
@@ -222,13 +222,13 @@ public class DashboardTest {
 	public void aUsersHomeShowsTheProfileAndGamesAndAddsRemovesAndBlocks() throws Exception {
 		openDashboard();
 		HomeController.goHome(host.current(), wang, "Wang", false);
-		host.settle();
+		Screens.settle(host);
 		Activity home = host.current();
 		assertTrue(home instanceof HomeActivity);
 		assertEquals(string(R.string.nm_buddy_home_format, "Wang"), text(home, "nm_common_head_text"));
 		assertEquals("Wang", text(home, "nm_home_nickname_text_view"));
 		assertEquals(string(R.string.nm_played_game_format, 1), text(home, "nm_home_navi_button_0"));
-		assertTrue(shown("Puzzle Island"));
+		assertTrue(shown("Pinball Star"));
 
 		click(host, "nm_home_buddy_button");
 		assertTrue(isBuddy(ME, wang));
@@ -251,11 +251,11 @@ public class DashboardTest {
 		community.addBuddy(ME, wang); // plays another game only
 		openDashboard();
 		HomeController.goHome(host.current(), ME, "", true);
-		host.settle();
+		Screens.settle(host);
 		assertEquals(string(R.string.nm_buddy_format, 1), text(host.current(), "nm_home_navi_button_1"));
 		assertEquals(View.GONE, view(host.current(), "nm_home_buddy_button").getVisibility());
 		host.current().onBackPressed();
-		host.settle();
+		Screens.settle(host);
 
 		click(host, "nm_main_navi_button_1");
 		click(host, "nm_buddy_navi_button_2");
@@ -289,7 +289,7 @@ public class DashboardTest {
 		click(host, "nm_buddy_navi_button_0");
 		assertTrue(((TextView) view(main, "nm_loading_text")).getText().toString().startsWith(string(R.string.nm_cannot_loading)));
 		HomeController.goHome(main, "360-9999", "", false);
-		host.settle();
+		Screens.settle(host);
 		assertTrue(text(host.current(), "nm_loading_text").startsWith(string(R.string.nm_no_user)));
 	}
 }
