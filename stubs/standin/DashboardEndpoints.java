@@ -1,37 +1,31 @@
 /*
  * Stand-in for the platform servers behind the dashboard screens (part of PlatformServer): the
- * profile update ({profile_url}/v2-1/profile), the game master list ({game_info_url}/v2-1/extend)
- * with the games' images, the image upload server ({image_upload_server_url}) and the images it
- * keeps, the character images ({zalvovan_character_url}/icon_nN.png) and the plain web pages the
- * screens show (/pages/...: notice, FAQ, policy, stipulation, a game's info page, the game portal,
- * the platform's home page and the account pages). Profiles are kept on the users of
- * SignEndpoints, games and uploaded images in memory; the images are plain one-colour PNGs.
+ * profile update ({profile_url}/v2-1/profile), the buddies' game counts
+ * ({community_url}/v2-1/buddies/games/count), the image upload server ({image_upload_server_url})
+ * and the images it keeps, the character images ({zalvovan_character_url}/icon_nN.png) and the
+ * plain web pages the screens show (/pages/...: notice, FAQ, policy, stipulation, a game's info
+ * page, the game portal, the platform's home page and the account pages). Profiles are kept on the
+ * users of SignEndpoints, buddies, plays and games by CommunityEndpoints, uploaded images in
+ * memory; the character images are plain one-colour PNGs.
  */
 package standin;
 
 import java.awt.Color;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DashboardEndpoints {
-	/** The game master list, in the shape the client reads; tests may add games. */
-	public final List<JSONObject> games = Collections.synchronizedList(new ArrayList<JSONObject>());
 	/** Uploaded images by file name. */
-	final Map<String, byte[]> uploads = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
+	private final Map<String, byte[]> uploads = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
 
 	private final String base;
 
 	DashboardEndpoints(final PlatformServer server) {
 		base = server.base();
-		addGame("chachacn", "ChaChaCha", "casual", "market");
-		addGame("pinball", "Pinball Star", "arcade", "market");
 
 		// PUT {profile_url}/v2-1/profile: the signed-in user changes the fields sent.
 		server.route("/profile/v2-1/profile", new PlatformServer.Endpoint() {
@@ -63,21 +57,28 @@ public class DashboardEndpoints {
 				return PlatformServer.Response.json(200, "{\"result\":true}");
 			}
 		});
-		// GET {game_info_url}/v2-1/extend: the game master list.
-		server.route("/gameinfo/v2-1/extend", new PlatformServer.Endpoint() {
+		// GET {community_url}/v2-1/buddies/games/count: how many of my buddies played each game.
+		server.route("/community/v2-1/buddies/games/count", new PlatformServer.Endpoint() {
 			@Override
 			public PlatformServer.Response handle(PlatformServer.Request request) throws Exception {
-				return PlatformServer.Response.json(200, new JSONObject().put("games", new JSONArray(new ArrayList<JSONObject>(games))));
+				String me = server.sign.cnOf(request);
+				if (me == null) {
+					return PlatformServer.Response.json(401, "{\"msg\":\"not signed in\"}");
+				}
+				Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+				for (JSONObject buddy : CommunityEndpoints.rows(server.community.buddies, me, null)) {
+					for (String gameCode : server.community.played(buddy.getString("cn")).keySet()) {
+						counts.put(gameCode, counts.containsKey(gameCode) ? counts.get(gameCode) + 1 : 1);
+					}
+				}
+				JSONArray groups = new JSONArray();
+				for (Map.Entry<String, Integer> count : counts.entrySet()) {
+					groups.put(new JSONObject().put("gameCode", count.getKey()).put("count", count.getValue()));
+				}
+				return PlatformServer.Response.json(200, new JSONObject().put("buddyCountByGroup", groups));
 			}
 		});
-		// The images the game list, the characters and the uploads name.
-		server.route("/gameinfo/images/", new PlatformServer.Endpoint() {
-			@Override
-			public PlatformServer.Response handle(PlatformServer.Request request) throws Exception {
-				int hash = request.path.hashCode();
-				return new PlatformServer.Response(200, "image/png", PlatformEndpoints.png(48, 48, new Color(hash & 0xffffff)));
-			}
-		});
+		// The images of the characters and the uploads.
 		server.route("/character/icon_n", new PlatformServer.Endpoint() {
 			@Override
 			public PlatformServer.Response handle(PlatformServer.Request request) throws Exception {
@@ -113,19 +114,6 @@ public class DashboardEndpoints {
 				return page(server, request);
 			}
 		});
-	}
-
-	/** Adds a game to the master list, sold in one store (appStoreType "market", "app", "t", ...). */
-	public void addGame(String code, String name, String genre, String store) {
-		try {
-			JSONArray stores = new JSONArray().put(new JSONObject().put("appStoreType", store)
-					.put("appStoreUrl", "market://details?id=com.ralnomex." + code));
-			games.add(new JSONObject().put("gameCode", code).put("gameName", name).put("genre", genre)
-					.put("thumbUrl", base + "/gameinfo/images/" + code + ".png").put("titleImgUrl", base + "/gameinfo/images/" + code + "_title.png")
-					.put("priority", games.size() + 1).put("appStores", stores));
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** The answer refusing this nickname for the user, or null when it may be taken. */
@@ -180,14 +168,14 @@ public class DashboardEndpoints {
 			body.append("<p><a href=\"").append(server.base()).append("/pages/games\">游戏</a></p>");
 		} else if (path.equals("games")) {
 			title = "游戏";
-			synchronized (games) {
-				for (JSONObject game : games) {
+			synchronized (server.community.games) {
+				for (JSONObject game : server.community.games) {
 					body.append("<p><a href=\"").append(portal).append(game.getString("gameCode")).append("\">")
 							.append(game.getString("gameName")).append("</a></p>");
 				}
 			}
-		} else if (path.startsWith("game/") && game(path.substring(5)) != null) {
-			JSONObject game = game(path.substring(5));
+		} else if (path.startsWith("game/") && game(server, path.substring(5)) != null) {
+			JSONObject game = game(server, path.substring(5));
 			title = game.getString("gameName");
 			JSONObject store = game.getJSONArray("appStores").getJSONObject(0);
 			body.append("<p>").append(game.getString("genre")).append("</p><p><a href=\"").append(store.getString("appStoreUrl"))
@@ -224,9 +212,9 @@ public class DashboardEndpoints {
 				+ "</h1>" + body + "</body></html>");
 	}
 
-	private JSONObject game(String code) throws Exception {
-		synchronized (games) {
-			for (JSONObject game : games) {
+	private JSONObject game(PlatformServer server, String code) throws Exception {
+		synchronized (server.community.games) {
+			for (JSONObject game : server.community.games) {
 				if (game.getString("gameCode").equals(code)) {
 					return game;
 				}
