@@ -16,6 +16,7 @@ import com.qihoo.gamecenter.sdk.plugin.DispatcherImpl;
 import com.ralnomex.chachachacn.CustomUnityPlayerActivity;
 import com.unity3d.player.UnityPlayer;
 
+import net.zalvovan.m.platform.api.MobilePlatform;
 import net.zalvovan.m.platform.dashboard.util.LoadingDialog;
 
 import org.json.JSONObject;
@@ -46,7 +47,8 @@ public abstract class SignedIn {
 		long end = System.currentTimeMillis() + 30000;
 		do { // the first start in a JVM may pause longer than settle waits
 			host.settle();
-		} while (!signedIn() && System.currentTimeMillis() < end);
+		} while (!(signedIn() && host.server.requests("/profile/v2-1/access/").size() > 0) && System.currentTimeMillis() < end);
+		host.settle(); // the access answered
 	}
 
 	private static boolean signedIn() {
@@ -79,8 +81,16 @@ public abstract class SignedIn {
 
 	protected Activity open(Intent intent) throws Exception {
 		Activity activity = host.launch(intent);
-		host.settle();
+		Screens.settle(host);
 		return activity;
+	}
+
+	/** Opens the dashboard from the game, as MobilePlatform.openDashboard does, on this tab. */
+	protected Activity openDashboard(int tab) throws Exception {
+		MobilePlatform.openDashboard(host.current());
+		Screens.settle(host);
+		click("nm_main_navi_button_" + tab);
+		return host.current();
 	}
 
 	/** The view of that id name on the screen on top, or on its dialog. */
@@ -100,7 +110,7 @@ public abstract class SignedIn {
 
 	protected void click(String idName) throws Exception {
 		view(idName).performClick();
-		host.settle();
+		Screens.settle(host);
 	}
 
 	/** The dialog shown last, while it shows. */
@@ -131,7 +141,7 @@ public abstract class SignedIn {
 		for (int i = 0; i < menu.size(); i++) {
 			if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
 				host.current().onOptionsItemSelected(menu.getItem(i));
-				host.settle();
+				Screens.settle(host);
 				return;
 			}
 		}

@@ -30,6 +30,14 @@ import testsupport.SignedIn;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends SignedIn {
 
+	/** The profile, as the setup tab opens it. */
+	private Activity openProfile() throws Exception {
+		openDashboard(4);
+		click("nm_setup_profile_button");
+		assertTrue(host.current() instanceof ProfileActivity);
+		return host.current();
+	}
+
 	private String text(String idName) {
 		return ((TextView) view(idName)).getText().toString();
 	}
@@ -45,7 +53,7 @@ public class ProfileTest extends SignedIn {
 	@Test
 	public void profileShowsAndEditsNicknameAndIntroduction() throws Exception {
 		me().put("nickname", "Mei").put("introduceText", "hello");
-		open(ProfileActivity.class);
+		openProfile();
 		assertEquals("Mei", text("nm_edit_nickname_button"));
 		assertEquals("hello", text("nm_edit_introduction_button"));
 
@@ -60,7 +68,7 @@ public class ProfileTest extends SignedIn {
 
 	@Test
 	public void profileImageIsPickedFromTheCharacters() throws Exception {
-		open(ProfileActivity.class);
+		openProfile();
 		click("nm_edit_thumbnail_button");
 		shadowOf(dialog()).clickOnItem(2); // the platform's characters
 		host.settle();
@@ -76,7 +84,7 @@ public class ProfileTest extends SignedIn {
 
 	@Test
 	public void profileImageIsUploadedFromTheCamera() throws Exception {
-		Activity profile = open(ProfileActivity.class);
+		Activity profile = openProfile();
 		click("nm_edit_thumbnail_button");
 		shadowOf(dialog()).clickOnItem(0); // camera
 		host.settle();

@@ -14,7 +14,10 @@ import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.ralnomex.chachachacn.R;
 
 import java.io.FileOutputStream;
 
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.PlatformServer;
+import testsupport.Screens;
 import testsupport.SignedIn;
 
 /** The rules and error paths the dashboard screens of talk, games, profile and setup rest on. */
@@ -158,5 +162,31 @@ public class ScreenRulesTest extends SignedIn {
 		web.loadUrl("about:blank");
 		shadowOf(host.current()).callOnActivityResult(0, Activity.RESULT_CANCELED, null); // back from another screen
 		assertEquals(host.server.base() + "/pages/game/pinball", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void commentBoardRefusesBlanksAndTellsOfCommentsGoneElsewhere() throws Exception {
+		host.server.community.comment("chachacn", Screens.ME, "mine");
+		GameHomeController.goHome(host.current(), GameHomeController.BOARD, "chachacn");
+		Screens.settle(host);
+		LinearLayout board = view("nm_game_board_content_root");
+		TextView box = view("nm_game_board_message_edit_text");
+		box.setText(new String(new char[150]).replace('\0', 'a'));
+		assertEquals(140, box.getText().length());
+		box.setText("   ");
+		click("nm_game_board_send_button");
+		assertEquals(1, host.server.community.comments.size()); // not sent
+
+		host.server.community.comments.clear(); // removed elsewhere meanwhile
+		board.getChildAt(0).findViewById(R.id.nm_remove_button).performClick();
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.settle(host);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(string("nm_comment_already_deleted")));
+		assertEquals(1, board.getChildCount());
+
+		click("nm_common_head_left_button");
+		GameHomeController.goHome(host.current(), GameHomeController.BOARD, "pinball");
+		Screens.settle(host);
+		assertEquals(string("nm_no_comments"), ((TextView) view("nm_loading_text")).getText().toString());
 	}
 }

@@ -15,11 +15,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ralnomex.chachachacn.R;
+
 import net.zalvovan.m.platform.dashboard.activity.TalkActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.SignedIn;
 
@@ -64,5 +67,25 @@ public class TalkTest extends SignedIn {
 
 		menu(string("nm_back_to_game"));
 		assertTrue(room.isDestroyed());
+	}
+
+	@Test
+	public void talkListTabHasNoTalksToLoadAndLeadsToTheBuddies() throws Exception {
+		Activity main = openDashboard(2);
+		View page = view("nm_talk_list_error");
+		assertEquals(string("nm_cannot_loading"), ((TextView) page.findViewById(R.id.nm_loading_text)).getText().toString());
+
+		menu(string("nm_talk_user_select")); // choose whom to talk to: my buddies
+		assertEquals(View.VISIBLE, ((View) view("nm_inflated_main_1")).getVisibility());
+		click("nm_main_navi_button_2");
+
+		menu(string("nm_talk_list_edit"));
+		int toasts = ShadowToast.shownToastCount();
+		main.onBackPressed(); // leaves the edit mode only
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		main.onBackPressed();
+		assertEquals(string("nm_return_to_game_message"), ShadowToast.getTextOfLatestToast());
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
 	}
 }

@@ -1,12 +1,15 @@
 package net.zalvovan.m.platform.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.TextView;
 
 import java.io.OutputStream;
@@ -15,7 +18,10 @@ import java.net.URL;
 
 import net.zalvovan.m.platform.api.MobilePlatform;
 import net.zalvovan.m.platform.dashboard.activity.AccountWebViewActivity;
+import net.zalvovan.m.platform.dashboard.activity.FAQActivity;
+import net.zalvovan.m.platform.dashboard.activity.NoticeActivity;
 import net.zalvovan.m.platform.dashboard.activity.PrivacyPolicyActivity;
+import net.zalvovan.m.platform.dashboard.activity.ProvisionActivity;
 import net.zalvovan.m.platform.dashboard.activity.SelectAccountActivity;
 import net.zalvovan.m.platform.dashboard.activity.SetupNicknameActivity;
 import net.zalvovan.m.platform.manager.Manager;
@@ -28,11 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import testsupport.Async;
+import testsupport.Screens;
 import testsupport.SignedIn;
 
-/** The web pages (notice, FAQ, terms, privacy, the account pages), the nickname setup and the profile setup page. */
+/** Setup: the setup tab, its web pages (notice, FAQ, terms, privacy), the account pages, the nickname screen and the profile setup page. */
 @RunWith(RobolectricTestRunner.class)
-public class PagesTest extends SignedIn {
+public class SetupTest extends SignedIn {
 	@Rule
 	public final TestName name = new TestName();
 
@@ -125,5 +132,53 @@ public class PagesTest extends SignedIn {
 		assertTrue(host.current() instanceof com.ralnomex.chachachacn.CustomUnityPlayerActivity);
 		assertEquals(1, host.server.requests("/profile/v2-1/access/").size());
 		assertEquals(2, Manager.getState()); // signed in, no access
+	}
+
+	/** The button of the dialog on screen with this text. */
+	private Button dialogButton(String text) {
+		for (View view : dialog().getWindow().getDecorView().getTouchables()) {
+			if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
+				return (Button) view;
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	@Test
+	public void setupTabCountsBlocksSwitchesNotificationAndSignsOut() throws Exception {
+		host.server.community.block(Screens.ME, host.server.sign.channelUser("360", "1002").getString("cn"));
+		me().put("enableTalkPush", true);
+		Activity main = openDashboard(4);
+		assertEquals(String.format(string("nm_num_people"), 1), ((TextView) view("nm_setup_block_text_view")).getText().toString());
+		assertEquals(string("nm_on"), ((TextView) view("nm_setup_notification_text_view")).getText().toString());
+
+		click("nm_setup_notification_button");
+		shadowOf(dialog()).clickOnItem(1); // off, saved with the profile
+		Screens.settle(host);
+		assertEquals(string("nm_off"), ((TextView) view("nm_setup_notification_text_view")).getText().toString());
+		assertFalse(me().getBoolean("enableTalkPush"));
+
+		Object[][] pages = { { "nm_setup_notice_button", NoticeActivity.class }, { "nm_setup_faq_button", FAQActivity.class },
+				{ "nm_setup_provision_button", ProvisionActivity.class }, { "nm_setup_privacy_policy_button", PrivacyPolicyActivity.class } };
+		for (Object[] page : pages) {
+			click((String) page[0]);
+			assertEquals(page[1], host.current().getClass());
+			click("nm_common_head_left_button");
+			assertEquals(main, host.current());
+		}
+
+		click("nm_setup_update_account_button"); // the sign module of this version answers nothing
+		dialogButton(string("nm_update_password")).performClick();
+		assertEquals(null, dialog());
+		click("nm_setup_update_account_button");
+		dialogButton(string("nm_update_mobilephone_number")).performClick();
+		Screens.settle(host);
+		assertEquals(main, host.current());
+
+		click("nm_setup_logout_button");
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.settle(host);
+		assertTrue(main.isDestroyed());
+		assertFalse(MobilePlatform.isSigned(host.current()));
 	}
 }
