@@ -14,7 +14,10 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.plugin.DispatcherImpl;
@@ -162,6 +165,13 @@ public class Session {
 			int which = "ok".equals(w.get(1)) ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE;
 			((AlertDialog) dialog).getButton(which).performClick();
 			return true;
+		case "link": // a link tapped on the page of the screen's web view (pages load nothing here)
+			WebView web = first(activity.getWindow().getDecorView(), WebView.class);
+			WebViewClient client = shadowOf(web).getWebViewClient();
+			if (client == null || !client.shouldOverrideUrlLoading(web, w.get(1))) {
+				web.loadUrl(w.get(1));
+			}
+			return true;
 		case "texts":
 			texts(activity.getWindow().getDecorView(), "");
 			Dialog shown = ShadowDialog.getLatestDialog();
@@ -222,7 +232,24 @@ public class Session {
 		System.out.println("! no UnityPlugins method " + name + " with " + args.size() + " arguments");
 	}
 
+	/** The first view of this type in the tree, or null. */
+	private static <T extends View> T first(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = first(((ViewGroup) root).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	private View view(Activity activity, String idName) {
+		if (idName.equals("dialog")) { // the text box of the dialog on screen, made without an id
+			return first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
+		}
 		int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
 		View view = id == 0 ? null : activity.findViewById(id);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -236,6 +263,9 @@ public class Session {
 	}
 
 	private void texts(View view, String indent) {
+		if (view instanceof WebView) { // shown once its page has loaded
+			System.out.println(indent + "page: " + shadowOf((WebView) view).getLastLoadedUrl());
+		}
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
