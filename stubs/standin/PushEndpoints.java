@@ -18,6 +18,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class PushEndpoints {
+	/** How often this server asks a device to poll for its messages. */
+	static final int POLL_SECONDS = 2;
 	/** The registered devices by serviceCode and deviceKey ("code key"), in the form GET answers. */
 	public final Map<String, JSONObject> devices = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
 	private final Map<String, List<JSONObject>> queues = new HashMap<String, List<JSONObject>>();
@@ -65,6 +67,7 @@ public class PushEndpoints {
 					queue = queues.remove(deviceKey);
 				}
 				return PlatformServer.Response.json(200, new JSONObject().put("errorCode", 0)
+						.put("intervalSeconds", POLL_SECONDS)
 						.put("messages", new JSONArray(queue == null ? new ArrayList<JSONObject>() : queue)));
 			}
 		});

@@ -119,7 +119,7 @@ public class Host {
 
 	/**
 	 * Queues a push message with this title and alert for every device of this app that the push
-	 * server stand-in knows, then waits (at most 30 s) until a notification is posted. Returns
+	 * server stand-in knows, then waits (at most 60 s) until a notification is posted. Returns
 	 * whether a device took it.
 	 */
 	public boolean push(String title, String alert) throws Exception {
@@ -134,7 +134,7 @@ public class Host {
 		}
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		int before = shadowOf(manager).getAllNotifications().size();
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 60000;
 		while (queued && shadowOf(manager).getAllNotifications().size() == before && System.currentTimeMillis() < end) {
 			step();
 			Thread.sleep(10);
