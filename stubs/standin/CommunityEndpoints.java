@@ -221,7 +221,7 @@ public class CommunityEndpoints {
 		return next;
 	}
 
-	private Map<String, String> played(String cn) {
+	Map<String, String> played(String cn) {
 		synchronized (plays) {
 			Map<String, String> games = plays.get(cn);
 			return games == null ? new LinkedHashMap<String, String>() : new LinkedHashMap<String, String>(games);
@@ -240,7 +240,7 @@ public class CommunityEndpoints {
 	}
 
 	/** The rows of the list that owner has, all of them or those with that cn. */
-	private static List<JSONObject> rows(List<JSONObject> list, String owner, String cn) throws Exception {
+	static List<JSONObject> rows(List<JSONObject> list, String owner, String cn) throws Exception {
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		synchronized (list) {
 			for (JSONObject row : list) {

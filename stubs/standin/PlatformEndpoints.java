@@ -67,6 +67,9 @@ class PlatformEndpoints {
 				if (user == null) {
 					return PlatformServer.Response.json(401, "{\"msg\":\"not signed in\"}");
 				}
+				if (user.optBoolean("newUser")) { // no profile yet: set on {set_profile_url}
+					return PlatformServer.Response.json(510, "{\"msg\":\"PROFILE_0002\"}");
+				}
 				server.community.play(user.getString("cn"), gameCode);
 				return PlatformServer.Response.json(200, new JSONObject().put("cn", encode(user.getString("cn")))
 						.put("nickname", user.optString("nickname", "")));

@@ -52,7 +52,7 @@ public class MyProfileActivity extends Activity{
         // Must come before setContentView, because Android throws if a window feature is requested
         // after content is set.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.nm_setup_profile_image);
+        setContentView(R.layout.nm_sign_activity);
         
         
         Class<?> rClass = ResourceUtility.getRClass(this);
@@ -165,6 +165,7 @@ public class MyProfileActivity extends Activity{
                                                 
                 if(profileUrl != null && profileEndUrl != null)
                 {                   
+                    CookieSyncManager.createInstance(MyProfileActivity.this);
                     CookieManager cookieManager = CookieManager.getInstance();
                     cookieManager.setAcceptCookie(true);
                     
@@ -186,8 +187,7 @@ public class MyProfileActivity extends Activity{
                         Log.d("Cookie", cookie);
                     }
                     
-                    // CookieSyncManager.getInstance throws IllegalStateException unless
-                    // createInstance ran earlier in the process.
+                    // createInstance above lets getInstance return the sync manager.
                     CookieSyncManager.getInstance().startSync();
                     
                     String url = profileUrl;
