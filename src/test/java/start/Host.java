@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
@@ -18,6 +19,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.qihoo.gamecenter.sdk.plugin.DispatcherImpl;
 import com.unity3d.player.UnityPlayer;
@@ -29,7 +35,9 @@ import java.util.List;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.PlatformServer;
 import testsupport.StandIn;
@@ -38,7 +46,7 @@ import testsupport.StandIn;
  * Does the host's part under Robolectric, as Android and the game engine would: starts the
  * platform server stand-in, gives the device a phone book, grants the permissions a user would grant, launches the activities
  * and runs the services the code starts, delivers activity results, and runs the main looper while
- * background work answers.
+ * background work answers. It also finds what a user taps: views by id name, menu items, links.
  */
 public class Host {
 	public final Application app;
@@ -99,6 +107,60 @@ public class Host {
 	/** The activity on top, or null. */
 	public Activity current() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** The view of that id name on the activity on top, or on the dialog it shows. */
+	@SuppressWarnings("unchecked")
+	public <T extends View> T view(String idName) {
+		Activity activity = current();
+		int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+		View view = id == 0 ? null : activity.findViewById(id);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (view == null && dialog != null && dialog.isShowing() && id != 0) {
+			view = dialog.findViewById(id);
+		}
+		if (view == null) {
+			throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getSimpleName());
+		}
+		return (T) view;
+	}
+
+	/** The first view of this type in the tree, or null. */
+	public static <T extends View> T first(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = first(((ViewGroup) root).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Opens the options menu of the activity on top as a user does (made and prepared) and picks the
+	 * item with this title; false when it has none.
+	 */
+	public boolean menu(String title) {
+		Activity activity = current();
+		Menu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onPrepareOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++) {
+			if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
+				activity.onOptionsItemSelected(menu.getItem(i));
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Asks the web view's client about a link, as the page does when one is tapped; true when the client takes it. */
+	public static boolean tapLink(WebView web, String url) {
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		return client != null && client.shouldOverrideUrlLoading(web, url);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -10,12 +10,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -41,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start's session: one Robolectric run that reads and does the commands. Started by Start. */
@@ -120,16 +116,16 @@ public class Session {
 			host.launch(new android.content.Intent().setClassName(host.app, name));
 			return true;
 		case "click":
-			view(activity, w.get(1)).performClick();
+			view(w.get(1)).performClick();
 			return true;
 		case "longclick":
-			view(activity, w.get(1)).performLongClick();
+			view(w.get(1)).performLongClick();
 			return true;
 		case "type":
-			((TextView) view(activity, w.get(1))).setText(w.size() > 2 ? w.get(2) : "");
+			((TextView) view(w.get(1))).setText(w.size() > 2 ? w.get(2) : "");
 			return true;
 		case "item":
-			AdapterView<?> list = (AdapterView<?>) view(activity, w.get(1));
+			AdapterView<?> list = (AdapterView<?>) view(w.get(1));
 			int position = Integer.parseInt(w.get(2));
 			list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
 			return true;
@@ -137,20 +133,12 @@ public class Session {
 			activity.onBackPressed();
 			return true;
 		case "menu":
-			Menu menu = new RoboMenu(activity); // the user opens the menu: made and prepared
-			activity.onCreateOptionsMenu(menu);
-			activity.onPrepareOptionsMenu(menu);
-			for (int i = 0; menu != null && i < menu.size(); i++) {
-				MenuItem item = menu.getItem(i);
-				if (w.get(1).equals(String.valueOf(item.getTitle()))) {
-					activity.onOptionsItemSelected(item);
-					return true;
-				}
+			if (!host.menu(w.get(1))) {
+				System.out.println("! no menu item " + w.get(1));
 			}
-			System.out.println("! no menu item " + w.get(1));
 			return true;
 		case "longitem":
-			AdapterView<?> items = (AdapterView<?>) view(activity, w.get(1));
+			AdapterView<?> items = (AdapterView<?>) view(w.get(1));
 			int at = Integer.parseInt(w.get(2));
 			items.getOnItemLongClickListener().onItemLongClick(items, items.getAdapter().getView(at, null, items), at, items.getAdapter().getItemId(at));
 			return true;
@@ -166,9 +154,8 @@ public class Session {
 			((AlertDialog) dialog).getButton(which).performClick();
 			return true;
 		case "link": // a link tapped on the page of the screen's web view (pages load nothing here)
-			WebView web = first(activity.getWindow().getDecorView(), WebView.class);
-			WebViewClient client = shadowOf(web).getWebViewClient();
-			if (client == null || !client.shouldOverrideUrlLoading(web, w.get(1))) {
+			WebView web = Host.first(activity.getWindow().getDecorView(), WebView.class);
+			if (!Host.tapLink(web, w.get(1))) {
 				web.loadUrl(w.get(1));
 			}
 			return true;
@@ -232,34 +219,11 @@ public class Session {
 		System.out.println("! no UnityPlugins method " + name + " with " + args.size() + " arguments");
 	}
 
-	/** The first view of this type in the tree, or null. */
-	private static <T extends View> T first(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			T found = first(((ViewGroup) root).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private View view(Activity activity, String idName) {
+	private View view(String idName) {
 		if (idName.equals("dialog")) { // the text box of the dialog on screen, made without an id
-			return first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
+			return Host.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
 		}
-		int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-		View view = id == 0 ? null : activity.findViewById(id);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (view == null && dialog != null && dialog.isShowing() && id != 0) {
-			view = dialog.findViewById(id);
-		}
-		if (view == null) {
-			throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getSimpleName());
-		}
-		return view;
+		return host.view(idName);
 	}
 
 	private void texts(View view, String indent) {
