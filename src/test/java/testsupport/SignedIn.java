@@ -1,63 +1,65 @@
 package testsupport;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.plugin.DispatcherImpl;
 import com.ralnomex.chachachacn.CustomUnityPlayerActivity;
 import com.unity3d.player.UnityPlayer;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.zalvovan.m.platform.api.MobilePlatform;
 import net.zalvovan.m.platform.dashboard.util.LoadingDialog;
+import net.zalvovan.m.platform.manager.Manager;
+import net.zalvovan.m.platform.network.MyProfileActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import start.Host;
 
 /**
- * The plug-in started and signed in (360 account 1001, platform user 360-1001) against the platform
- * server stand-in, as InitializeZalvovanS leaves it; for the tests of the dashboard screens.
+ * The plug-in started and signed in (360 account 1001, platform user ME, access done) against the
+ * platform server stand-in, as InitializeZalvovanS leaves it, and its screens as a user sees them:
+ * views found by id name, the texts on screen, taps that let the answers come in.
  */
 public abstract class SignedIn {
+	protected static final String ME = "360-1001";
 	protected Host host;
+
+	/** A new host and platform server stand-in, the 360 account 1001 on the device, nothing left of an earlier test. */
+	protected void startHost() throws Exception {
+		UnityPlayer.messages.clear();
+		DispatcherImpl.friends.clear();
+		DispatcherImpl.contacts.clear();
+		DispatcherImpl.qid = "1001";
+		LoadingDialog.dismiss(); // a spinner left by an earlier test would swallow taps
+		host = new Host(RuntimeEnvironment.getApplication());
+	}
 
 	@Before
 	public void signIn() throws Exception {
-		UnityPlayer.messages.clear();
-		LoadingDialog.dismiss();
-		DispatcherImpl.qid = "1001";
-		host = new Host(RuntimeEnvironment.getApplication());
+		startHost();
 		host.launch(CustomUnityPlayerActivity.class);
 		beforeSignIn();
 		CustomUnityPlayerActivity.plugins.InitializeZalvovanS();
 		long end = System.currentTimeMillis() + 30000;
 		do { // the first start in a JVM may pause longer than settle waits
 			host.settle();
-		} while (!(signedIn() && host.server.requests("/profile/v2-1/access/").size() > 0) && System.currentTimeMillis() < end);
-		host.settle(); // the access answered
-	}
-
-	private static boolean signedIn() {
-		for (String[] message : UnityPlayer.messages) {
-			if (message[1].equals("AreadyLogin")) {
-				return true;
-			}
-		}
-		return false;
+		} while (!(host.server.requests("/profile/v2-1/access/").size() > 0 && (Manager.getState() == Manager.State.AccessComplete
+				|| host.current() instanceof MyProfileActivity)) && System.currentTimeMillis() < end);
+		host.settle();
 	}
 
 	/** Seeds the stand-in before the plug-in signs in. */
@@ -68,11 +70,25 @@ public abstract class SignedIn {
 	public void stop() {
 		host.stop();
 		DispatcherImpl.qid = null;
+		DispatcherImpl.contacts.clear();
 	}
 
 	/** The signed-in user as the stand-in keeps it. */
 	protected JSONObject me() {
-		return host.server.sign.users.get("360-1001");
+		return host.server.sign.users.get(ME);
+	}
+
+	/** A platform user (360 account qid) with this nickname; returns the cn. */
+	protected String user(String qid, String nickname) throws Exception {
+		return host.server.sign.channelUser("360", qid).put("nickname", nickname).getString("cn");
+	}
+
+	/** Lets what follows a tap come in: until all is quiet and no loading spinner is up. */
+	protected void settle() throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		do {
+			host.settle();
+		} while (LoadingDialog.isProgressShowing() && System.currentTimeMillis() < end);
 	}
 
 	protected Activity open(Class<? extends Activity> type) throws Exception {
@@ -81,36 +97,38 @@ public abstract class SignedIn {
 
 	protected Activity open(Intent intent) throws Exception {
 		Activity activity = host.launch(intent);
-		Screens.settle(host);
+		settle();
 		return activity;
 	}
 
 	/** Opens the dashboard from the game, as MobilePlatform.openDashboard does, on this tab. */
 	protected Activity openDashboard(int tab) throws Exception {
 		MobilePlatform.openDashboard(host.current());
-		Screens.settle(host);
+		settle();
 		click("nm_main_navi_button_" + tab);
 		return host.current();
 	}
 
 	/** The view of that id name on the screen on top, or on its dialog. */
-	@SuppressWarnings("unchecked")
 	protected <T extends View> T view(String idName) {
-		Activity activity = host.current();
-		int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-		View view = activity.findViewById(id);
-		if (view == null && dialog() != null) {
-			view = dialog().findViewById(id);
-		}
-		if (view == null) {
-			throw new AssertionError("no view " + idName + " on " + activity.getClass().getSimpleName());
-		}
-		return (T) view;
+		return host.view(idName);
 	}
 
+	protected String text(String idName) {
+		return ((TextView) view(idName)).getText().toString();
+	}
+
+	/** Taps the view on the screen on top and waits for what follows. */
 	protected void click(String idName) throws Exception {
 		view(idName).performClick();
-		Screens.settle(host);
+		settle();
+	}
+
+	/** Long-presses a row of the list (its position among the list's rows). */
+	protected void longPress(String listId, int position) throws Exception {
+		AdapterView<?> list = view(listId);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+		settle();
 	}
 
 	/** The dialog shown last, while it shows. */
@@ -119,42 +137,43 @@ public abstract class SignedIn {
 		return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
 	}
 
-	/** The first view of this type in the tree. */
-	protected static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
+	/** Chooses an entry of the list dialog on screen, or its positive button (-1). */
+	protected void choose(int which) throws Exception {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		if (which < 0) {
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		} else {
+			dialog.getListView().performItemClick(null, which, which);
 		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			T found = find(((ViewGroup) root).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		settle();
 	}
 
 	/** Opens the options menu of the screen on top and picks the item with this title. */
 	protected void menu(String title) throws Exception {
-		Menu menu = new RoboMenu(host.current());
-		host.current().onCreateOptionsMenu(menu);
-		host.current().onPrepareOptionsMenu(menu);
-		for (int i = 0; i < menu.size(); i++) {
-			if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
-				host.current().onOptionsItemSelected(menu.getItem(i));
-				Screens.settle(host);
-				return;
-			}
+		if (!host.menu(title)) {
+			throw new AssertionError("no menu item " + title);
 		}
-		throw new AssertionError("no menu item " + title);
-	}
-
-	/** Asks the web view's client about a link, as the page does when one is tapped. */
-	protected static boolean tapLink(WebView web, String url) {
-		WebViewClient client = shadowOf(web).getWebViewClient();
-		return client.shouldOverrideUrlLoading(web, url);
+		settle();
 	}
 
 	protected String string(String name) {
 		return host.app.getString(host.app.getResources().getIdentifier(name, "string", host.app.getPackageName()));
+	}
+
+	/** The texts of the shown text views under the view, in order. */
+	protected static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return texts;
+		}
+		if (view instanceof TextView) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
 	}
 }

@@ -3,8 +3,6 @@ package net.zalvovan.m.platform.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
-import static testsupport.Screens.ME;
-import static testsupport.Screens.user;
 
 import com.qihoo.gamecenter.sdk.plugin.DispatcherImpl;
 
@@ -20,38 +18,33 @@ import net.zalvovan.m.platform.api.model.User;
 import net.zalvovan.m.platform.api.model.UserList;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import start.Host;
 import testsupport.Async;
-import testsupport.Screens;
+import testsupport.SignedIn;
 
 /** The public buddy calls of the platform: buddy list by this game, user list, buddies from the phone book. */
 @RunWith(RobolectricTestRunner.class)
-public class BuddyListTest {
-	private Host host;
+public class BuddyListTest extends SignedIn {
 	private String lin;
 	private String wang;
 
+	@Override
+	protected void beforeSignIn() throws Exception {
+		user("1001", "Me");
+	}
+
 	@Before
 	public void setUp() throws Exception {
-		host = Screens.start("Me");
-		lin = user(host, "1002", "Lin");
-		wang = user(host, "1003", "Wang");
+		lin = user("1002", "Lin");
+		wang = user("1003", "Wang");
 		host.server.community.play(lin, "chachacn");
 		host.server.community.play(wang, "pinball");
 		host.server.community.addBuddy(ME, lin);
 		host.server.community.addBuddy(ME, wang);
-	}
-
-	@After
-	public void tearDown() {
-		host.stop();
-		DispatcherImpl.contacts.clear();
 	}
 
 	private Object[] buddyList() throws Exception {
@@ -99,10 +92,10 @@ public class BuddyListTest {
 
 	@Test
 	public void buddiesFromThePhoneBookSkipKnownAndBlockedUsersAndStrangers() throws Exception {
-		String zhao = user(host, "1004", "Zhao");
+		String zhao = user("1004", "Zhao");
 		host.server.sign.users.get(zhao).put("mobileNumber", "13800000004");
 		host.server.sign.users.get(lin).put("mobileNumber", "13800000002");
-		String chen = user(host, "1005", "Chen");
+		String chen = user("1005", "Chen");
 		host.server.sign.users.get(chen).put("mobileNumber", "13800000005");
 		host.server.community.block(ME, chen);
 		DispatcherImpl.contacts.add(new JSONObject().put("name", "Zhao").put("phone", "138-0000-0004"));

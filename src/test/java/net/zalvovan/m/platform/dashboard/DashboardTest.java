@@ -3,14 +3,6 @@ package net.zalvovan.m.platform.dashboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static testsupport.Screens.ME;
-import static testsupport.Screens.choose;
-import static testsupport.Screens.click;
-import static testsupport.Screens.longPress;
-import static testsupport.Screens.text;
-import static testsupport.Screens.texts;
-import static testsupport.Screens.user;
-import static testsupport.Screens.view;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -29,7 +21,6 @@ import net.zalvovan.m.platform.dashboard.activity.MainActivity;
 import net.zalvovan.m.platform.dashboard.controller.HomeController;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,35 +30,32 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.CommunityEndpoints;
-import start.Host;
-import testsupport.Screens;
+import testsupport.SignedIn;
 
 /** The dashboard's main container, my home, the buddy pages, the block list and a user's home, as a user taps them. */
 @RunWith(RobolectricTestRunner.class)
-public class DashboardTest {
-	private Host host;
+public class DashboardTest extends SignedIn {
 	private CommunityEndpoints community;
 	private String lin;
 	private String wang;
 
+	@Override
+	protected void beforeSignIn() throws Exception {
+		user("1001", "Me");
+	}
+
 	@Before
 	public void setUp() throws Exception {
-		host = Screens.start("Me");
 		community = host.server.community;
-		lin = user(host, "1002", "Lin");
-		wang = user(host, "1003", "Wang");
+		lin = user("1002", "Lin");
+		wang = user("1003", "Wang");
 		community.play(lin, "chachacn");
 		community.play(wang, "pinball");
 	}
 
-	@After
-	public void tearDown() {
-		host.stop();
-	}
-
 	private Activity openDashboard() throws Exception {
 		MobilePlatform.openDashboard(host.current());
-		Screens.settle(host);
+		settle();
 		assertTrue(host.current() instanceof MainActivity);
 		return host.current();
 	}
@@ -77,7 +65,7 @@ public class DashboardTest {
 	}
 
 	private boolean shown(String text) {
-		return texts(host.current()).contains(text);
+		return texts(host.current().getWindow().getDecorView()).contains(text);
 	}
 
 	private boolean isBuddy(String owner, String cn) throws Exception {
@@ -92,21 +80,21 @@ public class DashboardTest {
 	@Test
 	public void mainContainerSwitchesItsFiveTabsAndClosesOnBackTwiceOrFromTheMenu() throws Exception {
 		Activity main = openDashboard();
-		assertEquals("ChaChaCha", text(main, "nm_common_head_text"));
+		assertEquals("ChaChaCha", text("nm_common_head_text"));
 		for (int tab = 0; tab < 5; tab++) {
-			click(host, "nm_main_navi_button_" + tab);
-			assertEquals(View.VISIBLE, view(main, "nm_inflated_main_" + tab).getVisibility());
-			assertFalse(view(main, "nm_main_navi_button_" + tab).isEnabled());
+			click("nm_main_navi_button_" + tab);
+			assertEquals(View.VISIBLE, view("nm_inflated_main_" + tab).getVisibility());
+			assertFalse(view("nm_main_navi_button_" + tab).isEnabled());
 		}
-		click(host, "nm_main_navi_button_0");
-		assertEquals(View.GONE, view(main, "nm_inflated_main_4").getVisibility());
+		click("nm_main_navi_button_0");
+		assertEquals(View.GONE, view("nm_inflated_main_4").getVisibility());
 
 		main.onBackPressed();
 		assertEquals(string(R.string.nm_return_to_game_message), ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
-		Screens.settle(host);
+		settle();
 
 		main = openDashboard();
 		Menu menu = new RoboMenu(main);
@@ -122,32 +110,32 @@ public class DashboardTest {
 		community.addBuddy(ME, lin);
 		community.comment("chachacn", lin, "Who is up for a round?");
 		Activity main = openDashboard();
-		assertEquals("Me", text(main, "nm_myhome_nickname_text_view"));
-		assertEquals(string(R.string.nm_buddy_my_format, 1), text(main, "nm_myhome_my_buddy_button"));
+		assertEquals("Me", text("nm_myhome_nickname_text_view"));
+		assertEquals(string(R.string.nm_buddy_my_format, 1), text("nm_myhome_my_buddy_button"));
 		assertTrue(shown("Who is up for a round?"));
 		assertTrue(shown("Lin"));
 		assertFalse(shown(string(R.string.nm_remove))); // not mine
 
-		((EditText) view(main, "nm_myhome_message_edit_text")).setText("Hello board");
-		click(host, "nm_myhome_send_button");
+		((EditText) view("nm_myhome_message_edit_text")).setText("Hello board");
+		click("nm_myhome_send_button");
 		assertTrue(shown("Hello board"));
 		assertEquals(ME, community.comments.get(1).getString("cn"));
-		click(host, "nm_remove_button");
-		choose(host, -1);
+		click("nm_remove_button");
+		choose(-1);
 		assertFalse(shown("Hello board"));
 		assertEquals(1, community.comments.size());
 
-		click(host, "nm_myhome_my_buddy_button");
-		assertEquals(View.VISIBLE, view(main, "nm_inflated_buddy_0").getVisibility());
-		click(host, "nm_main_navi_button_0");
-		((EditText) view(main, "nm_myhome_buddy_nickname_edit_text")).setText("Wang");
-		click(host, "nm_myhome_find_buddy_button");
-		assertEquals(View.VISIBLE, view(main, "nm_inflated_buddy_2").getVisibility());
-		assertEquals(texts(view(main, "nm_find_buddy_list")).toString(), "Wang", texts(view(main, "nm_find_buddy_list")).get(0));
+		click("nm_myhome_my_buddy_button");
+		assertEquals(View.VISIBLE, view("nm_inflated_buddy_0").getVisibility());
+		click("nm_main_navi_button_0");
+		((EditText) view("nm_myhome_buddy_nickname_edit_text")).setText("Wang");
+		click("nm_myhome_find_buddy_button");
+		assertEquals(View.VISIBLE, view("nm_inflated_buddy_2").getVisibility());
+		assertEquals(texts(view("nm_find_buddy_list")).toString(), "Wang", texts(view("nm_find_buddy_list")).get(0));
 
-		click(host, "nm_main_navi_button_0");
-		click(host, "nm_myhome_sign_out_button");
-		choose(host, -1);
+		click("nm_main_navi_button_0");
+		click("nm_myhome_sign_out_button");
+		choose(-1);
 		assertTrue(main.isFinishing());
 		assertFalse(MobilePlatform.isSigned(host.current()));
 	}
@@ -157,63 +145,63 @@ public class DashboardTest {
 		community.addBuddy(ME, lin);
 		community.addBuddy(ME, wang);
 		openDashboard();
-		click(host, "nm_main_navi_button_1");
+		click("nm_main_navi_button_1");
 		// Rows: this game's head, Lin, the other games' head, Wang.
-		assertEquals(string(R.string.nm_game_name_buddy, "ChaChaCha") + " (1)", texts(view(host.current(), "nm_my_buddy_list")).get(0));
-		assertTrue(texts(view(host.current(), "nm_my_buddy_list")).indexOf("Lin") < texts(view(host.current(), "nm_my_buddy_list")).indexOf("Wang"));
+		assertEquals(string(R.string.nm_game_name_buddy, "ChaChaCha") + " (1)", texts(view("nm_my_buddy_list")).get(0));
+		assertTrue(texts(view("nm_my_buddy_list")).indexOf("Lin") < texts(view("nm_my_buddy_list")).indexOf("Wang"));
 
-		longPress(host, "nm_my_buddy_list", 3);
-		choose(host, 2); // block
-		choose(host, -1);
+		longPress("nm_my_buddy_list", 3);
+		choose(2); // block
+		choose(-1);
 		assertEquals(1, community.blocks.size());
-		longPress(host, "nm_my_buddy_list", 3);
+		longPress("nm_my_buddy_list", 3);
 		assertEquals(string(R.string.nm_unblock), ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(2));
-		choose(host, 2); // unblock
-		choose(host, -1);
+		choose(2); // unblock
+		choose(-1);
 		assertEquals(0, community.blocks.size());
 
-		longPress(host, "nm_my_buddy_list", 1);
-		choose(host, 1); // remove Lin
-		choose(host, -1);
+		longPress("nm_my_buddy_list", 1);
+		choose(1); // remove Lin
+		choose(-1);
 		assertFalse(isBuddy(ME, lin));
-		assertFalse(texts(view(host.current(), "nm_my_buddy_list")).contains("Lin"));
-		assertTrue(texts(view(host.current(), "nm_my_buddy_list")).contains(string(R.string.nm_no_buddy)));
+		assertFalse(texts(view("nm_my_buddy_list")).contains("Lin"));
+		assertTrue(texts(view("nm_my_buddy_list")).contains(string(R.string.nm_no_buddy)));
 	}
 
 	@Test
 	public void recommendedAndFoundUsersAreAddedAndABlankNicknameIsRefused() throws Exception {
 		community.addBuddy(wang, ME); // Wang has me as a buddy
 		openDashboard();
-		click(host, "nm_main_navi_button_1");
-		click(host, "nm_buddy_navi_button_1");
+		click("nm_main_navi_button_1");
+		click("nm_buddy_navi_button_1");
 		assertTrue(shown("Wang"));
-		click(host, "nm_right_button");
+		click("nm_right_button");
 		assertTrue(isBuddy(ME, wang));
 		assertFalse(shown("Wang"));
 
-		click(host, "nm_buddy_navi_button_2");
-		((EditText) view(host.current(), "nm_find_buddy_nickname_edit_text")).setText("Lin");
-		click(host, "nm_find_buddy_find_button");
-		click(host, "nm_right_button");
+		click("nm_buddy_navi_button_2");
+		((EditText) view("nm_find_buddy_nickname_edit_text")).setText("Lin");
+		click("nm_find_buddy_find_button");
+		click("nm_right_button");
 		assertTrue(isBuddy(ME, lin));
-		assertEquals(string(R.string.nm_buddy_my), text(host.current(), "nm_right_text_view"));
+		assertEquals(string(R.string.nm_buddy_my), text("nm_right_text_view"));
 
-		EditText nickname = (EditText) view(host.current(), "nm_find_buddy_nickname_edit_text");
+		EditText nickname = (EditText) view("nm_find_buddy_nickname_edit_text");
 		nickname.setText("  ");
 		nickname.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		Screens.settle(host);
-		assertEquals("[" + string(R.string.nm_nickname_update_blank) + "]", texts(view(host.current(), "nm_find_buddy_error")).toString());
+		settle();
+		assertEquals("[" + string(R.string.nm_nickname_update_blank) + "]", texts(view("nm_find_buddy_error")).toString());
 	}
 
 	@Test
 	public void theBlockListListsBlockedUsersAndUnblocks() throws Exception {
 		community.block(ME, wang);
 		host.launch(BlockActivity.class);
-		Screens.settle(host);
+		settle();
 		assertTrue(shown("Wang"));
 
-		click(host, "nm_right_button");
-		choose(host, -1);
+		click("nm_right_button");
+		choose(-1);
 		assertEquals(0, community.blocks.size());
 		assertTrue(shown(string(R.string.nm_no_block_member)));
 	}
@@ -222,28 +210,28 @@ public class DashboardTest {
 	public void aUsersHomeShowsTheProfileAndGamesAndAddsRemovesAndBlocks() throws Exception {
 		openDashboard();
 		HomeController.goHome(host.current(), wang, "Wang", false);
-		Screens.settle(host);
+		settle();
 		Activity home = host.current();
 		assertTrue(home instanceof HomeActivity);
-		assertEquals(string(R.string.nm_buddy_home_format, "Wang"), text(home, "nm_common_head_text"));
-		assertEquals("Wang", text(home, "nm_home_nickname_text_view"));
-		assertEquals(string(R.string.nm_played_game_format, 1), text(home, "nm_home_navi_button_0"));
+		assertEquals(string(R.string.nm_buddy_home_format, "Wang"), text("nm_common_head_text"));
+		assertEquals("Wang", text("nm_home_nickname_text_view"));
+		assertEquals(string(R.string.nm_played_game_format, 1), text("nm_home_navi_button_0"));
 		assertTrue(shown("Pinball Star"));
 
-		click(host, "nm_home_buddy_button");
+		click("nm_home_buddy_button");
 		assertTrue(isBuddy(ME, wang));
-		assertEquals(string(R.string.nm_buddy_remove), text(home, "nm_home_buddy_button"));
+		assertEquals(string(R.string.nm_buddy_remove), text("nm_home_buddy_button"));
 
-		click(host, "nm_home_block_button");
-		choose(host, -1);
+		click("nm_home_block_button");
+		choose(-1);
 		assertEquals(1, community.blocks.size());
-		assertEquals(string(R.string.nm_unblock), text(home, "nm_home_block_button"));
-		assertFalse(view(home, "nm_home_talk_button").isEnabled());
+		assertEquals(string(R.string.nm_unblock), text("nm_home_block_button"));
+		assertFalse(view("nm_home_talk_button").isEnabled());
 
-		click(host, "nm_home_buddy_button");
-		choose(host, -1);
+		click("nm_home_buddy_button");
+		choose(-1);
 		assertFalse(isBuddy(ME, wang));
-		assertEquals(string(R.string.nm_buddy_add), text(home, "nm_home_buddy_button"));
+		assertEquals(string(R.string.nm_buddy_add), text("nm_home_buddy_button"));
 	}
 
 	@Test
@@ -251,45 +239,45 @@ public class DashboardTest {
 		community.addBuddy(ME, wang); // plays another game only
 		openDashboard();
 		HomeController.goHome(host.current(), ME, "", true);
-		Screens.settle(host);
-		assertEquals(string(R.string.nm_buddy_format, 1), text(host.current(), "nm_home_navi_button_1"));
-		assertEquals(View.GONE, view(host.current(), "nm_home_buddy_button").getVisibility());
+		settle();
+		assertEquals(string(R.string.nm_buddy_format, 1), text("nm_home_navi_button_1"));
+		assertEquals(View.GONE, view("nm_home_buddy_button").getVisibility());
 		host.current().onBackPressed();
-		Screens.settle(host);
+		settle();
 
-		click(host, "nm_main_navi_button_1");
-		click(host, "nm_buddy_navi_button_2");
-		((EditText) view(host.current(), "nm_find_buddy_nickname_edit_text")).setText("Wang");
-		click(host, "nm_find_buddy_find_button");
-		assertEquals(string(R.string.nm_buddy_my), text(host.current(), "nm_right_text_view"));
+		click("nm_main_navi_button_1");
+		click("nm_buddy_navi_button_2");
+		((EditText) view("nm_find_buddy_nickname_edit_text")).setText("Wang");
+		click("nm_find_buddy_find_button");
+		assertEquals(string(R.string.nm_buddy_my), text("nm_right_text_view"));
 	}
 
 	@Test
 	public void failuresShowTheirMessages() throws Exception {
 		Activity main = openDashboard();
 		// A comment deleted elsewhere before the removal is confirmed.
-		((EditText) view(main, "nm_myhome_message_edit_text")).setText("Gone soon");
-		click(host, "nm_myhome_send_button");
-		click(host, "nm_remove_button");
+		((EditText) view("nm_myhome_message_edit_text")).setText("Gone soon");
+		click("nm_myhome_send_button");
+		click("nm_remove_button");
 		community.comments.clear();
-		choose(host, -1);
+		choose(-1);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(string(R.string.nm_comment_already_deleted)));
 
 		// A search result added meanwhile from elsewhere.
-		click(host, "nm_main_navi_button_1");
-		click(host, "nm_buddy_navi_button_2");
-		((EditText) view(main, "nm_find_buddy_nickname_edit_text")).setText("Wang");
-		click(host, "nm_find_buddy_find_button");
+		click("nm_main_navi_button_1");
+		click("nm_buddy_navi_button_2");
+		((EditText) view("nm_find_buddy_nickname_edit_text")).setText("Wang");
+		click("nm_find_buddy_find_button");
 		community.addBuddy(ME, wang);
-		click(host, "nm_right_button");
+		click("nm_right_button");
 		assertEquals(string(R.string.nm_buddy_already_exist), ShadowToast.getTextOfLatestToast());
 
 		// The community server down, and a user who does not exist.
 		host.server.fail("/community");
-		click(host, "nm_buddy_navi_button_0");
-		assertTrue(((TextView) view(main, "nm_loading_text")).getText().toString().startsWith(string(R.string.nm_cannot_loading)));
+		click("nm_buddy_navi_button_0");
+		assertTrue(((TextView) view("nm_loading_text")).getText().toString().startsWith(string(R.string.nm_cannot_loading)));
 		HomeController.goHome(main, "360-9999", "", false);
-		Screens.settle(host);
-		assertTrue(text(host.current(), "nm_loading_text").startsWith(string(R.string.nm_no_user)));
+		settle();
+		assertTrue(text("nm_loading_text").startsWith(string(R.string.nm_no_user)));
 	}
 }

@@ -3,7 +3,7 @@ package net.zalvovan.m.platform.dashboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static testsupport.Screens.ME;
+import static start.Host.tapLink;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.CommunityEndpoints;
-import testsupport.Screens;
 import testsupport.SignedIn;
 
 /** Games: a game's home (its info page and its comment board) and the games tab. */
@@ -73,7 +72,7 @@ public class GamesTest extends SignedIn {
 		assertEquals(host.server.base() + "/pages/games", shadowOf(portal).getLastLoadedUrl());
 		assertTrue(portal.getSettings().getUserAgentString().endsWith(" ZalvovanS/2.0"));
 		assertTrue(tapLink(portal, "http://m.zalvovan.net/smart/game/pinball")); // a game's home
-		Screens.settle(host);
+		settle();
 		assertEquals(host.server.base() + "/pages/game/pinball", shadowOf((WebView) view("nm_game_info_web_view")).getLastLoadedUrl());
 		click("nm_common_head_left_button");
 
@@ -87,7 +86,7 @@ public class GamesTest extends SignedIn {
 		assertEquals("ChaChaCha | " + String.format(string("nm_buddy_game_count_format"), 1), row("nm_buddy_game_list", 1));
 		ListView buddyGames = view("nm_buddy_game_list");
 		shadowOf(buddyGames).performItemClick(0);
-		Screens.settle(host);
+		settle();
 		assertEquals(host.server.base() + "/pages/game/pinball", shadowOf((WebView) view("nm_game_info_web_view")).getLastLoadedUrl());
 	}
 
@@ -97,7 +96,7 @@ public class GamesTest extends SignedIn {
 
 	@Test
 	public void commentBoardPagesByMoreTakesAndRemovesOwnComments() throws Exception {
-		String lin = host.server.sign.channelUser("360", "1002").put("nickname", "Lin").getString("cn");
+		String lin = user("1002", "Lin");
 		for (int i = 1; i <= 20; i++) {
 			host.server.community.comment("chachacn", lin, "comment " + i);
 		}
@@ -110,7 +109,7 @@ public class GamesTest extends SignedIn {
 		assertEquals("Lin", cell(board, 0, R.id.nm_nickname_text_view));
 		assertEquals(string("nm_more"), ((TextView) board.getChildAt(15)).getText().toString());
 		board.getChildAt(15).performClick();
-		Screens.settle(host);
+		settle();
 		assertEquals(20, board.getChildCount());
 		assertEquals("comment 1", cell(board, 19, R.id.nm_content_text_view));
 
@@ -120,7 +119,7 @@ public class GamesTest extends SignedIn {
 		assertEquals(View.GONE, board.getChildAt(1).findViewById(R.id.nm_remove_button).getVisibility()); // Lin's
 		board.getChildAt(0).findViewById(R.id.nm_remove_button).performClick();
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Screens.settle(host);
+		settle();
 		assertEquals("comment 20", cell(board, 0, R.id.nm_content_text_view));
 		assertEquals(20, host.server.community.comments.size());
 	}

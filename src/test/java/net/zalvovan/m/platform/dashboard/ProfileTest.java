@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import java.io.FileOutputStream;
 
@@ -24,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import start.Host;
 import testsupport.SignedIn;
 
 /** Profile: the own profile shown and edited, and the profile image picked or uploaded. */
@@ -38,14 +38,10 @@ public class ProfileTest extends SignedIn {
 		return host.current();
 	}
 
-	private String text(String idName) {
-		return ((TextView) view(idName)).getText().toString();
-	}
-
 	/** Taps the field, types into the dialog's box and confirms. */
 	private void edit(String idName, String text) throws Exception {
 		click(idName);
-		find(dialog().getWindow().getDecorView(), EditText.class).setText(text);
+		Host.first(dialog().getWindow().getDecorView(), EditText.class).setText(text);
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		host.settle();
 	}

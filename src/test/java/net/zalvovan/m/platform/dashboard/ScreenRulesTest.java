@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.PlatformServer;
-import testsupport.Screens;
+import start.Host;
 import testsupport.SignedIn;
 
 /** The rules and error paths the dashboard screens of talk, games, profile and setup rest on. */
@@ -44,7 +44,7 @@ public class ScreenRulesTest extends SignedIn {
 	/** Types a nickname into the profile's dialog and confirms it. */
 	private EditText nickname(String text) throws Exception {
 		click("nm_edit_nickname_button");
-		EditText box = find(dialog().getWindow().getDecorView(), EditText.class);
+		EditText box = Host.first(dialog().getWindow().getDecorView(), EditText.class);
 		box.setText(text);
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		host.settle();
@@ -61,7 +61,7 @@ public class ScreenRulesTest extends SignedIn {
 
 	@Test
 	public void nicknameRulesAndRefusals() throws Exception {
-		host.server.sign.channelUser("360", "1002").put("nickname", "Lin");
+		user("1002", "Lin");
 		me().put("nickname", "Mei");
 		open(ProfileActivity.class);
 
@@ -79,14 +79,14 @@ public class ScreenRulesTest extends SignedIn {
 		assertEquals("abcdefghijklmnopqrstuvwx", me().getString("nickname"));
 
 		click("nm_edit_introduction_button"); // the introduction keeps 45 bytes
-		EditText intro = find(dialog().getWindow().getDecorView(), EditText.class);
+		EditText intro = Host.first(dialog().getWindow().getDecorView(), EditText.class);
 		intro.setText(new String(new char[60]).replace('\0', 'x'));
 		assertEquals(45, intro.getText().length());
 	}
 
 	@Test
 	public void nicknameScreenShowsRefusalsInItsHead() throws Exception {
-		host.server.sign.channelUser("360", "1002").put("nickname", "Lin");
+		user("1002", "Lin");
 		Activity screen = open(SetupNicknameActivity.class);
 		assertFalse(view("nm_nickname_confirm_button").isEnabled());
 		((TextView) view("nm_nickname_edit")).setText("Lin");
@@ -166,9 +166,9 @@ public class ScreenRulesTest extends SignedIn {
 
 	@Test
 	public void commentBoardRefusesBlanksAndTellsOfCommentsGoneElsewhere() throws Exception {
-		host.server.community.comment("chachacn", Screens.ME, "mine");
+		host.server.community.comment("chachacn", ME, "mine");
 		GameHomeController.goHome(host.current(), GameHomeController.BOARD, "chachacn");
-		Screens.settle(host);
+		settle();
 		LinearLayout board = view("nm_game_board_content_root");
 		TextView box = view("nm_game_board_message_edit_text");
 		box.setText(new String(new char[150]).replace('\0', 'a'));
@@ -180,13 +180,13 @@ public class ScreenRulesTest extends SignedIn {
 		host.server.community.comments.clear(); // removed elsewhere meanwhile
 		board.getChildAt(0).findViewById(R.id.nm_remove_button).performClick();
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Screens.settle(host);
+		settle();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(string("nm_comment_already_deleted")));
 		assertEquals(1, board.getChildCount());
 
 		click("nm_common_head_left_button");
 		GameHomeController.goHome(host.current(), GameHomeController.BOARD, "pinball");
-		Screens.settle(host);
+		settle();
 		assertEquals(string("nm_no_comments"), ((TextView) view("nm_loading_text")).getText().toString());
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Host.tapLink;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -34,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import testsupport.Async;
-import testsupport.Screens;
 import testsupport.SignedIn;
 
 /** Setup: the setup tab, its web pages (notice, FAQ, terms, privacy), the account pages, the nickname screen and the profile setup page. */
@@ -146,7 +146,7 @@ public class SetupTest extends SignedIn {
 
 	@Test
 	public void setupTabCountsBlocksSwitchesNotificationAndSignsOut() throws Exception {
-		host.server.community.block(Screens.ME, host.server.sign.channelUser("360", "1002").getString("cn"));
+		host.server.community.block(ME, host.server.sign.channelUser("360", "1002").getString("cn"));
 		me().put("enableTalkPush", true);
 		Activity main = openDashboard(4);
 		assertEquals(String.format(string("nm_num_people"), 1), ((TextView) view("nm_setup_block_text_view")).getText().toString());
@@ -154,7 +154,7 @@ public class SetupTest extends SignedIn {
 
 		click("nm_setup_notification_button");
 		shadowOf(dialog()).clickOnItem(1); // off, saved with the profile
-		Screens.settle(host);
+		settle();
 		assertEquals(string("nm_off"), ((TextView) view("nm_setup_notification_text_view")).getText().toString());
 		assertFalse(me().getBoolean("enableTalkPush"));
 
@@ -172,12 +172,12 @@ public class SetupTest extends SignedIn {
 		assertEquals(null, dialog());
 		click("nm_setup_update_account_button");
 		dialogButton(string("nm_update_mobilephone_number")).performClick();
-		Screens.settle(host);
+		settle();
 		assertEquals(main, host.current());
 
 		click("nm_setup_logout_button");
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Screens.settle(host);
+		settle();
 		assertTrue(main.isDestroyed());
 		assertFalse(MobilePlatform.isSigned(host.current()));
 	}
