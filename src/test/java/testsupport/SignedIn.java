@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.plugin.DispatcherImpl;
@@ -146,6 +147,16 @@ public abstract class SignedIn {
 			dialog.getListView().performItemClick(null, which, which);
 		}
 		settle();
+	}
+
+	/** Taps the view, types into the text box of the dialog it opens and confirms; returns the box. */
+	protected EditText edit(String idName, String text) throws Exception {
+		click(idName);
+		EditText box = Host.first(dialog().getWindow().getDecorView(), EditText.class);
+		box.setText(text);
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		host.settle();
+		return box;
 	}
 
 	/** Opens the options menu of the screen on top and picks the item with this title. */

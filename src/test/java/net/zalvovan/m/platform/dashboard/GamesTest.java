@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.Host.tapLink;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -118,8 +117,7 @@ public class GamesTest extends SignedIn {
 		assertEquals("Who wants a rematch?", cell(board, 0, R.id.nm_content_text_view));
 		assertEquals(View.GONE, board.getChildAt(1).findViewById(R.id.nm_remove_button).getVisibility()); // Lin's
 		board.getChildAt(0).findViewById(R.id.nm_remove_button).performClick();
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		settle();
+		choose(-1);
 		assertEquals("comment 20", cell(board, 0, R.id.nm_content_text_view));
 		assertEquals(20, host.server.community.comments.size());
 	}

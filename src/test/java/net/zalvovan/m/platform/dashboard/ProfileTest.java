@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import java.io.FileOutputStream;
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import start.Host;
 import testsupport.SignedIn;
 
 /** Profile: the own profile shown and edited, and the profile image picked or uploaded. */
@@ -36,14 +33,6 @@ public class ProfileTest extends SignedIn {
 		click("nm_setup_profile_button");
 		assertTrue(host.current() instanceof ProfileActivity);
 		return host.current();
-	}
-
-	/** Taps the field, types into the dialog's box and confirms. */
-	private void edit(String idName, String text) throws Exception {
-		click(idName);
-		Host.first(dialog().getWindow().getDecorView(), EditText.class).setText(text);
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		host.settle();
 	}
 
 	@Test

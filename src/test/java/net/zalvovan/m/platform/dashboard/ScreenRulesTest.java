@@ -43,12 +43,7 @@ public class ScreenRulesTest extends SignedIn {
 
 	/** Types a nickname into the profile's dialog and confirms it. */
 	private EditText nickname(String text) throws Exception {
-		click("nm_edit_nickname_button");
-		EditText box = Host.first(dialog().getWindow().getDecorView(), EditText.class);
-		box.setText(text);
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		host.settle();
-		return box;
+		return edit("nm_edit_nickname_button", text);
 	}
 
 	private int updates() {
@@ -179,8 +174,7 @@ public class ScreenRulesTest extends SignedIn {
 
 		host.server.community.comments.clear(); // removed elsewhere meanwhile
 		board.getChildAt(0).findViewById(R.id.nm_remove_button).performClick();
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		settle();
+		choose(-1);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(string("nm_comment_already_deleted")));
 		assertEquals(1, board.getChildCount());
 

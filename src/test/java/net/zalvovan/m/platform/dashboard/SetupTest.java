@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static start.Host.tapLink;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -176,8 +175,7 @@ public class SetupTest extends SignedIn {
 		assertEquals(main, host.current());
 
 		click("nm_setup_logout_button");
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		settle();
+		choose(-1);
 		assertTrue(main.isDestroyed());
 		assertFalse(MobilePlatform.isSigned(host.current()));
 	}
