@@ -211,8 +211,6 @@ public class CommunityEndpoints {
 		}
 	}
 
-	/** The games the user played, the latest last, with when (a copy). */
-
 	/** The user writes a comment on the game's board; returns its seq. */
 	public long comment(String gameCode, String cn, String content) throws Exception {
 		long next = seq.incrementAndGet();
@@ -221,6 +219,7 @@ public class CommunityEndpoints {
 		return next;
 	}
 
+	/** The games the user played, the latest last, with when (a copy). */
 	Map<String, String> played(String cn) {
 		synchronized (plays) {
 			Map<String, String> games = plays.get(cn);
@@ -228,7 +227,8 @@ public class CommunityEndpoints {
 		}
 	}
 
-	private JSONObject game(String gameCode) throws Exception {
+	/** The game of that code in the list, or null. */
+	JSONObject game(String gameCode) throws Exception {
 		synchronized (games) {
 			for (JSONObject game : games) {
 				if (game.getString("gameCode").equals(gameCode)) {

@@ -174,8 +174,8 @@ public class DashboardEndpoints {
 							.append(game.getString("gameName")).append("</a></p>");
 				}
 			}
-		} else if (path.startsWith("game/") && game(server, path.substring(5)) != null) {
-			JSONObject game = game(server, path.substring(5));
+		} else if (path.startsWith("game/") && server.community.game(path.substring(5)) != null) {
+			JSONObject game = server.community.game(path.substring(5));
 			title = game.getString("gameName");
 			JSONObject store = game.getJSONArray("appStores").getJSONObject(0);
 			body.append("<p>").append(game.getString("genre")).append("</p><p><a href=\"").append(store.getString("appStoreUrl"))
@@ -210,17 +210,6 @@ public class DashboardEndpoints {
 		}
 		return PlatformServer.Response.text(200, "text/html; charset=utf-8", "<html><head><title>" + title + "</title></head><body><h1>" + title
 				+ "</h1>" + body + "</body></html>");
-	}
-
-	private JSONObject game(PlatformServer server, String code) throws Exception {
-		synchronized (server.community.games) {
-			for (JSONObject game : server.community.games) {
-				if (game.getString("gameCode").equals(code)) {
-					return game;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The user of the request's session, or null. */
