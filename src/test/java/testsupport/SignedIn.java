@@ -56,7 +56,7 @@ public abstract class SignedIn {
 		beforeSignIn();
 		CustomUnityPlayerActivity.plugins.InitializeZalvovanS();
 		long end = System.currentTimeMillis() + 30000;
-		do { // the first start in a JVM may pause longer than settle waits
+		do { // until the access is answered, or sends a user with no profile to the setup page (a JVM's first start is slow)
 			host.settle();
 		} while (!(host.server.requests("/profile/v2-1/access/").size() > 0 && (Manager.getState() == Manager.State.AccessComplete
 				|| host.current() instanceof MyProfileActivity)) && System.currentTimeMillis() < end);
