@@ -5,14 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import java.io.FileOutputStream;
 
@@ -36,18 +33,6 @@ public class ProfileTest extends SignedIn {
 		click("nm_setup_profile_button");
 		assertTrue(host.current() instanceof ProfileActivity);
 		return host.current();
-	}
-
-	private String text(String idName) {
-		return ((TextView) view(idName)).getText().toString();
-	}
-
-	/** Taps the field, types into the dialog's box and confirms. */
-	private void edit(String idName, String text) throws Exception {
-		click(idName);
-		find(dialog().getWindow().getDecorView(), EditText.class).setText(text);
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		host.settle();
 	}
 
 	@Test
