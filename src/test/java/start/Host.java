@@ -35,6 +35,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +53,7 @@ public class Host {
 	public final Application app;
 	public final PlatformServer server;
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	private final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
 
 	public Host(Application app) throws Exception {
 		this.app = app;
@@ -59,6 +61,9 @@ public class Host {
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_WIFI_STATE,
 				Manifest.permission.POST_NOTIFICATIONS);
 		server = StandIn.start(app);
+		// The GMC2 cache's preference object is static: settings of an earlier run in this JVM
+		// would name an earlier server.
+		net.zalvovan.m.gmc2.DataManager.saveGMC2(app, "");
 		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
 	}
 
@@ -209,6 +214,10 @@ public class Host {
 			stack.get(i).pause().stop().destroy();
 		}
 		stack.clear();
+		for (ServiceController<? extends Service> service : services) {
+			service.destroy(); // stops the push poller of this run
+		}
+		services.clear();
 		server.stop();
 	}
 
@@ -258,7 +267,7 @@ public class Host {
 		while ((started = shadowOf(app).getNextStartedService()) != null) {
 			@SuppressWarnings("unchecked")
 			Class<? extends Service> type = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
-			Robolectric.buildService(type, started).create().startCommand(0, 1);
+			services.add(Robolectric.buildService(type, started).create().startCommand(0, 1));
 			worked = true;
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
