@@ -137,7 +137,9 @@ public class Matrix
 		String str = "";
 		try
 		{
-			str = localPackageManager.getApplicationInfo(paramContext.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("QIHOO_SDK_PRIVATEKEY");
+			ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(paramContext.getPackageName(), PackageManager.GET_META_DATA);
+			if (localApplicationInfo.metaData != null)
+				str = localApplicationInfo.metaData.getString("QIHOO_SDK_PRIVATEKEY");
 		}
 		catch (PackageManager.NameNotFoundException localNameNotFoundException)
 		{
