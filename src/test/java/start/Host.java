@@ -192,7 +192,7 @@ public class Host {
 	public boolean push(String title, String alert) throws Exception {
 		String senderId = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA)
 				.metaData.getString("net.zalvovan.m.push.id");
-		JSONObject payload = new JSONObject().put("title", URLEncoder.encode(title, "UTF-8"))
+		JSONObject payload = new JSONObject().put("title", title == null ? null : URLEncoder.encode(title, "UTF-8"))
 				.put("alert", URLEncoder.encode(alert, "UTF-8"));
 		boolean queued = false;
 		for (String device : new ArrayList<String>(server.push.devices.keySet())) {

@@ -14,17 +14,21 @@ public class PushService implements Push {
 	public void onMessage(Context context, Intent intent) {
 		String title = "";
 		UnityPlugins.Log("PushService.java onMessage()");
-		UnityPlugins.Log("PushService.java title ="+title);
 		
 		try {
-		    title = URLDecoder.decode(intent.getStringExtra("title") , "UTF-8");
+		    if (intent.getStringExtra("title") != null) {
+		        title = URLDecoder.decode(intent.getStringExtra("title") , "UTF-8");
+		    }
 		} catch (UnsupportedEncodingException e) {
 		    e.printStackTrace();
 		}
+		UnityPlugins.Log("PushService.java title ="+title);
 		
 		String alert = "";
 		try {
-			alert = URLDecoder.decode(intent.getStringExtra("alert"), "UTF-8");
+			if (intent.getStringExtra("alert") != null) {
+				alert = URLDecoder.decode(intent.getStringExtra("alert"), "UTF-8");
+			}
 		} catch (UnsupportedEncodingException e) {
 		    e.printStackTrace();
 		}

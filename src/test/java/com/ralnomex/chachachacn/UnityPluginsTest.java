@@ -282,5 +282,9 @@ public class UnityPluginsTest {
 		assertEquals("A gift is waiting", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(CustomUnityPlayerActivity.class.getName(),
 				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+		manager.cancelAll();
+		assertTrue(host.push(null, "No title"));
+		assertEquals("No title", shadowOf(manager).getNotification(340).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
 }
