@@ -33,14 +33,18 @@ public class NetworkThread {
         Runnable run = new Runnable() {
             @Override
             public void run() {
+                int status;
+                String body;
                 try {
                     HttpResponse response = connector.execute(null);
-                    callback.onReceive(response.getStatusLine().getStatusCode(),
-                            EntityUtils.toString(response.getEntity(), "utf-8"));
+                    status = response.getStatusLine().getStatusCode();
+                    body = EntityUtils.toString(response.getEntity(), "utf-8");
                 } catch (Exception e) {
                     e.printStackTrace();
                     callback.onReceive(-1, null);
+                    return;
                 }
+                callback.onReceive(status, body);
             }
         };
         if (threadPool == null) {
