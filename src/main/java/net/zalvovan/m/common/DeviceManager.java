@@ -104,7 +104,7 @@ public class DeviceManager {
 		String firmwareVersion = telManager.getDeviceSoftwareVersion();
 		String modelName = android.os.Build.MODEL;
 		String osVersion = android.os.Build.VERSION.RELEASE;
-		String simOperatorName = telManager.getSimOperator();
+		String simOperatorName = telManager.getSimOperatorName();
 		
 		DeviceInfo deviceInfo = new DeviceInfo();
 		deviceInfo.setDeviceKey(deviceKey);
