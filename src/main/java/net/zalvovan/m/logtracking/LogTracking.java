@@ -29,11 +29,9 @@ public class LogTracking {
 	private static String uuid = UUID.randomUUID().toString().replace("-", "");
 	private static String nlcUrl = null;
 
-	private static Activity currentActivity;
 	private static Context currentContext;
 
 	public static void call(Activity currentActivity, SettingConfig config, final Map<String, String> params) {
-		LogTracking.currentActivity = currentActivity;
 		LogTracking.currentContext = currentActivity.getApplicationContext();
 
 		// URL Setup
@@ -90,8 +88,13 @@ public class LogTracking {
 	}
 
 	private static String getDeviceId() {
-		TelephonyManager telManager = (TelephonyManager) currentActivity.getSystemService(Context.TELEPHONY_SERVICE);
-		return telManager.getDeviceId();
+		TelephonyManager telManager = (TelephonyManager) currentContext.getSystemService(Context.TELEPHONY_SERVICE);
+		try {
+			return telManager.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	private static String getDeviceName() {
@@ -118,7 +121,7 @@ public class LogTracking {
 	}
 
 	private static String getLocation() {
-		Locale locale = currentActivity.getResources().getConfiguration().locale;
+		Locale locale = currentContext.getResources().getConfiguration().locale;
 		return locale.toString();
 	}
 }
