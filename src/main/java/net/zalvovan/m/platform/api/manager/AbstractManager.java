@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.zalvovan.m.platform.api.Banner;
 import net.zalvovan.m.platform.api.MobilePlatform;
@@ -44,7 +45,7 @@ public abstract class AbstractManager {
 	 * Holds one instance per concrete manager class. It is created on first request and reused by
 	 * every later call.
 	 */
-	private final static Map<Class<? extends AbstractManager>, AbstractManager> instances = new HashMap<Class<? extends AbstractManager>, AbstractManager>();
+	private final static Map<Class<? extends AbstractManager>, AbstractManager> instances = new ConcurrentHashMap<Class<? extends AbstractManager>, AbstractManager>();
 
 	private final static Map<String, String> classNames = new HashMap<String, String>();
 
