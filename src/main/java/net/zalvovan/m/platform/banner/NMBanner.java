@@ -83,7 +83,7 @@ public class NMBanner extends RelativeLayout{
 	private final static int BOOKMARK_ID =  IMAGE_VIEW_ID + 1;
 	
 	private int bookmarkPadding_ = 0;
-	private boolean hidden_;
+	private volatile boolean hidden_;
 	
 	/**
 	 * Handler when timer ended
@@ -127,6 +127,7 @@ public class NMBanner extends RelativeLayout{
 					curTime = (System.currentTimeMillis() / 1000);
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
+					timerOn = false;
 
 				}
 			}
@@ -503,7 +504,7 @@ public class NMBanner extends RelativeLayout{
 				failLoadBanner();
 			else
 			{
-				if(imageUrl_ == null || imageUrl_.contains("http://") == false) {
+				if(imageUrl_ == null || (imageUrl_.contains("http://") == false && imageUrl_.contains("https://") == false)) {
 					Log.e(TAG, "image url is disabled");				
 					failLoadBanner();
 				}
