@@ -78,6 +78,7 @@ public class BlockAdapter extends ListViewAdapter<BlockBuddy> {
             String nickName = data.nickName.equals("") ? defaultName : data.nickName;
             wrapper.setTitleText(nickName);
             wrapper.getButton().setText(btnText);
+            wrapper.getButton().setVisibility(View.VISIBLE);
             wrapper.getButton().setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // While a loading dialog is up, taps are ignored, so a second request cannot
