@@ -331,7 +331,7 @@ public class MyBuddyAdapter extends ExpandableListViewAdapter<BuddyUIData> {
 				// Only the group whose name equals the "all buddies" string shows recent-play
 				// history with the game code. Other groups show only the last login date, and only
 				// when a history exists.
-				if (title.equals(buddyAll)) {
+				if (title.equals(buddyAll) && user.gamePlayHistory != null) {
 					wrapper.setContentText(Date.getRecentPlayGameHistory(activity, user.gamePlayHistory.gameCode, user.gamePlayHistory.lastLoginDate));
 					wrapper.setContentTextColor(0xFF808080);
 				}
@@ -339,6 +339,9 @@ public class MyBuddyAdapter extends ExpandableListViewAdapter<BuddyUIData> {
 					if (user.gamePlayHistory != null) {
 						wrapper.setContentText(Date.getGameHistory(activity, user.gamePlayHistory.lastLoginDate));
 						wrapper.setContentTextColor(0xFF808080);
+					}
+					else {
+						wrapper.setContentText("");
 					}
 				}
 				
