@@ -63,7 +63,7 @@ public class TalkListAdapter extends ListViewAdapter<TalkSummary> {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int index, long id) {
                 openTalkSummaryDialog(index);
-                return false;
+                return true;
             }
         });
     }
@@ -191,11 +191,13 @@ public class TalkListAdapter extends ListViewAdapter<TalkSummary> {
             
             //date
             try {
-                // A failure while formatting the date leaves the date text as it was instead of
+                // A failure while formatting the date clears the date text instead of
                 // breaking the row.
                 String dateText = Date.getHistory(activity, talkSummary.creationDate);
                 wrapper.setDateText(dateText);
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                wrapper.setDateText("");
+            }
             
             //thumbnail
             if ((talkSummary.profileImage != null) && (talkSummary.profileImage.length() != 0)) {
