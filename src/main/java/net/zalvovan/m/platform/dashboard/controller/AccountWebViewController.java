@@ -37,6 +37,7 @@ public class AccountWebViewController extends SingleViewController {
     private ProgressBar m_progressForWebView = null;
     private boolean isWebViewLoaded = false;
     private boolean isLoadingFailure = false;
+    private Dialog m_retryDialog = null;
 
     @SuppressLint("SetJavaScriptEnabled")
     public AccountWebViewController(final Activity activity) {
@@ -103,7 +104,7 @@ public class AccountWebViewController extends SingleViewController {
                 isLoadingFailure = true;
                 isWebViewLoaded = false;
 
-                Dialog alertDialog = new AlertDialog.Builder(getActivity())
+                m_retryDialog = new AlertDialog.Builder(getActivity())
                         .setMessage(retryMessage)
                         .setPositiveButton(retry, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -113,7 +114,7 @@ public class AccountWebViewController extends SingleViewController {
                             }
                         })
                         .create();
-                alertDialog.show();
+                m_retryDialog.show();
             }
         });
         this.m_webView.setWebChromeClient(new WebChromeClient() {
@@ -126,7 +127,7 @@ public class AccountWebViewController extends SingleViewController {
 
                         isWebViewLoaded = true;
                         isLoadingFailure = false;
-                    } else {
+                    } else if (m_retryDialog == null || !m_retryDialog.isShowing()) {
                         Dialog alertDialog = new AlertDialog.Builder(getActivity())
                                 .setMessage(retryMessage)
                                 .setPositiveButton(retry, new DialogInterface.OnClickListener() {
