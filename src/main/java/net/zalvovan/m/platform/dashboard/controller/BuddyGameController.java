@@ -93,11 +93,16 @@ public class BuddyGameController extends ListViewController {
         m_adapter.setData(m_listBuddyGames);
     }
     
+    @SuppressWarnings("unchecked")
     private void handleMessage(Message msg) {
         Activity activity = getActivity();
         String noBuddyGame = activity.getString(Resources.getResIdByName(activity, "string", "nm_no_buddy_game"));
         switch (msg.what) {
         case 0:
+            if ( msg.obj != null ) {
+                m_listBuddyGames.clear();
+                m_listBuddyGames.addAll((List<BuddyGame>) msg.obj);
+            }
             m_adapter.notifyDataSetChanged();
             
             LoadingDialog.dismiss();
@@ -140,15 +145,15 @@ public class BuddyGameController extends ListViewController {
             public void onReceive(int errorCode, BuddyGameList buddyGameList) {
                 LoadingDialog.dismiss();
                 
+                List<BuddyGame> result = null;
                 if ( errorCode == 0 ) {
-                    m_listBuddyGames.clear();
-                    m_listBuddyGames.addAll(buddyGameList.infos);
-                    Collections.sort(m_listBuddyGames, m_compareBuddyGame);
+                    result = new ArrayList<BuddyGame>(buddyGameList.infos);
+                    Collections.sort(result, m_compareBuddyGame);
                 }
                 
                 // Sent on both success and failure, so the list refreshes and the empty state is
                 // checked either way.
-                m_handler.sendEmptyMessage(0);
+                m_handler.obtainMessage(0, result).sendToTarget();
             }
             
         };
