@@ -109,8 +109,12 @@ public class FindBuddyController extends ListViewController implements View.OnCl
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if ( actionId == EditorInfo.IME_ACTION_SEARCH ) {
                     String nickName = v.getText().toString();
-                    if ( nickName != null && !nickName.equals("") ) {
-                        Manager.getProfileListByNickName(nickName, profileCallback);
+                    if ( !LoadingDialog.isProgressShowing() && nickName != null && !nickName.equals("") ) {
+                        LoadingDialog.show(getActivity());
+                        boolean ret = Manager.getProfileListByNickName(nickName.trim(), profileCallback);
+                        if (!ret) {
+                            LoadingDialog.dismiss();
+                        }
                         InputMethodManager inputManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputManager.hideSoftInputFromWindow(m_edtFindNickname.getWindowToken(), 0);
                     }
