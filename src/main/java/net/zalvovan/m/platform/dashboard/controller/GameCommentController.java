@@ -277,6 +277,9 @@ public class GameCommentController extends SingleViewController implements View.
                 // Fills in every cell from this author, then caches the profile for cells added
                 // later.
                 List<MessageWrapper> list = gameCommentWrapper.get(profile.cn);
+                if (list == null) {
+                    break;
+                }
                 Iterator<MessageWrapper> iter = list.iterator();
 
                 while (iter.hasNext()) {
