@@ -51,6 +51,11 @@ public class GameInfoController extends SingleViewController {
 	 */
 	private boolean isWebViewLoaded = false;
 	
+	/**
+	 * Set when the current load reports an error; cleared when open() starts a new load.
+	 */
+	private boolean m_loadFailed = false;
+	
 	public GameInfoController(Activity activity) {
 		super(activity);
 		
@@ -113,7 +118,8 @@ public class GameInfoController extends SingleViewController {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
 											Activity activity = getActivity(); 
-											activity.startActivity( activity.getPackageManager().getLaunchIntentForPackage(m_packageName) );
+											Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(m_packageName);
+											if( launchIntent != null ) activity.startActivity( launchIntent );
 											dialog.dismiss();
 										}
 									})
@@ -145,6 +151,7 @@ public class GameInfoController extends SingleViewController {
 				errorManager.setStatusText(CannotLoading);
 				view.setVisibility(View.INVISIBLE);
 				isWebViewLoaded = false;
+				m_loadFailed = true;
 			}
 		});
 		m_webView.setWebChromeClient( new WebChromeClient() {
@@ -154,8 +161,10 @@ public class GameInfoController extends SingleViewController {
 				// progress bar is shown.
 				if( newProgress == 100 ) {
 					m_progressForWebView.setVisibility(View.GONE);
-					m_webView.setVisibility(View.VISIBLE);
-					isWebViewLoaded = true;
+					if( !m_loadFailed ) {
+						m_webView.setVisibility(View.VISIBLE);
+						isWebViewLoaded = true;
+					}
 				} else {
 					m_progressForWebView.setVisibility(View.VISIBLE);
 					m_progressForWebView.setProgress( newProgress );
@@ -187,6 +196,7 @@ public class GameInfoController extends SingleViewController {
 	@Override
 	public void open(Bundle bundle) {
 		if( !isWebViewLoaded ) {
+			m_loadFailed = false;
 			this.m_webView.loadUrl( Constants.getGameUrl(m_gameCode) );
 		}
 	}
@@ -255,7 +265,8 @@ public class GameInfoController extends SingleViewController {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							Activity activity = getActivity(); 
-							activity.startActivity( activity.getPackageManager().getLaunchIntentForPackage(m_packageName) );
+							Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(m_packageName);
+							if( launchIntent != null ) activity.startActivity( launchIntent );
 							dialog.dismiss();
 						}
 					})
