@@ -75,7 +75,7 @@ public class HomeController extends MultiViewController {
     private String m_strUserNickname = null;
 
     private Profile m_buddyProfile = new Profile();
-    private List<GamePlayHistory> m_listUserGames = null;
+    private List<GamePlayHistory> m_listUserGames = new ArrayList<GamePlayHistory>();
     private BuddyList m_listBuddy = new BuddyList();
     private List<BuddyUIData> m_listUserBuddies = new ArrayList<BuddyUIData>();
 
@@ -112,9 +112,9 @@ public class HomeController extends MultiViewController {
             int result = 1;
             try {
                 if (rInfo.buddyType == -1) {
-                    result = 1;
+                    result = lInfo.buddyType == -1 ? 0 : 1;
                 } else if (rInfo.buddyType == 1) {
-                    result = -1;
+                    result = lInfo.buddyType == 1 ? 0 : -1;
                 } else {
                     if (lInfo.buddyType == -1) {
                         result = -1;
@@ -418,9 +418,10 @@ public class HomeController extends MultiViewController {
                 // keeping the previous user's games.
                 if (gamePlayHistoryList == null || gamePlayHistoryList.infos == null) {
                     getNaviBtns()[0].setText(String.format(nm_played_game_format, 0));
-                    m_listUserGames = null;
+                    m_listUserGames.clear();
                 } else {
-                    m_listUserGames = gamePlayHistoryList.infos;
+                    m_listUserGames.clear();
+                    m_listUserGames.addAll(gamePlayHistoryList.infos);
                     Collections.sort(m_listUserGames, m_compareUserGame);
                     getNaviBtns()[0].setText(String.format(nm_played_game_format,
                             m_listUserGames.size()));
