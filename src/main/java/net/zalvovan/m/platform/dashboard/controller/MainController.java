@@ -392,7 +392,8 @@ public class MainController extends MultiViewController
 
 	public void update(Bundle bundle)
 	{
-		m_naviView.setVisibility(View.VISIBLE);
+		if (m_naviView != null)
+			m_naviView.setVisibility(View.VISIBLE);
 	}
 
 	public void setHeadText(String text)
