@@ -41,7 +41,8 @@ public class MyBuddyController extends ExpandableListViewController
 	// buddyType -1 marks a blocked buddy, 1 is ranked first
 	private static final Comparator<BuddyUIData> m_compareBuddyInfo = new Comparator<BuddyUIData>()
 	{
-		// Returns 1 whenever buddy1 is blocked (-1) and -1 whenever buddy1 has type 1. Otherwise a
+		// Two blocked or two type-1 buddies compare equal. Otherwise it returns 1 when buddy1 is
+		// blocked (-1) and -1 when buddy1 has type 1. Otherwise a
 		// blocked buddy2 sorts after and a type-1 buddy2 sorts before. Two other buddies are
 		// ordered by lastLoginDate.
 		@Override
@@ -49,7 +50,9 @@ public class MyBuddyController extends ExpandableListViewController
 		{
 			int result = 1;
 
-			if (buddy1.buddyType != -1)
+			if (buddy1.buddyType == buddy2.buddyType && (buddy1.buddyType == -1 || buddy1.buddyType == 1))
+				result = 0;
+			else if (buddy1.buddyType != -1)
 			{
 				if (buddy1.buddyType == 1)
 					result = -1;
