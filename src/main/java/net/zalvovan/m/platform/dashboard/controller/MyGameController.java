@@ -92,10 +92,11 @@ public class MyGameController extends ListViewController
 		// Dismisses the loading dialog whether or not any history was found.
 		LoadingDialog.dismiss();
 
-		// The status text is set only when the list is empty. Nothing here clears it once games
-		// appear.
+		// The status text is set when the list is empty and cleared once games appear.
 		if (m_listMyGames.size() == 0) {
 			errorManager.setStatusText(noPlayedGame);
+		} else {
+			errorManager.setStatusText("");
 		}
 	}
 
