@@ -13,6 +13,8 @@ import android.widget.GridView;
 
 import java.io.FileOutputStream;
 
+import com.ralnomex.chachachacn.R;
+
 import net.zalvovan.m.platform.dashboard.activity.ProfileActivity;
 import net.zalvovan.m.platform.dashboard.activity.ProfileImageActivity;
 
@@ -89,5 +91,20 @@ public class ProfileTest extends SignedIn {
 
 		assertEquals(host.server.base() + "/upload/images/1.jpg", me().getString("profileImage"));
 		assertEquals(1, host.server.requests("/upload/images/1.jpg").size()); // the screen shows it
+	}
+
+	@Test
+	public void aGalleryPictureWithoutAFilePathIsRefused() throws Exception {
+		Activity profile = openProfile();
+		click("nm_edit_thumbnail_button");
+		shadowOf(dialog()).clickOnItem(1); // gallery
+		host.settle();
+
+		ShadowActivity.IntentForResult gallery = shadowOf(profile).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+		shadowOf(profile).receiveResult(gallery.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media.example/images/1")));
+		host.settle();
+		assertEquals(profile.getString(R.string.nm_fail_upload_image), shadowOf(dialog()).getMessage().toString());
 	}
 }

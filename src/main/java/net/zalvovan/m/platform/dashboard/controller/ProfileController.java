@@ -351,7 +351,12 @@ public class ProfileController extends SingleViewController implements View.OnCl
 				File copy_file = new File(imageCaptureUri.getPath());
 				
 				// SD카드에 저장된 파일을 이미지 Crop을 위해 복사한다.
-				copyFile(original_file,copy_file);
+				if(original_file == null || !copyFile(original_file,copy_file))
+				{
+					copy_file.delete();
+					ErrorMessage.showErrorMessageByDialog(getActivity(),getResources().getString(Resources.getResIdByName(getActivity(), "string", "nm_fail_upload_image")));
+					break;
+				}
 				
 				Intent cropIntent = new Intent("com.android.camera.action.CROP");
 				cropIntent.setDataAndType(imageCaptureUri, "image/*");
@@ -658,22 +663,24 @@ public class ProfileController extends SingleViewController implements View.OnCl
 
 		Cursor mCursor = getActivity().getContentResolver().query(uri, projection, null, null, MediaStore.Images.Media.DATE_MODIFIED + " desc");
     
-		// Returns null when the query yields no cursor or no rows.
+		// Returns null when the query yields no cursor, no rows or no path.
 		if(mCursor == null || mCursor.getCount() < 1) {
+			if(mCursor != null)
+				mCursor.close();
 			return null;
 		}
 
-		int column_index = mCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+		int column_index = mCursor.getColumnIndex(MediaStore.Images.Media.DATA);
 		mCursor.moveToFirst();
 				
-		String path = mCursor.getString(column_index);
+		String path = column_index < 0 ? null : mCursor.getString(column_index);
     	
 		if (mCursor!=null) {
 			mCursor.close();
 			mCursor = null;
 		}
     	
-		return new File(path);
+		return path == null ? null : new File(path);
     }
     
     /**
