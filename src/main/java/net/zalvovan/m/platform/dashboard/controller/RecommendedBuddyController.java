@@ -49,7 +49,9 @@ public class RecommendedBuddyController extends ExpandableListViewController {
 		public int compare(BuddyUIData userInfo1, BuddyUIData userInfo2) {
 			int result = 1;
 	    	
-			if (userInfo1.buddyType != -1) {
+			if (userInfo1.buddyType == userInfo2.buddyType && (userInfo1.buddyType == -1 || userInfo1.buddyType == 1)) {
+				result = 0;
+			} else if (userInfo1.buddyType != -1) {
 				if (userInfo1.buddyType == 1) {
 					result = -1;
 		    	} else if (userInfo2.buddyType == -1) {
