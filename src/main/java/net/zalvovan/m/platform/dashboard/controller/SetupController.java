@@ -219,8 +219,8 @@ public class SetupController extends SingleViewController implements View.OnClic
         Activity activity = getActivity();
         String notification = activity.getString(Resources.getResIdByName(activity, "string", "nm_notification"));
 
-        // Built on first use and then reused. The initially checked row comes from
-        // getNotificationType() at that moment only.
+        // Built on first use and then reused. The checked row is set from
+        // getNotificationType() before each show.
         if(m_dlgNotification == null) {
             m_dlgNotification = new AlertDialog.Builder(getContext())
             .setTitle(notification)
@@ -286,6 +286,7 @@ public class SetupController extends SingleViewController implements View.OnClic
             }).create();
         }
         // Shows the cached dialog each time.
+        m_dlgNotification.getListView().setItemChecked(getNotificationType(), true);
         m_dlgNotification.show();
     }
 
