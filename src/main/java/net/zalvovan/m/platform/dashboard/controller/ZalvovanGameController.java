@@ -115,7 +115,12 @@ public class ZalvovanGameController extends SingleViewController
 						// installed.
 						String packageName = m_mapPackageName.get(gameCode);
 						Activity activity = getActivity();
-						activity.startActivity(activity.getPackageManager().getLaunchIntentForPackage(packageName));
+						if (packageName != null) {
+							Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+							if (launchIntent != null) {
+								activity.startActivity(launchIntent);
+							}
+						}
 					}
 				} else {
 					bParsed = false;
@@ -183,6 +188,7 @@ public class ZalvovanGameController extends SingleViewController
 		if (isWebViewLoaded == false) {
 			// Cookies must be written before loadUrl so the first request carries them.
 			setCookie();
+			isLoadingFailure = false;
 			m_webView.loadUrl(Constants.getMobileZalvovanUrl());
 		}
 	}
