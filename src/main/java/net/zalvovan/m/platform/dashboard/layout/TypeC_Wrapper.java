@@ -35,7 +35,9 @@ public class TypeC_Wrapper extends TypeB_Wrapper {
      * A resId of 0 hides the button. Any other id shows it.
      */
     public void setButtonText(int resId) {
-        getButton().setText(resId);
+        if (resId != 0) {
+            getButton().setText(resId);
+        }
         getButton().setVisibility(resId != 0 ? View.VISIBLE : View.GONE);
     }
 }
