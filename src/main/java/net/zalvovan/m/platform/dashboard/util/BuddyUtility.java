@@ -12,13 +12,9 @@ import net.zalvovan.m.platform.network.callback.OnRemoveBuddyCallback;
 
 public class BuddyUtility {
 
-	private static AlertDialog m_dlgRemoveBuddy		 = null;
-	private static AlertDialog m_dlgRequestBlock	 = null;
-	private static AlertDialog m_dlgRequestRemoveBlock = null;
-	
 	/**
-	 * Shows a confirm dialog and sends the remove request only on the positive button. The static
-	 * field holds only the latest dialog, and each call replaces it. A null nickname throws at the
+	 * Shows a confirm dialog and sends the remove request only on the positive button. Each call
+	 * builds its own dialog and keeps no reference to it. A null nickname throws at the
 	 * format call.
 	 */
 	public static void requestRemoveBuddy(final Activity activity, final long buddySeq, String nickname,final OnRemoveBuddyCallback callback) 
@@ -32,7 +28,7 @@ public class BuddyUtility {
 		
 		// The message is set after create() because it needs the formatted nickname. Title and
 		// buttons come straight from resources.
-		m_dlgRemoveBuddy = new AlertDialog.Builder(activity)
+		AlertDialog dlgRemoveBuddy = new AlertDialog.Builder(activity)
 	    .setTitle(buddyRemove)
 	    .setPositiveButton(remove , new DialogInterface.OnClickListener() {
 	        public void onClick(DialogInterface dialog, int whichButton) {
@@ -50,8 +46,8 @@ public class BuddyUtility {
 	        }
 	    }).create();
 	    // An empty nickname is shown as the guest label so the "%s" slot is never blank.
-	    m_dlgRemoveBuddy.setMessage(String.format(buddyRemoveMessage, (nickname.equals(""))?guest: nickname));
-	    m_dlgRemoveBuddy.show();
+	    dlgRemoveBuddy.setMessage(String.format(buddyRemoveMessage, (nickname.equals(""))?guest: nickname));
+	    dlgRemoveBuddy.show();
 	}
 	
 	/**
@@ -67,7 +63,7 @@ public class BuddyUtility {
 		String buddyBlock = activity.getString(Resources.getResIdByName(activity, szStringId, "nm_buddy_block"));
 		String blockAddMessage = activity.getString(Resources.getResIdByName(activity, szStringId, "nm_block_add_message"));
 		
-		m_dlgRequestBlock = new AlertDialog.Builder(activity)
+		AlertDialog dlgRequestBlock = new AlertDialog.Builder(activity)
 	    .setTitle(buddyBlock)
 	    .setPositiveButton(block , new DialogInterface.OnClickListener() {
 	        public void onClick(DialogInterface dialog, int whichButton) {
@@ -85,12 +81,12 @@ public class BuddyUtility {
 	        }
 	    }).create();
 	    // An empty nickname falls back to the guest label. A null nickname throws.
-	    m_dlgRequestBlock.setMessage(String.format(blockAddMessage, nickname.equals("")?guest: nickname));
-	    m_dlgRequestBlock.show();
+	    dlgRequestBlock.setMessage(String.format(blockAddMessage, nickname.equals("")?guest: nickname));
+	    dlgRequestBlock.show();
 	}
 	
 	/**
-	 * Unblocks by sequence number. It mirrors requestBlockBuddy, with its own static dialog slot,
+	 * Unblocks by sequence number. It mirrors requestBlockBuddy, with its own local dialog,
 	 * so the three dialogs never overwrite each other.
 	 */
 	public static void requestRemoveBlockBuddy(Activity activity, final long blockBuddySeq, String nickname,final OnRemoveBlockBuddyCallback callback) 
@@ -102,7 +98,7 @@ public class BuddyUtility {
 		String buddyUnblock = activity.getString(Resources.getResIdByName(activity, szStringId, "nm_buddy_unblock"));
 		String unblockMessage = activity.getString(Resources.getResIdByName(activity, szStringId, "nm_block_remove_message"));
 		
-		m_dlgRequestRemoveBlock = new AlertDialog.Builder(activity)
+		AlertDialog dlgRequestRemoveBlock = new AlertDialog.Builder(activity)
 	    .setTitle(buddyUnblock)
 	    .setPositiveButton(unblock, new DialogInterface.OnClickListener() {
 	        public void onClick(DialogInterface dialog, int whichButton) {
@@ -118,7 +114,7 @@ public class BuddyUtility {
 	        }
 	    }).create();
 	    // The nm_block_remove_message text must hold one %s for the display name.
-	    m_dlgRequestRemoveBlock.setMessage(String.format(unblockMessage, (nickname.equals(""))?guest: nickname));
-	    m_dlgRequestRemoveBlock.show();
+	    dlgRequestRemoveBlock.setMessage(String.format(unblockMessage, (nickname.equals(""))?guest: nickname));
+	    dlgRequestRemoveBlock.show();
 	}
 }
