@@ -162,7 +162,9 @@ public class Date {
 			}
 			if(diffDay < 0)
 			{
-				diffDay = getNumberOfDay(currentTime.getYear(), currentTime.getMonth()) + diffDay;
+				int prevMonth = (currentTime.getMonth() == 0) ? 12 : currentTime.getMonth();
+				int prevYear = currentTime.getYear() + 1900 - ((currentTime.getMonth() == 0) ? 1 : 0);
+				diffDay = getNumberOfDay(prevYear, prevMonth) + diffDay;
 				bMinus = true;
 			}
 			
