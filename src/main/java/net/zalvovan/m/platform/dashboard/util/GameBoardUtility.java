@@ -9,11 +9,8 @@ import net.zalvovan.m.platform.network.callback.OnRemoveGameCommentCallback;
 
 public class GameBoardUtility {
 
-	private static AlertDialog m_dlgRequestRemoveArticle		= null;
-	
 	/**
-	 * Asks for confirmation before deleting a comment. The static field keeps only the most recent
-	 * dialog.
+	 * Asks for confirmation before deleting a comment. The dialog is held only by a local variable.
 	 */
 	public static void requestRemoveArticle(final Activity activity, long articleSeq,final OnRemoveGameCommentCallback callback) 
 	{
@@ -25,7 +22,7 @@ public class GameBoardUtility {
 		// A final copy is needed because the click listener captures it.
 		final long aSeq = articleSeq;
 		
-		m_dlgRequestRemoveArticle = new AlertDialog.Builder(activity)
+		AlertDialog dlgRequestRemoveArticle = new AlertDialog.Builder(activity)
 	    .setTitle(removeTitle)
 	    .setPositiveButton(remove , new DialogInterface.OnClickListener() {
 	        public void onClick(DialogInterface dialog, int whichButton) {
@@ -44,7 +41,7 @@ public class GameBoardUtility {
 	    .setMessage(removeMessage)
 	    .create();
 		
-		m_dlgRequestRemoveArticle.show();
+		dlgRequestRemoveArticle.show();
 	}
 	
 }
