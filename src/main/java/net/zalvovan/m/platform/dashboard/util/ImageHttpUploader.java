@@ -75,7 +75,8 @@ public class ImageHttpUploader extends AsyncTask<Bitmap, byte[], Integer> {
 	}
 	
 	public Integer doFileUpload(Bitmap image){
-		DataInputStream ios;
+		DataInputStream ios = null;
+		DataOutputStream dos = null;
         byte[] data;
         try{      
         	URL url = new URL(FILE_UPLOAD_URL);
@@ -85,7 +86,7 @@ public class ImageHttpUploader extends AsyncTask<Bitmap, byte[], Integer> {
             con.setRequestProperty("Content-Type", "multipart/form-data;boundary="+boundary);
             con.setDoOutput(true);
             
-            DataOutputStream dos = new DataOutputStream( con.getOutputStream());
+            dos = new DataOutputStream( con.getOutputStream());
             // Multipart framing: each part opens with "--" plus the boundary, and the body closes
             // with the boundary followed by "--".
             dos.writeBytes("\r\n--" + boundary + "\r\n");
@@ -102,10 +103,14 @@ public class ImageHttpUploader extends AsyncTask<Bitmap, byte[], Integer> {
             
             con.getHeaderFields();
             ios = new DataInputStream(con.getInputStream());
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
             byte buffer[] = new byte[1024]; 
-            // Only a single read of up to 1024 bytes is parsed as the JSON reply.
-            ios.read(buffer);
-            String readStr = new String(buffer);
+            // The whole reply is read to the end and parsed as JSON.
+            int n;
+            while ((n = ios.read(buffer)) != -1) {
+                reply.write(buffer, 0, n);
+            }
+            String readStr = new String(reply.toByteArray());
 			
 			JSONArray jsonArray = new JSONArray(readStr);
 			JSONObject jsonObject = jsonArray.getJSONObject(0);
@@ -128,6 +133,9 @@ public class ImageHttpUploader extends AsyncTask<Bitmap, byte[], Integer> {
         } catch (Exception e){
               e.printStackTrace();
               return 0;
+        } finally {
+              try { if (ios != null) ios.close(); } catch (Exception e) { }
+              try { if (dos != null) dos.close(); } catch (Exception e) { }
         }
 	}
 }
