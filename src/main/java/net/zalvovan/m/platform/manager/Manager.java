@@ -329,6 +329,8 @@ public class Manager extends AbstractManager {
 			// the same generic ZalvovanException.
 			if (dashboardEnvironment.isLogging()) e.printStackTrace();
 			throw new ZalvovanException("Wrong Configuration XML File");
+		} finally {
+			xmlParser.close();
 		}
 		
 		getGMC2(activity, environment, listener);
@@ -942,6 +944,8 @@ public class Manager extends AbstractManager {
 		    } while (cursor.moveToNext());  
 		}   
 		
+		cursor.close();
+		
 		// CNs already in the buddy or block list are not added again
 		final Set<String> cnSet = new HashSet<String>();
 		
@@ -1210,6 +1214,9 @@ public class Manager extends AbstractManager {
 			}
 		};
 		
+		if (push == null) {
+			throw new ZalvovanIllegalStateException("Invalid State");
+		}
 		// The current session cookie is sent. If sign is not set up, getCookie returns null.
 		push.getRegistedData(context, getCookie(), getRegistedDataListener);
 	}
@@ -1220,6 +1227,9 @@ public class Manager extends AbstractManager {
 			throw new ZalvovanNullPointerException("listener is Null");
 		}
 		
+		if (push == null) {
+			throw new ZalvovanIllegalStateException("Invalid State");
+		}
 		int receivePushFlag = 0;
 		 // This matches getPushNotification: enable=true sends 0 and enable=false sends 1.
 		 if (enable == false)
