@@ -3350,7 +3350,7 @@ public class Network {
 				}
 			};
 
-			this.networkManager.removeGroupTalk(url, cookie, groupSeq, dukeCallback);
+			this.networkManager.removeFixedGroup(url, cookie, groupSeq, dukeCallback);
 			success = true;
 		}
 
