@@ -87,7 +87,7 @@ public class DukeThread {
     				HttpEntity entity = response.getEntity();
     				// The HTTP status code is reported to the callback as errorCode.
     				int errorCode = response.getStatusLine().getStatusCode();
-    				String responseData = EntityUtils.toString(entity, "utf-8");
+    				String responseData = entity != null ? EntityUtils.toString(entity, "utf-8") : null;
     				
     				
     				if(isLogging){
