@@ -102,6 +102,7 @@ public class TestActivity extends Activity {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeGame("알림", e.toString(), false);
 		}
 
 		// The button is disabled while sign-in is pending. It is re-enabled by signInListener or
@@ -296,6 +297,7 @@ public class TestActivity extends Activity {
 		signButton.setText(com.ralnomex.chachachacn.R.string.nm_sign_out);
 		
 		openDashboardButton.setVisibility(View.VISIBLE);
+		syncContactButton.setVisibility(View.VISIBLE);
 		signButton.setVisibility(View.VISIBLE);
 		startButton.setVisibility(View.INVISIBLE);
 		

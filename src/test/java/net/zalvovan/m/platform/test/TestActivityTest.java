@@ -50,6 +50,7 @@ public class TestActivityTest extends SignedIn {
 		click("EditTextPID");
 		assertEquals(screen.getString(R.string.nm_sign_out), text("NMLogButton"));
 		assertTrue(view("DashboardButton").isEnabled());
+		assertEquals(View.VISIBLE, view("EditTextServer").getVisibility());
 		click("EditTextServer");
 		assertEquals(1, host.server.community.buddies.size());
 		assertEquals(lin, host.server.community.buddies.get(0).getString("cn"));
