@@ -64,7 +64,7 @@ public abstract class ExpandableListViewAdapter<T> extends BaseExpandableListAda
 		ExpandableListAdapter adapter = getExpandableListView().getExpandableListAdapter();
 		int groupCount = adapter.getGroupCount();
 		
-		if(groupPos < 0 || groupPos > groupCount) {
+		if(groupPos < 0 || groupPos >= groupCount) {
 			return;
 		}
 		
