@@ -10,6 +10,7 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.util.DisplayMetrics;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class DrawableUtility {
 
@@ -20,9 +21,9 @@ public class DrawableUtility {
 	
 	public static Drawable getDrawable(Activity act, String fileName, int dpi) {
 		BitmapDrawable drawable;
-		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(act.getResources().getAssets()
-					.open(_getFileRoot(dpi) + fileName));
+		try (InputStream in = act.getResources().getAssets()
+				.open(_getFileRoot(dpi) + fileName)) {
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			
 			bitmap.setDensity(dpi);
 			drawable = new BitmapDrawable(bitmap);
@@ -38,9 +39,9 @@ public class DrawableUtility {
 	// 9patch
 	public static NinePatchDrawable getNinePatchDrawable(Activity act, String fileName, byte[] chunk, int dpi) {
 		NinePatchDrawable drawable;
-		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(act.getResources().getAssets()
-					.open(_getFileRoot(dpi) + fileName));
+		try (InputStream in = act.getResources().getAssets()
+				.open(_getFileRoot(dpi) + fileName)) {
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			bitmap.setDensity(0);
 			
 			drawable = new NinePatchDrawable(act.getResources(), bitmap, chunk.clone(), new Rect(18,10,18,10), "");
