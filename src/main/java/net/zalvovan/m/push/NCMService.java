@@ -80,6 +80,9 @@ public class NCMService extends Service {
 			deviceKey = intent.getStringExtra("deviceKey");
 		}
 		
+		if(thread != null) {
+			thread.stopForever();
+		}
 		thread = new PushThread(this);
 		thread.start();
 		
@@ -130,7 +133,7 @@ public class NCMService extends Service {
 	public class PushThread extends Thread {
 
 		private Context context;
-		private boolean isRun = true;
+		private volatile boolean isRun = true;
 		
 		private String url;
 		
@@ -274,10 +277,10 @@ public class NCMService extends Service {
 		            
 		            if( push != null )
 		            {
-			            String serviceUid = push.optString("ServiceUid");
-			            String sender = push.optString("Sender");
-			            String creationDate = push.optString("CreationDate");
-			            String payload = push.optString("Payload");
+			            String serviceUid = push.optString("ServiceUid", null);
+			            String sender = push.optString("Sender", null);
+			            String creationDate = push.optString("CreationDate", null);
+			            String payload = push.optString("Payload", null);
 			            
 			            if( serviceUid != null && payload != null ) 
 			            {
