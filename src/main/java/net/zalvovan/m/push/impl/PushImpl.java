@@ -74,7 +74,7 @@ public class PushImpl implements Push {
 
         // The sender id comes from the manifest meta-data. Without it, initialization stops here
         // with 65538.
-        final String senderId = app.metaData.getString("net.zalvovan.m.push.id");
+        final String senderId = app.metaData != null ? app.metaData.getString("net.zalvovan.m.push.id") : null;
         if (senderId == null) {
             Result result = new ResultImpl(65538, "initialize failure - senderId is null");
             initializeListener.onInitialized(result);
@@ -293,7 +293,9 @@ public class PushImpl implements Push {
                         if (errorCode == 0) {
                             // 기기 갱신 성공
                             // -> 1. 푸시 등록 ID 저장
-                            storage.saveRegistrationId(registrationId);
+                            if (registrationId != null) {
+                                storage.saveRegistrationId(registrationId);
+                            }
 
                             Result result = new ResultImpl(0, "success");
                             listener.onUpdated(result);
