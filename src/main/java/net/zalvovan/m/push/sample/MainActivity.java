@@ -84,7 +84,9 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() { 
        super.onDestroy();
-        push.destroy(getApplicationContext());
+        if (push != null) {
+            push.destroy(getApplicationContext());
+        }
     }
     
     /**
