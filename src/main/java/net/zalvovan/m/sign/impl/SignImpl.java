@@ -207,9 +207,9 @@ public class SignImpl implements Sign {
 		}
 
 		if (appInfo != null && appInfo.metaData != null) {
-			// getInt yields 0 when the key is absent. For an id of 12345, login_from becomes
+			// An absent key is reported as 65538. For an id of 12345, login_from becomes
 			// "mpc_yxhezi_and_12345".
-			String strQihooSdkAppId = Integer.toString(appInfo.metaData.getInt("QIHOO_SDK_APPID"));
+			String strQihooSdkAppId = appInfo.metaData.containsKey("QIHOO_SDK_APPID") ? Integer.toString(appInfo.metaData.getInt("QIHOO_SDK_APPID")) : null;
 			if (strQihooSdkAppId == null) {
 				Result result = new ResultImpl(65538, "QIHOO_SDK_APPID is null");
 				signInListener.onSignIn(result);
@@ -571,6 +571,7 @@ public class SignImpl implements Sign {
                             if(secureTokenObject != null) {
                                 secureToken = secureTokenObject.optString("$");
                             }
+                            SignImpl.this.cookies = null;
 
 							JSONObject client = jsonObjectResponse.getJSONObject("clients");
 							cn = client.getString("cn");
@@ -657,6 +658,10 @@ public class SignImpl implements Sign {
 
 				@Override
 				public void onReceive(int responseCode, String message) {
+					ChannelData current = channelData;
+					if (current == null) {
+						return;
+					}
 					long delay;
 
 					if (200 == responseCode || 201 == responseCode) {
@@ -667,8 +672,8 @@ public class SignImpl implements Sign {
 							JSONObject jsonObject = new JSONObject(message);
 							String accessToken = jsonObject.getString("access_token");
 							String refreshToken = jsonObject.getString("refresh_token");
-							channelData.setAccessToken(accessToken);
-							channelData.setRefreshToken(refreshToken);
+							current.setAccessToken(accessToken);
+							current.setRefreshToken(refreshToken);
 
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -712,6 +717,10 @@ public class SignImpl implements Sign {
 				@Override
 				public void onReceive(int responseCode, String message) {
 
+					if (SignImpl.this.publicToken == null) {
+						return;
+					}
+
 					// Only a non-2xx status shortens the retry to one minute. A parse error or a
 					// resultCode other than SUCCESS waits the full three hours.
 					long delayTime = THREE_HOUR;
@@ -733,6 +742,7 @@ public class SignImpl implements Sign {
 								if(secureToken != null && secureToken.length() != 0) {
 									SignImpl.this.secureToken = secureToken;
 								}
+								SignImpl.this.cookies = null;
 
 							}
 						} catch (JSONException e) {
