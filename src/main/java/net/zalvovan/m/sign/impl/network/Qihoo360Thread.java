@@ -45,19 +45,22 @@ public class Qihoo360Thread {
 
 			@Override
 			public void run() {
+				int resultCode;
+				String text;
 				try {
 					HttpResponse res = connector.execute(params);
 					HttpEntity body = res.getEntity();
 					// Every HTTP status, error codes included, reaches the callback. Only a thrown
 					// exception maps to 69633.
-					int resultCode = res.getStatusLine().getStatusCode();
-					String text = EntityUtils.toString(body, "utf-8");
-					callback.onReceive(resultCode, text);
+					resultCode = res.getStatusLine().getStatusCode();
+					text = EntityUtils.toString(body, "utf-8");
 				} catch (Exception e) {
 					e.printStackTrace();
 					// network failure code
 					callback.onReceive(69633, null);
+					return;
 				}
+				callback.onReceive(resultCode, text);
 			}
 		};
 		// Without a pool, each call gets its own new thread.
