@@ -49,17 +49,19 @@ public class Qihoo360Thread
     		@Override
     		public void run()
     		{
+    			int errorCode;
+    			String responseData;
     			try {
     				HttpResponse response = connector.execute(params);
     				HttpEntity entity = response.getEntity();
-    				int errorCode = response.getStatusLine().getStatusCode();
-    				String responseData = EntityUtils.toString(entity, "utf-8");
-    		
-    				callback.onReceive(errorCode, responseData);
+    				errorCode = response.getStatusLine().getStatusCode();
+    				responseData = EntityUtils.toString(entity, "utf-8");
     			} catch (Exception e) {
     				e.printStackTrace();
     				callback.onReceive(69633, null);
+    				return;
     			}		
+    			callback.onReceive(errorCode, responseData);
     		}
     	};
     	

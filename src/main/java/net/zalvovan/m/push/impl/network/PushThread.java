@@ -81,14 +81,18 @@ public class PushThread {
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
+				int status;
+				String body;
 				try {
 					HttpResponse response = connector.execute(params);
-					int status = response.getStatusLine().getStatusCode();
-					callback.onReceive(status, EntityUtils.toString(response.getEntity(), "utf-8"));
+					status = response.getStatusLine().getStatusCode();
+					body = EntityUtils.toString(response.getEntity(), "utf-8");
 				} catch (Exception e) {
 					e.printStackTrace();
 					callback.onReceive(69633, null);
+					return;
 				}
+				callback.onReceive(status, body);
 			}
 		};
 		if (threadPool == null) {
