@@ -399,10 +399,10 @@ public class Manager extends AbstractManager {
 			// Results carrying this request code are sent to the static accessCallback stored by
 			// the last access call. 65536 retries access with that same callback. Every other code
 			// is passed to it directly, with the current cn and a null nickname.
-			case 65536:
+			case MyProfileActivity.MY_PROFILE_FINISHED_OK:
 				access(activity, accessCallback);
 				break;
-			case 65537:
+			case MyProfileActivity.MY_PROFILE_FINISHED_FAIL:
 				accessCallback.onReceive(65537, getCn(), null);
 				break;
 			default:
@@ -618,9 +618,9 @@ public class Manager extends AbstractManager {
 			// other code gives the generic ZalvovanException. getUser, getUserList and
 			// getBuddyList use the same mapping.
 			int lastErrorCode = net.zalvovan.m.platform.network.Error.getLastError();
-			if (4865 == lastErrorCode) {
+			if (net.zalvovan.m.platform.network.Error.MP_ERROR_NULL_PARAM == lastErrorCode) {
 				throw new ZalvovanNullPointerException("Null Pointer Exception");
-			} else if (4609 == lastErrorCode) {
+			} else if (net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE == lastErrorCode) {
 				throw new ZalvovanIllegalStateException("Invalid State");
 			} else {
 				throw new ZalvovanException("Unknown System Error");
@@ -824,7 +824,7 @@ public class Manager extends AbstractManager {
 				} else {
 					// 5377 from the server is reported as 69633 and any other failure as 65537.
 					// The raw code goes into the message.
-					int resultCode = (5377 == responseCode)? 69633:65537;
+					int resultCode = (net.zalvovan.m.platform.network.Error.MP_ERROR_HTTP_ERROR == responseCode)? 69633:65537;
 					net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(resultCode, Integer.toString(responseCode));
 					listener.onReceiveUser(result, null);
 				}
@@ -835,9 +835,9 @@ public class Manager extends AbstractManager {
 		boolean res = getProfile(cn, callback);
 		if (res == false) {
 			int lastErrorCode = net.zalvovan.m.platform.network.Error.getLastError();
-			if (4865 == lastErrorCode) {
+			if (net.zalvovan.m.platform.network.Error.MP_ERROR_NULL_PARAM == lastErrorCode) {
 				throw new ZalvovanNullPointerException("Null Pointer Exception");
-			} else if (4609 == lastErrorCode) {
+			} else if (net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE == lastErrorCode) {
 				throw new ZalvovanIllegalStateException("Invalid State");
 			} else {
 				throw new ZalvovanException("Unknown System Error");
@@ -877,7 +877,7 @@ public class Manager extends AbstractManager {
 					userList.setUserList(userArrayList);
 					listener.onReceiveUserList(result, userList);
 				} else {
-					int resultCode = (5377 == responseCode)? 69633:65537;
+					int resultCode = (net.zalvovan.m.platform.network.Error.MP_ERROR_HTTP_ERROR == responseCode)? 69633:65537;
 					net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(resultCode, Integer.toString(responseCode));
 					listener.onReceiveUserList(result, null);
 				}	
@@ -899,9 +899,9 @@ public class Manager extends AbstractManager {
 		boolean res = getProfileListByCNList(cnArrayString, callback);
 		if (res == false) {
 			int lastErrorCode = net.zalvovan.m.platform.network.Error.getLastError();
-			if (4865 == lastErrorCode) {
+			if (net.zalvovan.m.platform.network.Error.MP_ERROR_NULL_PARAM == lastErrorCode) {
 				throw new ZalvovanNullPointerException("Null Pointer Exception");
-			} else if (4609 == lastErrorCode) {
+			} else if (net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE == lastErrorCode) {
 				throw new ZalvovanIllegalStateException("Invalid State");
 			} else {
 				throw new ZalvovanException("Unknown System Error");
@@ -1131,7 +1131,7 @@ public class Manager extends AbstractManager {
 							0, Integer.toString(responseCode));
 					listener.onReceiveBuddyList(result, buddyListModel);					
 				} else {
-					int resultCode = (5377 == responseCode)? 69633:65537;
+					int resultCode = (net.zalvovan.m.platform.network.Error.MP_ERROR_HTTP_ERROR == responseCode)? 69633:65537;
 					net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(resultCode, Integer.toString(responseCode));
 					listener.onReceiveBuddyList(result, null);
 				}
@@ -1169,7 +1169,7 @@ public class Manager extends AbstractManager {
 					}
 					
 				} else {
-					int resultCode = (5377 == responseCode)? 69633:65537;
+					int resultCode = (net.zalvovan.m.platform.network.Error.MP_ERROR_HTTP_ERROR == responseCode)? 69633:65537;
 					net.zalvovan.m.platform.api.Result result = new net.zalvovan.m.platform.api.Result(resultCode, Integer.toString(responseCode));
 					listener.onReceiveBuddyList(result, null);
 				}
@@ -1181,9 +1181,9 @@ public class Manager extends AbstractManager {
 		boolean res = getBuddyExtendList(gameCode, playedBuddyListCallback);
 		if (res == false) {
 			int lastErrorCode = net.zalvovan.m.platform.network.Error.getLastError();
-			if (4865 == lastErrorCode) {
+			if (net.zalvovan.m.platform.network.Error.MP_ERROR_NULL_PARAM == lastErrorCode) {
 				throw new ZalvovanNullPointerException("Null Pointer Exception");
-			} else if (4609 == lastErrorCode) {
+			} else if (net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE == lastErrorCode) {
 				throw new ZalvovanIllegalStateException("Invalid State");
 			} else {
 				throw new ZalvovanException("Unknown System Error");
@@ -1381,10 +1381,10 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.sign == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			}
 			else if (!(State.SignIn == platform.state || State.AccessComplete == platform.state)) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				cn = platform.sign.getCn();
 			}
@@ -1421,11 +1421,11 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null)
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			else if (platform.dashboard == null) 
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			else if (platform.state == State.None) 
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			else
 				environment = platform.dashboard.getEnvironment();
 			
@@ -1452,19 +1452,19 @@ public class Manager extends AbstractManager {
 					if (activity == null) {
 						// Null arguments set last error 4865. The public methods turn that code
 						// into ZalvovanNullPointerException.
-						net.zalvovan.m.platform.network.Error.setLastError(4865);
+						net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_NULL_PARAM);
 						result = false;
 						break;
 					}
 					
 					if (environment == null) {
-						net.zalvovan.m.platform.network.Error.setLastError(4865);
+						net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_NULL_PARAM);
 						result = false;
 						break;
 					}
 					
 					if (dashboard == null) {
-						net.zalvovan.m.platform.network.Error.setLastError(4865);
+						net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_NULL_PARAM);
 						result = false;
 						break;
 					}
@@ -1528,15 +1528,15 @@ public class Manager extends AbstractManager {
 			e.printStackTrace();
 			// A failed instance lookup is reported as 4353, separate from the state errors that
 			// use 4609.
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 			result = false;
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 			result = false;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 			result = false;
 		}	
 							
@@ -1553,17 +1553,17 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.sign == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				platform.sign.signOut(context, listener);
 				result = true;
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -1579,17 +1579,17 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager) getInstance(Manager.class);
 			if (platform.push == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				platform.push.register(context, cookie, registrationId);
 				result = true;
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}
 
 		return result;
@@ -1601,17 +1601,17 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager) getInstance(Manager.class);
 			if (platform.push == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				platform.push.update(context, cookie, pushAllowFlag, registrationId, listener);
 				result = true;
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}
 
 		return result;
@@ -1623,17 +1623,17 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager) getInstance(Manager.class);
 			if (platform.push == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				platform.push.unregister(context, cookie);
 				result = true;
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}
 
 		return result;
@@ -1649,7 +1649,7 @@ public class Manager extends AbstractManager {
 		try {
 			final Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				// The callback is kept in a static field so that onActivityResult can reuse it
 				// when a REQUEST_MY_PROFILE result arrives. A later access call replaces it, and
@@ -1681,10 +1681,10 @@ public class Manager extends AbstractManager {
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}
 		
 		return result;	
@@ -1700,19 +1700,19 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else if (State.AccessComplete != platform.state) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.getUser(cookie, cn, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -1724,9 +1724,9 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else if (State.AccessComplete != platform.state) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				
@@ -1745,10 +1745,10 @@ public class Manager extends AbstractManager {
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -1760,19 +1760,19 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else if (State.AccessComplete != platform.state) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.getProfile(cookie, cn, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -1784,19 +1784,19 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else if (State.AccessComplete != platform.state) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.getProfileListByNickName(cookie, nickname, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -1808,19 +1808,19 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else if (State.AccessComplete != platform.state) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.getProfileListByCNList(cookie, cnList, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -1832,19 +1832,19 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else if (State.AccessComplete != platform.state) { 
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.getProfileListByMobileNumbers(cookie, mobileNumbers, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -1856,19 +1856,19 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else if (State.AccessComplete != platform.state) { 
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.updateProfile(cookie, profile, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -1880,19 +1880,19 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else if (State.AccessComplete != platform.state) { 
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.getBuddyList(cookie, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -1904,19 +1904,19 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else if (State.AccessComplete != platform.state) { 
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.getBuddyList(cookie, gameCode, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -1928,19 +1928,19 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else if (State.AccessComplete != platform.state) { 
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.getBuddyExtendList(cookie, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -1952,19 +1952,19 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else if (State.AccessComplete != platform.state) { 
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.getBuddyExtendList(cookie, gameCode, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -1976,19 +1976,19 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else if (State.AccessComplete != platform.state) { 
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.getBuddyNum(cookie, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2000,19 +2000,19 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else if (State.AccessComplete != platform.state) { 
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.getReverseBuddyList(cookie, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2024,19 +2024,19 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else if (State.AccessComplete != platform.state) { 
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.getReverseBuddyExtendList(cookie, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2048,19 +2048,19 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else if (State.AccessComplete != platform.state) { 
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.getBlockBuddyList(cookie, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2072,19 +2072,19 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else if (State.AccessComplete != platform.state) { 
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.addBuddy(cookie, buddyCnList, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2096,19 +2096,19 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else if (State.AccessComplete != platform.state) { 
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.removeBuddy(cookie, buddySeq, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2120,19 +2120,19 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else if (State.AccessComplete != platform.state) { 
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.addBlockBuddy(cookie, blockBuddyCn, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2144,19 +2144,19 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else if (State.AccessComplete != platform.state) { 
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.removeBlockBuddy(cookie, blockBuddySeq, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2168,19 +2168,19 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else if (State.AccessComplete != platform.state) { 
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.getBuddyNumByGame(cookie, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2192,7 +2192,7 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				// Game-master lists need only a network object. No state is checked and no cookie
 				// is sent.
@@ -2200,10 +2200,10 @@ public class Manager extends AbstractManager {
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2215,16 +2215,16 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				result = platform.network.getGameMasterExtendList(callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2236,19 +2236,19 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else if (State.AccessComplete != platform.state) { 
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.getGamePlayHistoryList(cookie, cn, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2260,19 +2260,19 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else if (State.AccessComplete != platform.state) { 
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.getGamePlayHistoryList(cookie, cn, gameCode, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2284,19 +2284,19 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else if (State.AccessComplete != platform.state) { 
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.getRecentGamePlayHistory(cookie, cn, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2308,19 +2308,19 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else if (State.AccessComplete != platform.state) { 
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.getGameCommentList(cookie, gameCode, limit, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2332,19 +2332,19 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else if (State.AccessComplete != platform.state) { 
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.getGameCommentList(cookie, gameCode, limit, commentSeq, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2356,19 +2356,19 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else if (State.AccessComplete != platform.state) { 
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.addGameComment(cookie, gameCode, content, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2380,19 +2380,19 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else if (State.AccessComplete != platform.state) { 
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.removeGameComment(cookie, commentSeq, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2404,7 +2404,7 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				// The group and talk helpers check only that network exists, not the state. The
 				// cookie sent may be null before sign-in.
@@ -2413,10 +2413,10 @@ public class Manager extends AbstractManager {
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2428,17 +2428,17 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.addGroup(cookie, buddyCn, fixedGroupFlag, groupName, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2450,17 +2450,17 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.removeGroup(cookie, groupSeq, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2472,17 +2472,17 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.removeAllGroup(cookie, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2494,17 +2494,17 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.inviteGroup(cookie, groupSeq, buddyCnList, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2516,17 +2516,17 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.getGroupProfiles(cookie, groupSeq, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2538,17 +2538,17 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.getGroupProfile(cookie, groupSeq, cn, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2560,17 +2560,17 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.updateGroupProfile(cookie, groupSeq, groupPushFlag, visibilityFlag, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2582,17 +2582,17 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.getGroupTalkList(cookie, groupSeq, limit, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2604,17 +2604,17 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.getGroupTalkList(cookie, groupSeq, limit, talkSeq, loadType, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2626,17 +2626,17 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.getAllGroupNewTalkNum(cookie, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2649,17 +2649,17 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.getGroupNewTalkNum(cookie, groupSeq, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2671,17 +2671,17 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.sendGroupTalk(cookie, gameCode, groupSeq, content, contentType, clientTalkSeq, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2693,17 +2693,17 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.removeGroupTalk(cookie, groupSeq, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2715,17 +2715,17 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.getFixedGroupList(cookie, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2737,17 +2737,17 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.removeFixedGroup(cookie, groupSeq, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;
@@ -2759,17 +2759,17 @@ public class Manager extends AbstractManager {
 		try {
 			Manager platform = (Manager)getInstance(Manager.class);
 			if (platform.network == null) {
-				net.zalvovan.m.platform.network.Error.setLastError(4609);
+				net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_INVALID_STATE);
 			} else {
 				List<String> cookie = getCookie();
 				result = platform.network.getTalkGroupNoReadCount(cookie, groupSeq, limit, talkSeq, callback);
 			}
 		} catch (InstantiationException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
-			net.zalvovan.m.platform.network.Error.setLastError(4353);
+			net.zalvovan.m.platform.network.Error.setLastError(net.zalvovan.m.platform.network.Error.MP_ERROR_SYSTEM);
 		}	
 		
 		return result;

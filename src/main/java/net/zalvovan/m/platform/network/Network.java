@@ -163,17 +163,17 @@ public class Network {
 	public boolean initialize(Environment environment) {
 		boolean success = false;
 		if (environment == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 			success = false;
 		} else {
 			this.environment = environment;
 			this.gameCode = this.environment.gameCode;
 
 			if (this.gameCode == null) {
-				Error.setLastError(4866);
+				Error.setLastError(Error.MP_ERROR_INVALID_PARAM);
 				success = false;
 			} else if (this.gameCode.length() == 0) {
-				Error.setLastError(4866);
+				Error.setLastError(Error.MP_ERROR_INVALID_PARAM);
 				success = false;
 			} else {
 				this.networkManager.setIsLogging(environment.isLogging);
@@ -279,7 +279,7 @@ public class Network {
 
 				// Only 200 and 201 count as success. Any other status, or a body that is not a
 				// JSON object, completes with null.
-				if (200 == statusCode || 201 == statusCode) {
+				if (HttpURLConnection.HTTP_OK == statusCode || HttpURLConnection.HTTP_CREATED == statusCode) {
 					try {
 						JSONObject json = new JSONObject(message);
 						listener.onCompleted(json);
@@ -680,7 +680,7 @@ public class Network {
 						// Only a zero result fills the cache and builds the copy. On any other
 						// result out stays empty and the listener gets null. So a failed lookup
 						// drops the whole Matrix reply instead of passing it on without cn.
-						if (result == 0) {
+						if (result == Error.MP_ERROR_SUCCESS) {
 							for (User user : userList.infos) {
 								// Each returned user is cached by channelUserKey, so a later reply
 								// naming the same id skips the request.
@@ -857,11 +857,11 @@ public class Network {
 	public boolean access(final List<String> cookie, final OnAccessCallback callback) {
 		boolean success = false;
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else if (cookie == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else if (this.gameCode == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.profileUrl;
 
@@ -886,12 +886,12 @@ public class Network {
 								nickname = json.getString("nickname");
 							}
 
-							callback.onReceive(0, cn, nickname);
+							callback.onReceive(Error.MP_ERROR_SUCCESS, cn, nickname);
 						} catch (JSONException e) {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, null, null);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null, null);
 						}
 					} else if (510 == result) {
 						try {
@@ -908,7 +908,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, null, null);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null, null);
 						}
 					} else {
 						callback.onReceive(result, null, null);
@@ -930,9 +930,9 @@ public class Network {
 	public boolean getUser(final List<String> cookie, String cn, final OnGetUserCallback callback) {
 		boolean success = false;
 		if (cn == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.profileUrl;
 
@@ -944,7 +944,7 @@ public class Network {
 						User user = new User();
 						user.LoadJSON(data);
 
-						callback.onReceive(0, user);
+						callback.onReceive(Error.MP_ERROR_SUCCESS, user);
 					} else if (510 == result) {
 						try {
 							JSONObject json = new JSONObject(data);
@@ -960,7 +960,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, null);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 						}
 					} else {
 						callback.onReceive(result, null);
@@ -983,11 +983,11 @@ public class Network {
 		boolean success = false;
 
 		if (channelCode == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else if (channelUserKeys == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.profileUrl;
 
@@ -998,7 +998,7 @@ public class Network {
 						UserList userList = new UserList();
 						userList.LoadJSON(data);
 
-						callback.onReceive(0, userList);
+						callback.onReceive(Error.MP_ERROR_SUCCESS, userList);
 					} else if (510 == result) {
 						try {
 							JSONObject json = new JSONObject(data);
@@ -1014,7 +1014,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, null);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 						}
 					} else {
 						callback.onReceive(result, null);
@@ -1036,9 +1036,9 @@ public class Network {
 	public boolean getProfile(final List<String> cookie, String cn, final OnGetProfileCallback callback) {
 		boolean success = false;
 		if (cn == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.profileUrl;
 
@@ -1058,7 +1058,7 @@ public class Network {
 							profileInfo = new Profile();
 						}
 
-						callback.onReceive(0, profileInfo);
+						callback.onReceive(Error.MP_ERROR_SUCCESS, profileInfo);
 					} else if (510 == result) {
 						try {
 							JSONObject json = new JSONObject(data);
@@ -1074,7 +1074,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, null);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 						}
 					} else {
 						callback.onReceive(result, null);
@@ -1095,9 +1095,9 @@ public class Network {
 	public boolean getProfileListByNickName(final List<String> cookie, String nickname, final OnGetProfileListByNickNameCallback callback) {
 		boolean success = false;
 		if (nickname == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.profileUrl;
 
@@ -1109,7 +1109,7 @@ public class Network {
 						ProfileList profileInfoList = new ProfileList();
 						profileInfoList.LoadJSON(data);
 
-						callback.onReceive(0, profileInfoList);
+						callback.onReceive(Error.MP_ERROR_SUCCESS, profileInfoList);
 					} else if (510 == result) {
 						try {
 							JSONObject json = new JSONObject(data);
@@ -1125,7 +1125,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, null);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 						}
 					} else {
 						callback.onReceive(result, null);
@@ -1146,9 +1146,9 @@ public class Network {
 	public boolean getProfileListByCNList(final List<String> cookie, String cnList, final OnGetProfileListByCNListCallback callback) {
 		boolean success = false;
 		if (cnList == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.profileUrl;
 
@@ -1160,7 +1160,7 @@ public class Network {
 						ProfileList profileInfoList = new ProfileList();
 						profileInfoList.LoadJSON(data);
 
-						callback.onReceive(0, profileInfoList);
+						callback.onReceive(Error.MP_ERROR_SUCCESS, profileInfoList);
 					} else if (510 == result) {
 						try {
 							JSONObject json = new JSONObject(data);
@@ -1176,7 +1176,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, null);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 						}
 					} else {
 						callback.onReceive(result, null);
@@ -1198,9 +1198,9 @@ public class Network {
 			final OnGetProfileListByMobileNumbersCallback callback) {
 		boolean success = false;
 		if (mobileNumbers == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.profileUrl;
 
@@ -1212,7 +1212,7 @@ public class Network {
 						ProfileList profileInfoList = new ProfileList();
 						profileInfoList.LoadJSON(data);
 
-						callback.onReceive(0, profileInfoList);
+						callback.onReceive(Error.MP_ERROR_SUCCESS, profileInfoList);
 					} else if (510 == result) {
 						try {
 							JSONObject json = new JSONObject(data);
@@ -1228,7 +1228,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, null);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 						}
 					} else {
 						callback.onReceive(result, null);
@@ -1250,9 +1250,9 @@ public class Network {
 	public boolean updateProfile(final List<String> cookie, Profile profile, final OnUpdateProfileCallback callback) {
 		boolean success = false;
 		if (profile == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.profileUrl;
 
@@ -1268,12 +1268,12 @@ public class Network {
 								isSucceed = json.getBoolean("result");
 							}
 
-							callback.onReceive(0, isSucceed, null);
+							callback.onReceive(Error.MP_ERROR_SUCCESS, isSucceed, null);
 						} catch (JSONException e) {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, false, null);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false, null);
 						}
 					} else if (510 == result) {
 						try {
@@ -1301,7 +1301,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, false, null);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false, null);
 						}
 					} else {
 						callback.onReceive(result, false, null);
@@ -1323,7 +1323,7 @@ public class Network {
 		boolean success = false;
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.communityUrl;
 
@@ -1334,7 +1334,7 @@ public class Network {
 						BuddyList buddyList = new BuddyList();
 						buddyList.LoadJSON(data);
 
-						callback.onReceive(0, buddyList);
+						callback.onReceive(Error.MP_ERROR_SUCCESS, buddyList);
 					} else if (510 == result) {
 						try {
 							JSONObject json = new JSONObject(data);
@@ -1350,7 +1350,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, null);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 						}
 					} else {
 						callback.onReceive(result, null);
@@ -1371,9 +1371,9 @@ public class Network {
 	public boolean getBuddyList(final List<String> cookie, String gameCode, final OnGetBuddyListCallback callback) {
 		boolean success = false;
 		if (gameCode == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.communityUrl;
 
@@ -1384,7 +1384,7 @@ public class Network {
 						BuddyList buddyList = new BuddyList();
 						buddyList.LoadJSON(data);
 
-						callback.onReceive(0, buddyList);
+						callback.onReceive(Error.MP_ERROR_SUCCESS, buddyList);
 					} else if (510 == result) {
 						try {
 							JSONObject json = new JSONObject(data);
@@ -1400,7 +1400,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, null);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 						}
 					} else {
 						callback.onReceive(result, null);
@@ -1422,7 +1422,7 @@ public class Network {
 		boolean success = false;
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.communityUrl;
 
@@ -1433,7 +1433,7 @@ public class Network {
 						BuddyList buddyList = new BuddyList();
 						buddyList.LoadJSON(data);
 
-						callback.onReceive(0, buddyList);
+						callback.onReceive(Error.MP_ERROR_SUCCESS, buddyList);
 					} else if (510 == result) {
 						try {
 							JSONObject json = new JSONObject(data);
@@ -1449,7 +1449,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, null);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 						}
 					} else {
 						callback.onReceive(result, null);
@@ -1468,7 +1468,7 @@ public class Network {
 		boolean success = false;
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.communityUrl;
 
@@ -1479,7 +1479,7 @@ public class Network {
 						BuddyList buddyList = new BuddyList();
 						buddyList.LoadJSON(data);
 
-						callback.onReceive(0, buddyList);
+						callback.onReceive(Error.MP_ERROR_SUCCESS, buddyList);
 					} else if (510 == result) {
 						try {
 							JSONObject json = new JSONObject(data);
@@ -1495,7 +1495,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, null);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 						}
 					} else {
 						callback.onReceive(result, null);
@@ -1518,7 +1518,7 @@ public class Network {
 		boolean success = false;
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.communityUrl;
 
@@ -1534,12 +1534,12 @@ public class Network {
 								buddyNum = json.getInt("buddyNum");
 							}
 
-							callback.onReceive(0, buddyNum);
+							callback.onReceive(Error.MP_ERROR_SUCCESS, buddyNum);
 						} catch (JSONException e) {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, 0);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, 0);
 						}
 					} else if (510 == result) {
 						try {
@@ -1556,7 +1556,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, 0);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, 0);
 						}
 					} else {
 						callback.onReceive(result, 0);
@@ -1577,7 +1577,7 @@ public class Network {
 	public boolean getReverseBuddyList(final List<String> cookie, final OnGetReverseBuddyListCallback callback) {
 		boolean success = false;
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.communityUrl;
 
@@ -1588,7 +1588,7 @@ public class Network {
 						BuddyList reverseBuddyList = new BuddyList();
 						reverseBuddyList.LoadJSON(data);
 
-						callback.onReceive(0, reverseBuddyList);
+						callback.onReceive(Error.MP_ERROR_SUCCESS, reverseBuddyList);
 					} else if (510 == result) {
 						try {
 							JSONObject json = new JSONObject(data);
@@ -1604,7 +1604,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, null);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 						}
 					} else {
 						callback.onReceive(result, null);
@@ -1622,7 +1622,7 @@ public class Network {
 	public boolean getReverseBuddyExtendList(final List<String> cookie, final OnGetReverseBuddyExtendListCallback callback) {
 		boolean success = false;
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.communityUrl;
 
@@ -1633,7 +1633,7 @@ public class Network {
 						BuddyList reverseBuddyList = new BuddyList();
 						reverseBuddyList.LoadJSON(data);
 
-						callback.onReceive(0, reverseBuddyList);
+						callback.onReceive(Error.MP_ERROR_SUCCESS, reverseBuddyList);
 					} else if (510 == result) {
 						try {
 							JSONObject json = new JSONObject(data);
@@ -1649,7 +1649,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, null);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 						}
 					} else {
 						callback.onReceive(result, null);
@@ -1670,7 +1670,7 @@ public class Network {
 	public boolean getBlockBuddyList(final List<String> cookie, final OnGetBlockBuddyListCallback callback) {
 		boolean success = false;
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.communityUrl;
 
@@ -1681,7 +1681,7 @@ public class Network {
 						BlockBuddyList blockBuddyList = new BlockBuddyList();
 						blockBuddyList.LoadJSON(data);
 
-						callback.onReceive(0, blockBuddyList);
+						callback.onReceive(Error.MP_ERROR_SUCCESS, blockBuddyList);
 					} else if (510 == result) {
 						try {
 							JSONObject json = new JSONObject(data);
@@ -1697,7 +1697,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, null);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 						}
 					} else {
 						callback.onReceive(result, null);
@@ -1719,9 +1719,9 @@ public class Network {
 	public boolean addBuddy(final List<String> cookie, String buddyCnList, final OnAddBuddyCallback callback) {
 		boolean success = false;
 		if (buddyCnList == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.communityUrl;
 
@@ -1737,12 +1737,12 @@ public class Network {
 								buddySeq = json.getLong("buddySeq");
 							}
 
-							callback.onReceive(0, buddySeq);
+							callback.onReceive(Error.MP_ERROR_SUCCESS, buddySeq);
 						} catch (JSONException e) {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, -1);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, -1);
 						}
 					} else if (510 == result) {
 						try {
@@ -1759,7 +1759,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, -1);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, -1);
 						}
 					} else {
 						callback.onReceive(result, -1);
@@ -1780,7 +1780,7 @@ public class Network {
 	public boolean removeBuddy(final List<String> cookie, long buddySeq, final OnRemoveBuddyCallback callback) {
 		boolean success = false;
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.communityUrl;
 
@@ -1796,12 +1796,12 @@ public class Network {
 								isSucceed = json.getBoolean("result");
 							}
 
-							callback.onReceive(0, isSucceed);
+							callback.onReceive(Error.MP_ERROR_SUCCESS, isSucceed);
 						} catch (JSONException e) {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, false);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 						}
 					} else if (510 == result) {
 						try {
@@ -1818,7 +1818,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, false);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 						}
 					} else {
 						callback.onReceive(result, false);
@@ -1839,9 +1839,9 @@ public class Network {
 	public boolean addBlockBuddy(final List<String> cookie, String blockBuddyCn, final OnAddBlockBuddyCallback callback) {
 		boolean success = false;
 		if (blockBuddyCn == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.communityUrl;
 
@@ -1857,12 +1857,12 @@ public class Network {
 								blockSeq = json.getLong("blockSeq");
 							}
 
-							callback.onReceive(0, blockSeq);
+							callback.onReceive(Error.MP_ERROR_SUCCESS, blockSeq);
 						} catch (JSONException e) {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, -1);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, -1);
 						}
 					} else if (510 == result) {
 						try {
@@ -1879,7 +1879,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, -1);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, -1);
 						}
 					} else {
 						callback.onReceive(result, -1);
@@ -1900,7 +1900,7 @@ public class Network {
 	public boolean removeBlockBuddy(final List<String> cookie, long blockBuddySeq, final OnRemoveBlockBuddyCallback callback) {
 		boolean success = false;
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.communityUrl;
 
@@ -1916,12 +1916,12 @@ public class Network {
 								isSucceed = json.getBoolean("result");
 							}
 
-							callback.onReceive(0, isSucceed);
+							callback.onReceive(Error.MP_ERROR_SUCCESS, isSucceed);
 						} catch (JSONException e) {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, false);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 						}
 					} else if (510 == result) {
 						try {
@@ -1938,7 +1938,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, false);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 						}
 					} else {
 						callback.onReceive(result, false);
@@ -1957,7 +1957,7 @@ public class Network {
 		boolean success = false;
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.communityUrl;
 
@@ -1968,7 +1968,7 @@ public class Network {
 						BuddyGameList buddyGameList = new BuddyGameList();
 						buddyGameList.LoadJSON(data);
 
-						callback.onReceive(0, buddyGameList);
+						callback.onReceive(Error.MP_ERROR_SUCCESS, buddyGameList);
 					} else if (510 == result) {
 						try {
 							JSONObject json = new JSONObject(data);
@@ -1984,7 +1984,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, null);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 						}
 					} else {
 						callback.onReceive(result, null);
@@ -2005,7 +2005,7 @@ public class Network {
 	public boolean getGameMasterList(final OnGetGameMasterListCallback callback) {
 		boolean success = false;
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.gameInfoUrl;
 
@@ -2016,7 +2016,7 @@ public class Network {
 						GameMasterList gameMasterList = new GameMasterList();
 						gameMasterList.LoadJSON(data);
 
-						callback.onReceive(0, gameMasterList);
+						callback.onReceive(Error.MP_ERROR_SUCCESS, gameMasterList);
 					} else if (510 == result) {
 						try {
 							JSONObject json = new JSONObject(data);
@@ -2032,7 +2032,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, null);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 						}
 					} else {
 						callback.onReceive(result, null);
@@ -2053,7 +2053,7 @@ public class Network {
 	public boolean getGameMasterExtendList(final OnGetGameMasterListCallback callback) {
 		boolean success = false;
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.gameInfoUrl;
 
@@ -2064,7 +2064,7 @@ public class Network {
 						GameMasterList gameMasterList = new GameMasterList();
 						gameMasterList.LoadJSON(data);
 
-						callback.onReceive(0, gameMasterList);
+						callback.onReceive(Error.MP_ERROR_SUCCESS, gameMasterList);
 					} else if (510 == result) {
 						try {
 							JSONObject json = new JSONObject(data);
@@ -2080,7 +2080,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, null);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 						}
 					} else {
 						callback.onReceive(result, null);
@@ -2102,9 +2102,9 @@ public class Network {
 	public boolean getGamePlayHistoryList(final List<String> cookie, final String cn, final OnGetGamePlayHistoryListCallback callback) {
 		boolean success = false;
 		if (cn == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.profileUrl;
 
@@ -2115,7 +2115,7 @@ public class Network {
 						GamePlayHistoryList gamePlayHistoryList = new GamePlayHistoryList();
 						gamePlayHistoryList.LoadJSON(data);
 
-						callback.onReceive(0, cn, gamePlayHistoryList);
+						callback.onReceive(Error.MP_ERROR_SUCCESS, cn, gamePlayHistoryList);
 					} else if (510 == result) {
 						try {
 							JSONObject json = new JSONObject(data);
@@ -2131,7 +2131,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, cn, null);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, cn, null);
 						}
 					} else {
 						callback.onReceive(result, cn, null);
@@ -2152,11 +2152,11 @@ public class Network {
 	public boolean getGamePlayHistoryList(final List<String> cookie, final String cn, String gameCode, final OnGetGamePlayHistoryListCallback callback) {
 		boolean success = false;
 		if (cn == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else if (gameCode == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.profileUrl;
 
@@ -2167,7 +2167,7 @@ public class Network {
 						GamePlayHistoryList gamePlayHistoryList = new GamePlayHistoryList();
 						gamePlayHistoryList.LoadJSON(data);
 
-						callback.onReceive(0, cn, gamePlayHistoryList);
+						callback.onReceive(Error.MP_ERROR_SUCCESS, cn, gamePlayHistoryList);
 					} else if (510 == result) {
 						try {
 							JSONObject json = new JSONObject(data);
@@ -2183,7 +2183,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, cn, null);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, cn, null);
 						}
 					} else {
 						callback.onReceive(result, cn, null);
@@ -2204,9 +2204,9 @@ public class Network {
 	public boolean getRecentGamePlayHistory(final List<String> cookie, final String cn, final OnGetRecentGamePlayHistoryCallback callback) {
 		boolean success = false;
 		if (cn == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.profileUrl;
 
@@ -2217,7 +2217,7 @@ public class Network {
 						GamePlayHistory gamePlayHistory = new GamePlayHistory();
 						gamePlayHistory.LoadJSON(data);
 
-						callback.onReceive(0, cn, gamePlayHistory);
+						callback.onReceive(Error.MP_ERROR_SUCCESS, cn, gamePlayHistory);
 					} else if (510 == result) {
 						try {
 							JSONObject json = new JSONObject(data);
@@ -2233,7 +2233,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, cn, null);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, cn, null);
 						}
 					} else {
 						callback.onReceive(result, cn, null);
@@ -2255,11 +2255,11 @@ public class Network {
 	public boolean getGameCommentList(final List<String> cookie, String gameCode, int limit, final OnGetGameCommentListCallback callback) {
 		boolean success = false;
 		if (gameCode == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else if (limit < 0) {
-			Error.setLastError(4866);
+			Error.setLastError(Error.MP_ERROR_INVALID_PARAM);
 		} else if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.gameInfoUrl;
 
@@ -2270,7 +2270,7 @@ public class Network {
 						GameCommentList gameCommentList = new GameCommentList();
 						gameCommentList.LoadJSON(data);
 
-						callback.onReceive(0, gameCommentList);
+						callback.onReceive(Error.MP_ERROR_SUCCESS, gameCommentList);
 					} else if (510 == result) {
 						try {
 							JSONObject json = new JSONObject(data);
@@ -2286,7 +2286,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, null);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 						}
 					} else {
 						callback.onReceive(result, null);
@@ -2307,11 +2307,11 @@ public class Network {
 	public boolean getGameCommentList(final List<String> cookie, String gameCode, int limit, long commentSeq, final OnGetGameCommentListCallback callback) {
 		boolean success = false;
 		if (gameCode == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else if (limit < 0) {
-			Error.setLastError(4866);
+			Error.setLastError(Error.MP_ERROR_INVALID_PARAM);
 		} else if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.gameInfoUrl;
 
@@ -2322,7 +2322,7 @@ public class Network {
 						GameCommentList gameCommentList = new GameCommentList();
 						gameCommentList.LoadJSON(data);
 
-						callback.onReceive(0, gameCommentList);
+						callback.onReceive(Error.MP_ERROR_SUCCESS, gameCommentList);
 					} else if (510 == result) {
 						try {
 							JSONObject json = new JSONObject(data);
@@ -2338,7 +2338,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, null);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 						}
 					} else {
 						callback.onReceive(result, null);
@@ -2359,11 +2359,11 @@ public class Network {
 	public boolean addGameComment(final List<String> cookie, String gameCode, String content, final OnAddGameCommentCallback callback) {
 		boolean success = false;
 		if (gameCode == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else if (content == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.gameInfoUrl;
 
@@ -2379,12 +2379,12 @@ public class Network {
 								isSucceed = json.getBoolean("result");
 							}
 
-							callback.onReceive(0, isSucceed);
+							callback.onReceive(Error.MP_ERROR_SUCCESS, isSucceed);
 						} catch (JSONException e) {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, false);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 						}
 					} else if (510 == result) {
 						try {
@@ -2401,7 +2401,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, false);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 						}
 					} else {
 						callback.onReceive(result, false);
@@ -2423,7 +2423,7 @@ public class Network {
 	public boolean removeGameComment(final List<String> cookie, final long commentSeq, final OnRemoveGameCommentCallback callback) {
 		boolean success = false;
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.gameInfoUrl;
 
@@ -2439,12 +2439,12 @@ public class Network {
 								isSucceed = json.getBoolean("result");
 							}
 
-							callback.onReceive(0, commentSeq, isSucceed);
+							callback.onReceive(Error.MP_ERROR_SUCCESS, commentSeq, isSucceed);
 						} catch (JSONException e) {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, commentSeq, false);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, commentSeq, false);
 						}
 					} else if (510 == result) {
 						try {
@@ -2461,7 +2461,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, commentSeq, false);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, commentSeq, false);
 						}
 					} else {
 						callback.onReceive(result, commentSeq, false);
@@ -2479,7 +2479,7 @@ public class Network {
 	public boolean getGroupList(final List<String> cookie, final OnGetGroupListCallback callback) {
 		boolean success = false;
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.communityUrl;
 
@@ -2490,7 +2490,7 @@ public class Network {
 						GroupList groupList = new GroupList();
 						groupList.LoadJSON(data);
 
-						callback.onReceive(0, groupList);
+						callback.onReceive(Error.MP_ERROR_SUCCESS, groupList);
 					} else if (510 == result) {
 						try {
 							JSONObject json = new JSONObject(data);
@@ -2506,7 +2506,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, null);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 						}
 					} else {
 						callback.onReceive(result, null);
@@ -2528,7 +2528,7 @@ public class Network {
 	public boolean addGroup(final List<String> cookie, String buddyCn, String fixedGroupFlag, String groupName, final OnAddGroupCallback callback) {
 		boolean success = false;
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.communityUrl;
 
@@ -2544,12 +2544,12 @@ public class Network {
 								groupSeq = json.getLong("groupSeq");
 							}
 
-							callback.onReceive(0, groupSeq);
+							callback.onReceive(Error.MP_ERROR_SUCCESS, groupSeq);
 						} catch (JSONException e) {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, 0);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, 0);
 						}
 					} else if (510 == result) {
 						try {
@@ -2566,7 +2566,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, 0);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, 0);
 						}
 					} else {
 						callback.onReceive(result, 0);
@@ -2584,7 +2584,7 @@ public class Network {
 	public boolean removeGroup(final List<String> cookie, long groupSeq, final OnRemoveGroupCallback callback) {
 		boolean success = false;
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.communityUrl;
 
@@ -2600,12 +2600,12 @@ public class Network {
 								isSucceed = json.getBoolean("result");
 							}
 
-							callback.onReceive(0, isSucceed);
+							callback.onReceive(Error.MP_ERROR_SUCCESS, isSucceed);
 						} catch (JSONException e) {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, false);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 						}
 					} else if (510 == result) {
 						try {
@@ -2622,7 +2622,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, false);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 						}
 					} else {
 						callback.onReceive(result, false);
@@ -2640,7 +2640,7 @@ public class Network {
 	public boolean removeAllGroup(final List<String> cookie, final OnRemoveAllGroupCallback callback) {
 		boolean success = false;
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.communityUrl;
 
@@ -2656,12 +2656,12 @@ public class Network {
 								isSucceed = json.getBoolean("result");
 							}
 
-							callback.onReceive(0, isSucceed);
+							callback.onReceive(Error.MP_ERROR_SUCCESS, isSucceed);
 						} catch (JSONException e) {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, false);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 						}
 					} else if (510 == result) {
 						try {
@@ -2678,7 +2678,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, false);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 						}
 					} else {
 						callback.onReceive(result, false);
@@ -2699,9 +2699,9 @@ public class Network {
 	public boolean inviteGroup(final List<String> cookie, long groupSeq, List<String> buddyCnList, final OnInviteGroupCallback callback) {
 		boolean success = false;
 		if (buddyCnList == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.communityUrl;
 
@@ -2717,12 +2717,12 @@ public class Network {
 								isSucceed = json.getBoolean("result");
 							}
 
-							callback.onReceive(0, isSucceed);
+							callback.onReceive(Error.MP_ERROR_SUCCESS, isSucceed);
 						} catch (JSONException e) {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, false);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 						}
 					} else if (510 == result) {
 						try {
@@ -2739,7 +2739,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, false);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 						}
 					} else {
 						callback.onReceive(result, false);
@@ -2758,7 +2758,7 @@ public class Network {
 		boolean success = false;
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.communityUrl;
 
@@ -2769,7 +2769,7 @@ public class Network {
 						TalkGroupProfileList talkGroupProfileList = new TalkGroupProfileList();
 						talkGroupProfileList.LoadJSON(data);
 
-						callback.onReceive(0, talkGroupProfileList);
+						callback.onReceive(Error.MP_ERROR_SUCCESS, talkGroupProfileList);
 					} else if (510 == result) {
 						try {
 							JSONObject json = new JSONObject(data);
@@ -2785,7 +2785,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, null);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 						}
 					} else {
 						callback.onReceive(result, null);
@@ -2806,9 +2806,9 @@ public class Network {
 	public boolean getGroupProfile(final List<String> cookie, long groupSeq, String cn, final OnGetGroupProfileCallback callback) {
 		boolean success = false;
 		if (cn == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.communityUrl;
 
@@ -2819,7 +2819,7 @@ public class Network {
 						TalkGroupProfile talkGroupProfile = new TalkGroupProfile();
 						talkGroupProfile.LoadJSON(data);
 
-						callback.onReceive(0, talkGroupProfile);
+						callback.onReceive(Error.MP_ERROR_SUCCESS, talkGroupProfile);
 					} else if (510 == result) {
 						try {
 							JSONObject json = new JSONObject(data);
@@ -2835,7 +2835,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, null);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 						}
 					} else {
 						callback.onReceive(result, null);
@@ -2856,11 +2856,11 @@ public class Network {
 	public boolean updateGroupProfile(final List<String> cookie, long groupSeq, String groupPushFlag, String visibilityFlag, final OnUpdateGroupProfileCallback callback) {
 		boolean success = false;
 		if (groupPushFlag == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else if (visibilityFlag == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.communityUrl;
 
@@ -2876,12 +2876,12 @@ public class Network {
 								isSucceed = json.getBoolean("result");
 							}
 
-							callback.onReceive(0, isSucceed);
+							callback.onReceive(Error.MP_ERROR_SUCCESS, isSucceed);
 						} catch (JSONException e) {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, false);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 						}
 					} else if (510 == result) {
 						try {
@@ -2898,7 +2898,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, false);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 						}
 					} else {
 						callback.onReceive(result, false);
@@ -2920,9 +2920,9 @@ public class Network {
 	public boolean getGroupTalkList(final List<String> cookie, long groupSeq, final int limit, final OnGetGroupTalkListCallback callback) {
 		boolean success = false;
 		if (limit < 0) {
-			Error.setLastError(4866);
+			Error.setLastError(Error.MP_ERROR_INVALID_PARAM);
 		} else if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.communityUrl;
 
@@ -2933,7 +2933,7 @@ public class Network {
 						TalkList talkList = new TalkList();
 						talkList.LoadJSON(data);
 
-						callback.onReceive(0, limit, talkList);
+						callback.onReceive(Error.MP_ERROR_SUCCESS, limit, talkList);
 					} else if (510 == result) {
 						try {
 							JSONObject json = new JSONObject(data);
@@ -2949,7 +2949,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, limit, null);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, limit, null);
 						}
 					} else {
 						callback.onReceive(result, limit, null);
@@ -2970,11 +2970,11 @@ public class Network {
 	public boolean getGroupTalkList(final List<String> cookie, long groupSeq, final int limit, long talkSeq, String loadType, final OnGetGroupTalkListCallback callback) {
 		boolean success = false;
 		if (limit < 0) {
-			Error.setLastError(4866);
+			Error.setLastError(Error.MP_ERROR_INVALID_PARAM);
 		} else if (loadType == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.communityUrl;
 
@@ -2985,7 +2985,7 @@ public class Network {
 						TalkList talkList = new TalkList();
 						talkList.LoadJSON(data);
 
-						callback.onReceive(0, limit, talkList);
+						callback.onReceive(Error.MP_ERROR_SUCCESS, limit, talkList);
 					} else if (510 == result) {
 						try {
 							JSONObject json = new JSONObject(data);
@@ -3001,7 +3001,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, limit, null);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, limit, null);
 						}
 					} else {
 						callback.onReceive(result, limit, null);
@@ -3023,7 +3023,7 @@ public class Network {
 		boolean success = false;
 
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.communityUrl;
 
@@ -3039,12 +3039,12 @@ public class Network {
 								talkNum = json.getInt("talkNum");
 							}
 
-							callback.onReceive(0, talkNum);
+							callback.onReceive(Error.MP_ERROR_SUCCESS, talkNum);
 						} catch (JSONException e) {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, 0);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, 0);
 						}
 					} else if (510 == result) {
 						try {
@@ -3061,7 +3061,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, 0);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, 0);
 						}
 					} else {
 						callback.onReceive(result, 0);
@@ -3082,7 +3082,7 @@ public class Network {
 	public boolean getGroupNewTalkNum(final List<String> cookie, long groupSeq, final OnGetGroupNewTalkNumCallback callback) {
 		boolean success = false;
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.communityUrl;
 
@@ -3098,12 +3098,12 @@ public class Network {
 								talkNum = json.getInt("talkNum");
 							}
 
-							callback.onReceive(0, talkNum);
+							callback.onReceive(Error.MP_ERROR_SUCCESS, talkNum);
 						} catch (JSONException e) {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, 0);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, 0);
 						}
 					} else if (510 == result) {
 						try {
@@ -3120,7 +3120,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, 0);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, 0);
 						}
 					} else {
 						callback.onReceive(result, 0);
@@ -3143,11 +3143,11 @@ public class Network {
 	public boolean sendGroupTalk(final List<String> cookie, String gameCode, long groupSeq, String content, String contentType, final long clientTalkSeq, final OnSendGroupTalkCallback callback) {
 		boolean success = false;
 		if (content == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else if (contentType == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.communityUrl;
 
@@ -3163,12 +3163,12 @@ public class Network {
 								talkSeq = json.getLong("talkSeq");
 							}
 
-							callback.onReceive(0, clientTalkSeq, talkSeq);
+							callback.onReceive(Error.MP_ERROR_SUCCESS, clientTalkSeq, talkSeq);
 						} catch (JSONException e) {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, clientTalkSeq, -1);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, clientTalkSeq, -1);
 						}
 					} else if (510 == result) {
 						try {
@@ -3185,7 +3185,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, clientTalkSeq, -1);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, clientTalkSeq, -1);
 						}
 					} else {
 						callback.onReceive(result, clientTalkSeq, -1);
@@ -3203,7 +3203,7 @@ public class Network {
 	public boolean removeGroupTalk(final List<String> cookie, long groupSeq, final OnRemoveGroupTalkCallback callback) {
 		boolean success = false;
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.communityUrl;
 
@@ -3219,12 +3219,12 @@ public class Network {
 								isSucceed = json.getBoolean("result");
 							}
 
-							callback.onReceive(0, isSucceed);
+							callback.onReceive(Error.MP_ERROR_SUCCESS, isSucceed);
 						} catch (JSONException e) {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, false);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 						}
 					} else if (510 == result) {
 						try {
@@ -3241,7 +3241,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, false);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 						}
 					} else {
 						callback.onReceive(result, false);
@@ -3259,7 +3259,7 @@ public class Network {
 	public boolean getFixedGroupList(final List<String> cookie, final OnGetFixedGroupListCallback callback) {
 		boolean success = false;
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.communityUrl;
 
@@ -3270,7 +3270,7 @@ public class Network {
 						FixedGroupList fixedGroupList = new FixedGroupList();
 						fixedGroupList.LoadJSON(data);
 
-						callback.onReceive(0, fixedGroupList);
+						callback.onReceive(Error.MP_ERROR_SUCCESS, fixedGroupList);
 					} else if (510 == result) {
 						try {
 							JSONObject json = new JSONObject(data);
@@ -3286,7 +3286,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, null);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, null);
 						}
 					} else {
 						callback.onReceive(result, null);
@@ -3304,7 +3304,7 @@ public class Network {
 	public boolean removeFixedGroup(final List<String> cookie, long groupSeq, final OnRemoveFixedGroupCallback callback) {
 		boolean success = false;
 		if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.communityUrl;
 
@@ -3320,12 +3320,12 @@ public class Network {
 								isSucceed = json.getBoolean("result");
 							}
 
-							callback.onReceive(0, isSucceed);
+							callback.onReceive(Error.MP_ERROR_SUCCESS, isSucceed);
 						} catch (JSONException e) {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, false);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 						}
 					} else if (510 == result) {
 						try {
@@ -3342,7 +3342,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, false);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, false);
 						}
 					} else {
 						callback.onReceive(result, false);
@@ -3365,9 +3365,9 @@ public class Network {
 		boolean success = false;
 
 		if (limit < 0) {
-			Error.setLastError(4866);
+			Error.setLastError(Error.MP_ERROR_INVALID_PARAM);
 		} else if (callback == null) {
-			Error.setLastError(4865);
+			Error.setLastError(Error.MP_ERROR_NULL_PARAM);
 		} else {
 			String url = this.environment.communityUrl;
 
@@ -3378,7 +3378,7 @@ public class Network {
 						TalkGroupNoReadCountList talkGroupNoReadCountList = new TalkGroupNoReadCountList();
 						talkGroupNoReadCountList.LoadJSON(data);
 
-						callback.onReceive(0, limit, talkGroupNoReadCountList);
+						callback.onReceive(Error.MP_ERROR_SUCCESS, limit, talkGroupNoReadCountList);
 					} else if (510 == result) {
 						try {
 							JSONObject json = new JSONObject(data);
@@ -3394,7 +3394,7 @@ public class Network {
 							if (environment.isLogging) {
 								e.printStackTrace();
 							}
-							callback.onReceive(4354, limit, null);
+							callback.onReceive(Error.MP_ERROR_JSON_DATA_FORMAT, limit, null);
 						}
 					} else {
 						callback.onReceive(result, limit, null);

@@ -186,7 +186,7 @@ public class TestActivity extends Activity {
 						// Response 0 is success. 77825 hides the start button and shows the sign
 						// button. 69635 is ignored with no dialog. Any other response closes the
 						// app.
-						if (result.getResponse() == 0) {
+						if (result.getResponse() == Result.SUCCESS) {
 							Toast.makeText(activity, "로그인 되었습니다.", 3).show();
 							isSignIn = true;
 
@@ -232,7 +232,7 @@ public class TestActivity extends Activity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (result.getResponse() == 0)
+						if (result.getResponse() == Result.SUCCESS)
 						{
 							isSignIn = false;
 							logoutComplete();
@@ -250,7 +250,7 @@ public class TestActivity extends Activity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (result.getResponse() == 0)
+						if (result.getResponse() == Result.SUCCESS)
 						{
 							openDashboardButton.setEnabled(true);
 							syncContactButton.setEnabled(true);

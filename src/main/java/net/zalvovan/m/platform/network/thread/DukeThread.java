@@ -103,12 +103,12 @@ public class DukeThread {
     				}
     				// Transport failures report 5377 with null data, so onReceive must accept
     				// null.
-    				callback.onReceive(5377, null);
+    				callback.onReceive(net.zalvovan.m.platform.network.Error.MP_ERROR_HTTP_ERROR, null);
     			} catch (IOException e) {
     				if( isLogging ) {
     					e.printStackTrace();
     				}
-    				callback.onReceive(5377, null);
+    				callback.onReceive(net.zalvovan.m.platform.network.Error.MP_ERROR_HTTP_ERROR, null);
     			}		
     		}
     	});
