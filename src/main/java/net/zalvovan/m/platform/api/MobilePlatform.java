@@ -105,14 +105,14 @@ public final class MobilePlatform {
 		// null. Only the first registration is kept, so calling initialize again reuses the same
 		// manager.
 		AbstractManager.register();
-		AbstractManager manger = AbstractManager.getInstance();
+		AbstractManager manager = AbstractManager.getInstance();
 		// getInstance returns null when the manager class cannot be loaded or created. That case
 		// is reported here as ZalvovanNullPointerException instead of a bare NullPointerException
 		// on a later call.
-		if (manger == null) {
+		if (manager == null) {
 			throw new ZalvovanNullPointerException("Cannot create Manager class by wrong environments.");
 		}
-		manger.initialize(context, resId, listener);
+		manager.initialize(context, resId, listener);
 	}
 	
 	/**
@@ -134,12 +134,12 @@ public final class MobilePlatform {
 		// This follows the same order as the resource-ID overload: register, look up, check for
 		// null, then initialize with the map.
 		AbstractManager.register();
-		AbstractManager manger = AbstractManager.getInstance();
-		if (manger == null) {
+		AbstractManager manager = AbstractManager.getInstance();
+		if (manager == null) {
 			throw new ZalvovanNullPointerException("Cannot create Manager class by wrong environments.");
 		}
 
-		manger.initialize(context, conf, listener);
+		manager.initialize(context, conf, listener);
 	}
 
 	/**
@@ -358,11 +358,8 @@ public final class MobilePlatform {
 	 * 광고 배너를 생성한다.
 	 */
 	public static Banner createBanner(Activity activity, RelativeLayout body, CreateBannerListener listener) {
-		Banner retval = null;
-		// The manager's banner is returned as is, with no null check. The null assigned above is
-		// replaced by that result.
-		retval = AbstractManager.getInstance().createBanner(activity, body, listener);
-		return retval;
+		// The manager's banner is returned as is, with no null check.
+		return AbstractManager.getInstance().createBanner(activity, body, listener);
 	}
 
 	/**
@@ -426,7 +423,7 @@ public final class MobilePlatform {
 	}
 
 	/**
-	 * @param actioner
+	 * @param cn
 	 *            대상의 CN
 	 * @param payload
 	 *            전송하고자 하는 메시지
@@ -434,9 +431,9 @@ public final class MobilePlatform {
 	 *            추가적인 정보
 	 * @param sendTalkListener
 	 */
-	public static void sendTalk(final String actioner, final String payload, final SendTalkListener sendTalkListener, final Object extra) throws ZalvovanException {
+	public static void sendTalk(final String cn, final String payload, final SendTalkListener sendTalkListener, final Object extra) throws ZalvovanException {
 		// Note the order: the listener comes before extra, both here and in the manager method.
-		AbstractManager.getInstance().sendTalk(actioner, payload, sendTalkListener, extra);
+		AbstractManager.getInstance().sendTalk(cn, payload, sendTalkListener, extra);
 	}
 
 	/**

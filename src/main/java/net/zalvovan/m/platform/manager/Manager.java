@@ -922,7 +922,7 @@ public class Manager extends AbstractManager {
 		}
 		
 		// Using a set removes duplicate numbers, for example a contact stored under two entries.
-		final Set<String> mobileNumberRealdata = new HashSet<String>();
+		final Set<String> mobileNumbers = new HashSet<String>();
 		
 		Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
 		String[] projection = {
@@ -940,7 +940,7 @@ public class Manager extends AbstractManager {
 				// Hyphens are removed so that numbers typed with and without separators collapse
 				// to one entry in the set. For example, "010-1234-5678" becomes "01012345678".
 				mobileNumber = mobileNumber.replaceAll("-", "");
-				mobileNumberRealdata.add(mobileNumber);    
+				mobileNumbers.add(mobileNumber);    
 		    } while (cursor.moveToNext());  
 		}   
 		
@@ -1019,7 +1019,7 @@ public class Manager extends AbstractManager {
 					// The numbers are joined with commas in HashSet order, so the order sent to
 					// the server is not the contact order. An empty contact list leaves the string
 					// null, and that null is what gets passed on.
-					for (String mobileNumberData : mobileNumberRealdata) {
+					for (String mobileNumberData : mobileNumbers) {
 						if (mobileNumberArrayString == null)
 							mobileNumberArrayString = new String();
 						else

@@ -281,8 +281,7 @@ public class Network {
 				// JSON object, completes with null.
 				if (HttpURLConnection.HTTP_OK == statusCode || HttpURLConnection.HTTP_CREATED == statusCode) {
 					try {
-						JSONObject json = new JSONObject(message);
-						listener.onCompleted(json);
+						listener.onCompleted(new JSONObject(message));
 					} catch (JSONException e) {
 						e.printStackTrace();
 						listener.onCompleted(null);

@@ -176,7 +176,7 @@ public class TestActivity extends Activity {
 		signInListener = new SignInListener() {
 			@Override
 			public void onSignIn(final Result result,
-					String callSite, final JSONObject serverData, final JSONObject channelData) {
+					String cn, final JSONObject serverData, final JSONObject channelData) {
 				final Activity activity = TestActivity.this;
 
 				runOnUiThread(new Runnable() {

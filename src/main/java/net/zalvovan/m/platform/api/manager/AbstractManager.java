@@ -96,14 +96,14 @@ public abstract class AbstractManager {
 		// This is null until register() has run, and then the method returns null.
 		String className = classNames.get("manager");
 		Class<? extends AbstractManager> clazz;
-		AbstractManager o = null;
+		AbstractManager instance = null;
 		if (className != null) {
 			try {
 				// The cast is unchecked. A loaded class that does not extend AbstractManager only
 				// fails when it is instantiated, with a ClassCastException that is not caught
 				// here.
 				clazz = (Class<? extends AbstractManager>) Class.forName(className);
-				o = AbstractManager.getInstance(clazz);
+				instance = AbstractManager.getInstance(clazz);
 			} catch (ClassNotFoundException e) {
 				// Lookup and creation failures are printed and swallowed. Callers see only a null
 				// result.
@@ -114,7 +114,7 @@ public abstract class AbstractManager {
 				e.printStackTrace();
 			}
 		}
-		return o;
+		return instance;
 	}
 
 	/**
@@ -186,7 +186,7 @@ public abstract class AbstractManager {
 	 * These parameters are the target CN, the payload, the listener and the extra, in
 	 * MobilePlatform.sendTalk's order.
 	 */
-	public abstract void sendTalk(String useKey, String usePayload, SendTalkListener listener, Object useInfo) throws ZalvovanException;
+	public abstract void sendTalk(String cn, String message, SendTalkListener listener, Object extraInfo) throws ZalvovanException;
 
 	public abstract void postComment(String comment, Bitmap thumbnail, PostCommentListener listener) throws ZalvovanException;
 

@@ -117,7 +117,6 @@ public class NetworkConnector extends HttpConnector
 		}
 
 		// The request field is overwritten on each call and keeps the last request built.
-		HttpResponse response = client.execute(request);
-		return response;
+		return client.execute(request);
 	}
 }

@@ -328,8 +328,7 @@ public class NetworkManager {
 	 */
 	public void getGameMasterList(String baseUrl, DukeCallback callback) {
 		
-		String url = baseUrl;
-		NetworkEnvironment network = new NetworkEnvironment(url, "GET");
+		NetworkEnvironment network = new NetworkEnvironment(baseUrl, "GET");
 		DukeThread dukeThread = new DukeThread(network, threadPool, callback, isLogging);
 		dukeThread.addHeader("Accept", "application/json");
 		dukeThread.start();

@@ -33,9 +33,9 @@ public class GameCommentList extends IDarMsg {
 
 		this.infos.clear();
 		for (int i=0; i<arg_rhs.infos.size(); i++) {
-			GameComment comments = new GameComment();
-			comments.Copy(arg_rhs.infos.get(i));
-			this.infos.add(comments);
+			GameComment comment = new GameComment();
+			comment.Copy(arg_rhs.infos.get(i));
+			this.infos.add(comment);
 		}
 		return true;
 	}
@@ -50,10 +50,10 @@ public class GameCommentList extends IDarMsg {
 			if (obj.has("comments") && (!obj.isNull("comments"))) {
 				JSONArray objArr = obj.getJSONArray("comments");
 				for (int i=0; i<objArr.length(); i++) {
-					GameComment comments = new GameComment();
+					GameComment comment = new GameComment();
 					// A comment is added even when its own load fails.
-					comments.LoadJSON(objArr.getString(i));
-					this.infos.add(comments);
+					comment.LoadJSON(objArr.getString(i));
+					this.infos.add(comment);
 				}
 			}
 		} catch (JSONException e) {
