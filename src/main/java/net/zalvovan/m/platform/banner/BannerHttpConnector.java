@@ -1,5 +1,7 @@
 package net.zalvovan.m.platform.banner;
 
+import java.net.HttpURLConnection;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
 
@@ -24,7 +26,7 @@ public class BannerHttpConnector extends HttpConnector {
 		try {
 			HttpResponse response = execute(null);
 			int status = response.getStatusLine().getStatusCode();
-			if (status != 200) {
+			if (status != HttpURLConnection.HTTP_OK) {
 				return status;
 			}
 			xmlElements = XMLParser.parse(EntityUtils.toString(response.getEntity(), encoding));

@@ -29,8 +29,8 @@ public class BannerImpl implements Banner
 			{
 				// Copies the response and message from the banner library's Result into the
 				// platform API's Result, which has the same simple name.
-				net.zalvovan.m.platform.api.Result localResult = new net.zalvovan.m.platform.api.Result(result.getResponse(), result.getMessage());		
-				listener.onCreate(localResult);
+				net.zalvovan.m.platform.api.Result apiResult = new net.zalvovan.m.platform.api.Result(result.getResponse(), result.getMessage());		
+				listener.onCreate(apiResult);
 			}
 		};
 		net.zalvovan.m.banner.Banner.create(activity, net.zalvovan.m.banner.Banner.BannerLocation.TOP_LANDSCAPE, layout, Manager.getGameCode(), "0", Manager.getCn(), config, bannerCreateListener);

@@ -89,8 +89,8 @@ public class Dashboard implements IDashboard {
 		// flags are only ever set to true here and never reset, so a flag found on an earlier
 		// initialize stays true.
 		try {
-			String pakageName = "com.skt.skaf.A000Z00040";
-			context.getPackageManager().getApplicationInfo(pakageName, 0);
+			String packageName = "com.skt.skaf.A000Z00040";
+			context.getPackageManager().getApplicationInfo(packageName, 0);
 			
 			hasTStore = true;
 			

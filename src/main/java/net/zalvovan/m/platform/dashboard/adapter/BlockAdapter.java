@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import java.util.List;
 
 import net.zalvovan.m.common.ImageDownloader;
+import net.zalvovan.m.platform.dashboard.Constants;
 import net.zalvovan.m.platform.dashboard.Dashboard;
 import net.zalvovan.m.platform.dashboard.controller.BlockController;
 import net.zalvovan.m.platform.dashboard.controller.HomeController;
@@ -43,7 +44,7 @@ public class BlockAdapter extends ListViewAdapter<BlockBuddy> {
                 // on them are ignored.
                 if(data != null) {
                     HomeController.goHome(getController().getContext(), data.cn, data.nickName, true);
-                    Dashboard.sendRDCode(201207210093L);
+                    Dashboard.sendRDCode(Constants.RD_COMMON_HOME);
                 }
             }
         });
@@ -90,7 +91,7 @@ public class BlockAdapter extends ListViewAdapter<BlockBuddy> {
                         // The row's data is captured when it is bound. Rebinding sets a new
                         // listener for the new row.
                         BuddyUtility.requestRemoveBlockBuddy(getController().getActivity(), data.seq, data.nickName, cb);
-                        Dashboard.sendRDCode(201207210133L);
+                        Dashboard.sendRDCode(Constants.RD_SETUP_REMOVE_BLACK_BUDDY);
                     }
                 }
             });

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import java.util.List;
 
 import net.zalvovan.m.common.ImageDownloader;
+import net.zalvovan.m.platform.dashboard.Constants;
 import net.zalvovan.m.platform.dashboard.Dashboard;
 import net.zalvovan.m.platform.dashboard.controller.BuddyGameController;
 import net.zalvovan.m.platform.dashboard.controller.GameHomeController;
@@ -44,7 +45,7 @@ public class BuddyGameAdapter extends ListViewAdapter<BuddyGame> {
                 if(data != null) {
                     // Tapping a non-null row opens that game's home page.
                     GameHomeController.goHome(getController().getContext(), 0, data.gameCode);
-                    Dashboard.sendRDCode(201207210081L);
+                    Dashboard.sendRDCode(Constants.RD_COMMON_GAME_HOME);
                 }
             }
         });

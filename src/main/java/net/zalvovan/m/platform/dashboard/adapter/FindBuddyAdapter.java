@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import java.util.List;
 
 import net.zalvovan.m.common.ImageDownloader;
+import net.zalvovan.m.platform.dashboard.Constants;
 import net.zalvovan.m.platform.dashboard.Dashboard;
 import net.zalvovan.m.platform.dashboard.controller.FindBuddyController;
 import net.zalvovan.m.platform.dashboard.controller.HomeController;
@@ -51,7 +52,7 @@ public class FindBuddyAdapter extends ListViewAdapter<Profile> {
                 Profile profile = getItem(position);
                 if (profile != null) {
                     HomeController.goHome(view.getContext(), profile.cn, profile.nickname, true);
-                    Dashboard.sendRDCode(201207210093L);
+                    Dashboard.sendRDCode(Constants.RD_COMMON_HOME);
                 }
             }
         });
@@ -69,24 +70,24 @@ public class FindBuddyAdapter extends ListViewAdapter<Profile> {
     // 0: not a buddy yet, 1: already a buddy, 2: the user himself, 3: empty cell
     @Override
     public int getItemViewType(int position) {
-        FindBuddyController c = (FindBuddyController) getController();
-        BuddyList l = c.getBuddyList();
+        FindBuddyController controller = (FindBuddyController) getController();
+        BuddyList buddyList = controller.getBuddyList();
 
-        Profile p = getItem(position);
+        Profile profile = getItem(position);
 
         int type = 0;
-        // Order matters. The null check comes first so p.cn is never read on an empty row, and the
+        // Order matters. The null check comes first so profile.cn is never read on an empty row, and the
         // user's own profile is decided before any buddy match.
-        if (p == null) {
+        if (profile == null) {
             type = 3;
-        } else if (p.cn.equals(Manager.getCn())) {
+        } else if (profile.cn.equals(Manager.getCn())) {
             type = 2;
         } else {
             // This scans the buddy list in a line and runs several times per row bind. With no
             // buddy list loaded, every other user counts as not-a-buddy (type 0).
-            if (l != null) {
-                for (Buddy b : l.infos) {
-                    if (b.profile.cn.equals(p.cn)) {
+            if (buddyList != null) {
+                for (Buddy buddy : buddyList.infos) {
+                    if (buddy.profile.cn.equals(profile.cn)) {
                         type = 1;
                         break;
                     }
@@ -187,7 +188,7 @@ public class FindBuddyAdapter extends ListViewAdapter<Profile> {
                             LoadingDialog.show(controller.getActivity());
                             if (!Manager.addBuddy(profile.cn, cb))
                                 LoadingDialog.dismiss();
-                            Dashboard.sendRDCode(201207210131L);
+                            Dashboard.sendRDCode(Constants.RD_FIND_BUDDY_ADD_BUDDY);
                         }
                     }
                 });

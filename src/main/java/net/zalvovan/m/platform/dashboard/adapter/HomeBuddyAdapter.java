@@ -11,9 +11,11 @@ import android.widget.RelativeLayout;
 import java.util.List;
 
 import net.zalvovan.m.common.ImageDownloader;
+import net.zalvovan.m.platform.dashboard.Constants;
 import net.zalvovan.m.platform.dashboard.Dashboard;
 import net.zalvovan.m.platform.dashboard.controller.HomeBuddyController;
 import net.zalvovan.m.platform.dashboard.controller.HomeController;
+import net.zalvovan.m.platform.dashboard.data.BuddyType;
 import net.zalvovan.m.platform.dashboard.data.BuddyUIData;
 import net.zalvovan.m.platform.dashboard.layout.TypeG_Wrapper;
 import net.zalvovan.m.platform.dashboard.layout.TypeH_Wrapper;
@@ -57,7 +59,7 @@ public class HomeBuddyAdapter extends ListViewAdapter<BuddyUIData> {
 				
 				if (buddy != null) {
 					HomeController.goHome(getController().getContext(), buddy.profile.cn, buddy.profile.nickname, false);
-					Dashboard.sendRDCode(201207210093L); // Home - Buddy Cell
+					Dashboard.sendRDCode(Constants.RD_COMMON_HOME); // Home - Buddy Cell
 				}
 			}
 		});
@@ -175,7 +177,7 @@ public class HomeBuddyAdapter extends ListViewAdapter<BuddyUIData> {
 				// An empty nickname shows the guest label instead.
 				wrapper_g.setTitleText(!user.profile.nickname.equals("") ? user.profile.nickname : string_guest);
 				wrapper_g.setContentText(Date.getRecentPlayGameHistory(activity, user.gamePlayHistory.gameCode, user.gamePlayHistory.lastLoginDate));
-				wrapper_g.setContentTextColor(0xFF808080);
+				wrapper_g.setContentTextColor(Styles.COLOR_SUB);
 				wrapper_g.setNewText("");
 				wrapper_g.setButtonText(string_add);
 				wrapper_g.getButton().setVisibility(!user.profile.cn.equals(Manager.getCn()) ? View.VISIBLE : View.INVISIBLE);
@@ -198,9 +200,9 @@ public class HomeBuddyAdapter extends ListViewAdapter<BuddyUIData> {
 				// Rows whose buddyType is -1 are dimmed to alpha 80 out of 255; all others are
 				// drawn fully opaque. Both cases are set every time so a recycled row does not
 				// keep the dimming.
-				wrapper_g.getTitleTextView().setTextColor(wrapper_g.getTitleTextView().getTextColors().withAlpha(user.buddyType != -1 ? 255 : 80));
-				wrapper_g.getContentTextView().setTextColor(wrapper_g.getContentTextView().getTextColors().withAlpha(user.buddyType != -1 ? 255 : 80));
-				imageView_g.setAlpha(user.buddyType != -1 ? 255 : 80);
+				wrapper_g.getTitleTextView().setTextColor(wrapper_g.getTitleTextView().getTextColors().withAlpha(user.buddyType != BuddyType.BLACK_LIST ? 255 : 80));
+				wrapper_g.getContentTextView().setTextColor(wrapper_g.getContentTextView().getTextColors().withAlpha(user.buddyType != BuddyType.BLACK_LIST ? 255 : 80));
+				imageView_g.setAlpha(user.buddyType != BuddyType.BLACK_LIST ? 255 : 80);
 				break;
 			}
 			
@@ -209,10 +211,10 @@ public class HomeBuddyAdapter extends ListViewAdapter<BuddyUIData> {
 				ImageView imageView_h = wrapper_h.getImageView();
 				wrapper_h.setTitleText(!user.profile.nickname.equals("") ? user.profile.nickname : string_guest);
 				wrapper_h.setContentText(Date.getRecentPlayGameHistory(activity, user.gamePlayHistory.gameCode, user.gamePlayHistory.lastLoginDate));
-				wrapper_h.setContentTextColor(0xFF808080);
+				wrapper_h.setContentTextColor(Styles.COLOR_SUB);
 				wrapper_h.setNewText("");
 				wrapper_h.setRightText(string_my);
-				wrapper_h.getRightTextView().setTextColor(0xFF808080);
+				wrapper_h.getRightTextView().setTextColor(Styles.COLOR_SUB);
 				
 				// Passing 0 clears ALIGN_PARENT_TOP so CENTER_VERTICAL takes effect on the right
 				// label; setting the params back applies the change.
@@ -223,9 +225,9 @@ public class HomeBuddyAdapter extends ListViewAdapter<BuddyUIData> {
 				
 				ImageDownloader.download(user.profile.profileImage, 20, imageView_h);
 				
-				wrapper_h.getTitleTextView().setTextColor(wrapper_h.getTitleTextView().getTextColors().withAlpha(user.buddyType != -1 ? 255 : 80));
-				wrapper_h.getContentTextView().setTextColor(wrapper_h.getContentTextView().getTextColors().withAlpha(user.buddyType != -1 ? 255 : 80));
-				imageView_h.setAlpha(user.buddyType != -1 ? 255 : 80);
+				wrapper_h.getTitleTextView().setTextColor(wrapper_h.getTitleTextView().getTextColors().withAlpha(user.buddyType != BuddyType.BLACK_LIST ? 255 : 80));
+				wrapper_h.getContentTextView().setTextColor(wrapper_h.getContentTextView().getTextColors().withAlpha(user.buddyType != BuddyType.BLACK_LIST ? 255 : 80));
+				imageView_h.setAlpha(user.buddyType != BuddyType.BLACK_LIST ? 255 : 80);
 				break;
 			}
 			
@@ -234,11 +236,11 @@ public class HomeBuddyAdapter extends ListViewAdapter<BuddyUIData> {
 				ImageView imageView_h = wrapper_h.getImageView();
 				wrapper_h.setTitleText(!user.profile.nickname.equals("") ? user.profile.nickname : string_guest);
 				wrapper_h.setContentText(Date.getRecentPlayGameHistory(activity, user.gamePlayHistory.gameCode, user.gamePlayHistory.lastLoginDate));
-				wrapper_h.setContentTextColor(0xFF808080);
+				wrapper_h.setContentTextColor(Styles.COLOR_SUB);
 				wrapper_h.setNewText("");
 				// The user's own row shows no right-hand label.
 				wrapper_h.setRightText("");
-				wrapper_h.getRightTextView().setTextColor(0xFF808080);
+				wrapper_h.getRightTextView().setTextColor(Styles.COLOR_SUB);
 				
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) wrapper_h.getRightTextView().getLayoutParams();
 				params.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
@@ -247,9 +249,9 @@ public class HomeBuddyAdapter extends ListViewAdapter<BuddyUIData> {
 				
 				ImageDownloader.download(user.profile.profileImage, 20, imageView_h);
 				
-				wrapper_h.getTitleTextView().setTextColor(wrapper_h.getTitleTextView().getTextColors().withAlpha(user.buddyType != -1 ? 255 : 80));
-				wrapper_h.getContentTextView().setTextColor(wrapper_h.getContentTextView().getTextColors().withAlpha(user.buddyType != -1 ? 255 : 80));
-				imageView_h.setAlpha(user.buddyType != -1 ? 255 : 80);
+				wrapper_h.getTitleTextView().setTextColor(wrapper_h.getTitleTextView().getTextColors().withAlpha(user.buddyType != BuddyType.BLACK_LIST ? 255 : 80));
+				wrapper_h.getContentTextView().setTextColor(wrapper_h.getContentTextView().getTextColors().withAlpha(user.buddyType != BuddyType.BLACK_LIST ? 255 : 80));
+				imageView_h.setAlpha(user.buddyType != BuddyType.BLACK_LIST ? 255 : 80);
 				break;
 			}
 			

@@ -17,6 +17,7 @@ import net.zalvovan.m.platform.dashboard.layout.TypeG_Wrapper;
 import net.zalvovan.m.platform.dashboard.util.Date;
 import net.zalvovan.m.platform.dashboard.util.GameButtonUtility;
 import net.zalvovan.m.platform.dashboard.util.Resources;
+import net.zalvovan.m.platform.dashboard.util.Styles;
 import net.zalvovan.m.platform.manager.Manager;
 import net.zalvovan.m.platform.network.data.gamemaster.GamePlayHistory;
 import net.zalvovan.m.platform.uilib.controller.ListViewAdapter;
@@ -83,7 +84,7 @@ public class HomeGameAdapter extends ListViewAdapter<GamePlayHistory> {
 		if (game != null) {
 			wrapper.setTitleText(Dashboard.getGameTitle(game.gameCode));
 			wrapper.setContentText(Date.getGameHistory(activity, game));
-			wrapper.setContentTextColor(0xFF808080);
+			wrapper.setContentTextColor(Styles.COLOR_SUB);
 			wrapper.setNewText("");
 			
 			// The game currently running gets no action button; other games get theirs from

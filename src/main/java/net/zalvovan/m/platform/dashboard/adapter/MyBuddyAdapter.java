@@ -15,10 +15,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.zalvovan.m.common.ImageDownloader;
+import net.zalvovan.m.platform.dashboard.Constants;
 import net.zalvovan.m.platform.dashboard.Dashboard;
 import net.zalvovan.m.platform.dashboard.activity.TalkActivity;
 import net.zalvovan.m.platform.dashboard.controller.HomeController;
 import net.zalvovan.m.platform.dashboard.controller.MyBuddyController;
+import net.zalvovan.m.platform.dashboard.data.BuddyType;
 import net.zalvovan.m.platform.dashboard.data.BuddyUIData;
 import net.zalvovan.m.platform.dashboard.layout.HeadDisabledWrapper;
 import net.zalvovan.m.platform.dashboard.layout.TypeANoneWrapper;
@@ -27,6 +29,7 @@ import net.zalvovan.m.platform.dashboard.util.BuddyUtility;
 import net.zalvovan.m.platform.dashboard.util.Date;
 import net.zalvovan.m.platform.dashboard.util.Log;
 import net.zalvovan.m.platform.dashboard.util.Resources;
+import net.zalvovan.m.platform.dashboard.util.Styles;
 import net.zalvovan.m.platform.network.callback.OnAddBlockBuddyCallback;
 import net.zalvovan.m.platform.network.callback.OnRemoveBlockBuddyCallback;
 import net.zalvovan.m.platform.network.callback.OnRemoveBuddyCallback;
@@ -64,7 +67,7 @@ public class MyBuddyAdapter extends ExpandableListViewAdapter<BuddyUIData> {
 							BuddyUIData user = getChild(group, child);
 							if (user != null) {
 								net.zalvovan.m.platform.dashboard.controller.HomeController.goHome(getController().getContext(), user.profile.cn, user.profile.nickname, true);
-								Dashboard.sendRDCode(201207210093L);
+								Dashboard.sendRDCode(Constants.RD_COMMON_HOME);
 							}
 							break;
 						}
@@ -78,10 +81,10 @@ public class MyBuddyAdapter extends ExpandableListViewAdapter<BuddyUIData> {
 				public boolean onItemLongClick(AdapterView<?> parent, View v, int pos, long id) {
 					// The long-click listener receives a flat list position, so it is converted to
 					// a packed group/child position. Group headers fall through and show no menu.
-					long type = getExpandableListView().getExpandableListPosition(pos);
-					if (ExpandableListView.getPackedPositionType(type) == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
-						int group = ExpandableListView.getPackedPositionGroup(type);
-						int child = ExpandableListView.getPackedPositionChild(type);
+					long packedPosition = getExpandableListView().getExpandableListPosition(pos);
+					if (ExpandableListView.getPackedPositionType(packedPosition) == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
+						int group = ExpandableListView.getPackedPositionGroup(packedPosition);
+						int child = ExpandableListView.getPackedPositionChild(packedPosition);
 						
 						Log.e("", group + " " + child);
 						
@@ -96,13 +99,13 @@ public class MyBuddyAdapter extends ExpandableListViewAdapter<BuddyUIData> {
 							int resid;
 							
 							resid = Resources.getResIdByName(activity, "string", "nm_block");
-							final String blocked = activity.getString(resid);
+							final String block = activity.getString(resid);
 							
 							resid = Resources.getResIdByName(activity, "string", "nm_unblock");
-							final String unblocked = activity.getString(resid);
+							final String unblock = activity.getString(resid);
 							
 							resid = Resources.getResIdByName(activity, "string", "nm_buddy_remove");
-							String title = activity.getString(resid);
+							String remove = activity.getString(resid);
 							
 							resid = Resources.getResIdByName(activity, "string", "nm_do_talk");
 							String doTalk = activity.getString(resid);
@@ -112,16 +115,16 @@ public class MyBuddyAdapter extends ExpandableListViewAdapter<BuddyUIData> {
 							// without the other runs the wrong action.
 							CharSequence[] items = {
 								doTalk,
-								title,
-								blocked,
+								remove,
+								block,
 							};
 							// a blocked buddy (type -1) gets the unblock entry instead
-							items[2] = (user.buddyType == -1) ? unblocked : blocked;
+							items[2] = (user.buddyType == BuddyType.BLACK_LIST) ? unblock : block;
 							
 							AlertDialog.Builder builder = new AlertDialog.Builder(getController().getContext());
 							builder.setItems(items, new DialogInterface.OnClickListener() {
-							    public void onClick(DialogInterface dialog, int pos) {
-							    	switch (pos) {
+							    public void onClick(DialogInterface dialog, int which) {
+							    	switch (which) {
 							    	case 0: { // Talk
 							    		MyBuddyController ctrl = (MyBuddyController)getController();
 							    		Activity activity = ctrl.getActivity();
@@ -142,7 +145,7 @@ public class MyBuddyAdapter extends ExpandableListViewAdapter<BuddyUIData> {
 							    		// matches the label shown in entry 2. Blocking uses the
 							    		// buddy's cn, unblocking uses blockSeq, and removing
 							    		// (entry 1) uses seq.
-							    		if (user.buddyType != -1) {
+							    		if (user.buddyType != BuddyType.BLACK_LIST) {
 								    		MyBuddyController ctrl = (MyBuddyController)getController();
 								    		OnAddBlockBuddyCallback callback = ctrl.getOnAddBlockBuddyCallback();
 								    		BuddyUtility.requestBlockBuddy(getController().getActivity(), user.profile.cn, user.profile.nickname, callback);
@@ -296,7 +299,7 @@ public class MyBuddyAdapter extends ExpandableListViewAdapter<BuddyUIData> {
 		
 		// Strings are resolved by resource name on every bind.
 		resid = Resources.getResIdByName(activity, "string", "nm_guest");
-		final String nickname = activity.getString(resid);
+		final String guest = activity.getString(resid);
 		
 		resid = Resources.getResIdByName(activity, "string", "nm_buddy_all");
 		final String buddyAll = activity.getString(resid);
@@ -325,7 +328,7 @@ public class MyBuddyAdapter extends ExpandableListViewAdapter<BuddyUIData> {
 					}
 				});
 				// An empty nickname is shown as the guest string.
-				wrapper.setTitleText((user.profile.nickname.equals("") == false) ? user.profile.nickname : nickname);
+				wrapper.setTitleText((user.profile.nickname.equals("") == false) ? user.profile.nickname : guest);
 				
 				String title = getGroupData().get(group).getName();
 				// Only the group whose name equals the "all buddies" string shows recent-play
@@ -333,12 +336,12 @@ public class MyBuddyAdapter extends ExpandableListViewAdapter<BuddyUIData> {
 				// when a history exists.
 				if (title.equals(buddyAll) && user.gamePlayHistory != null) {
 					wrapper.setContentText(Date.getRecentPlayGameHistory(activity, user.gamePlayHistory.gameCode, user.gamePlayHistory.lastLoginDate));
-					wrapper.setContentTextColor(0xFF808080);
+					wrapper.setContentTextColor(Styles.COLOR_SUB);
 				}
 				else {
 					if (user.gamePlayHistory != null) {
 						wrapper.setContentText(Date.getGameHistory(activity, user.gamePlayHistory.lastLoginDate));
-						wrapper.setContentTextColor(0xFF808080);
+						wrapper.setContentTextColor(Styles.COLOR_SUB);
 					}
 					else {
 						wrapper.setContentText("");
@@ -347,9 +350,9 @@ public class MyBuddyAdapter extends ExpandableListViewAdapter<BuddyUIData> {
 				
 				// Blocked buddies (buddyType -1) are dimmed to alpha 80 of 255 (about 31%) on
 				// title, content and image. Other buddies are drawn fully opaque.
-				wrapper.getTitleTextView().setTextColor(wrapper.getTitleTextView().getTextColors().withAlpha((user.buddyType != -1) ? 255 : 80));
-				wrapper.getContentTextView().setTextColor(wrapper.getContentTextView().getTextColors().withAlpha((user.buddyType != -1) ? 255 : 80));
-				imgView.setAlpha(((user.buddyType != -1) ? 255 : 80));
+				wrapper.getTitleTextView().setTextColor(wrapper.getTitleTextView().getTextColors().withAlpha((user.buddyType != BuddyType.BLACK_LIST) ? 255 : 80));
+				wrapper.getContentTextView().setTextColor(wrapper.getContentTextView().getTextColors().withAlpha((user.buddyType != BuddyType.BLACK_LIST) ? 255 : 80));
+				imgView.setAlpha(((user.buddyType != BuddyType.BLACK_LIST) ? 255 : 80));
 				// Both buttons are set on every bind, so a reused cell takes the current buddy's
 				// state.
 				wrapper.setFavoriteButton(user.buddyType);

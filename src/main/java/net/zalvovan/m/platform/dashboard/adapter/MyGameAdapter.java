@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import java.util.List;
 
 import net.zalvovan.m.common.ImageDownloader;
+import net.zalvovan.m.platform.dashboard.Constants;
 import net.zalvovan.m.platform.dashboard.Dashboard;
 import net.zalvovan.m.platform.dashboard.controller.GameHomeController;
 import net.zalvovan.m.platform.dashboard.controller.MyGameController;
@@ -17,6 +18,7 @@ import net.zalvovan.m.platform.dashboard.layout.TypeG_Wrapper;
 import net.zalvovan.m.platform.dashboard.util.Date;
 import net.zalvovan.m.platform.dashboard.util.GameButtonUtility;
 import net.zalvovan.m.platform.dashboard.util.Resources;
+import net.zalvovan.m.platform.dashboard.util.Styles;
 import net.zalvovan.m.platform.manager.Manager;
 import net.zalvovan.m.platform.network.data.gamemaster.GamePlayHistory;
 import net.zalvovan.m.platform.uilib.controller.ListViewAdapter;
@@ -33,11 +35,11 @@ public class MyGameAdapter extends ListViewAdapter<GamePlayHistory> {
 		// available when the adapter is created.
 		getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> a, View v, int i, long l) {
-				GamePlayHistory game = (GamePlayHistory)getItem(i);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				GamePlayHistory game = getItem(position);
 				if (game != null) {
 					GameHomeController.goHome(getController().getContext(), 0, game.gameCode);
-					Dashboard.sendRDCode(201207210081L);
+					Dashboard.sendRDCode(Constants.RD_COMMON_GAME_HOME);
 				}
 			}
 		});
@@ -74,16 +76,13 @@ public class MyGameAdapter extends ListViewAdapter<GamePlayHistory> {
 	public void setViewItem(int position, View view, ViewGroup parent) {
 		Activity activity = getController().getActivity();
 		
-		int resid;
-		
-		resid = Resources.getResIdByName(activity, "string", "nm_now_playing");
-		String nowPlaying = activity.getString(resid);
+		String nowPlaying = activity.getString(Resources.getResIdByName(activity, "string", "nm_now_playing"));
 		
 		TypeG_Wrapper wrapper = (TypeG_Wrapper)view.getTag();
 		
 		ImageView imgView = wrapper.getImageView();
 
-		GamePlayHistory game = (GamePlayHistory)getItem(position);
+		GamePlayHistory game = getItem(position);
 		
 		if (game != null) {
 			
@@ -99,7 +98,7 @@ public class MyGameAdapter extends ListViewAdapter<GamePlayHistory> {
 			}
 			else {
 				wrapper.setContentText(Date.getGameHistory(activity, game));	
-				wrapper.setContentTextColor(0xFF808080);
+				wrapper.setContentTextColor(Styles.COLOR_SUB);
 				GameButtonUtility.setButton(getController().getActivity(), game, wrapper);
 			}
 
@@ -108,8 +107,7 @@ public class MyGameAdapter extends ListViewAdapter<GamePlayHistory> {
 			// A thumbnail is downloaded only for games known to Dashboard. Otherwise the
 			// background is cleared.
 			if (Dashboard.getGame(game.gameCode) != null) {
-				String imgUrl = Dashboard.getGame(game.gameCode).thumbUrl;
-				ImageDownloader.download(imgUrl, 20, imgView);
+				ImageDownloader.download(Dashboard.getGame(game.gameCode).thumbUrl, 20, imgView);
 			}
 			else {
 				imgView.setBackgroundDrawable(null);

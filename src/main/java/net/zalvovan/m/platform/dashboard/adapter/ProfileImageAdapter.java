@@ -36,8 +36,8 @@ public class ProfileImageAdapter extends GridViewAdapter<String> {
 		// the controller's select.
 		getGridView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> a, View v, int i, long l) {
-				((ProfileImageController)getController()).select(i);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				((ProfileImageController)getController()).select(position);
 			}
 		});
 	}

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.zalvovan.m.common.ImageDownloader;
+import net.zalvovan.m.platform.dashboard.Constants;
 import net.zalvovan.m.platform.dashboard.Dashboard;
 import net.zalvovan.m.platform.dashboard.controller.HomeController;
 import net.zalvovan.m.platform.dashboard.controller.RecommendedBuddyController;
@@ -63,7 +64,7 @@ public class RecommendedBuddyAdapter extends ExpandableListViewAdapter<BuddyUIDa
                         BuddyUIData buddy = getChild(group, child);
                         if (buddy != null) {
                             HomeController.goHome(getController().getContext(), buddy.profile.cn, buddy.profile.nickname, true);
-                            Dashboard.sendRDCode(201207210093L);
+                            Dashboard.sendRDCode(Constants.RD_COMMON_HOME);
                         }
                         break;
                     }
@@ -224,7 +225,7 @@ public class RecommendedBuddyAdapter extends ExpandableListViewAdapter<BuddyUIDa
                         RecommendedBuddyController controller = (RecommendedBuddyController) getController();
                         OnAddBuddyCallback callback = controller.getOnAddBuddyCallback();
                         Manager.addBuddy(buddy.profile.cn, callback);
-                        Dashboard.sendRDCode(201207230111L);
+                        Dashboard.sendRDCode(Constants.RD_BUDDY_ADD_BUDDY);
                     }
                 }
             });
@@ -232,7 +233,7 @@ public class RecommendedBuddyAdapter extends ExpandableListViewAdapter<BuddyUIDa
             // An empty nickname is shown as the guest label.
             wrapper.setTitleText((!buddy.profile.nickname.equals("")) ? buddy.profile.nickname : guest);
             wrapper.setContentText(Date.getRecentPlayGameHistory(activity, buddy.gamePlayHistory.gameCode, buddy.gamePlayHistory.lastLoginDate));
-            wrapper.setContentTextColor(-8355712);
+            wrapper.setContentTextColor(Styles.COLOR_SUB);
             
             //thumbnail
             ImageDownloader.download(buddy.profile.profileImage, 20, thumbnail);

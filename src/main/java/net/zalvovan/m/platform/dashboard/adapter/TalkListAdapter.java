@@ -128,7 +128,6 @@ public class TalkListAdapter extends ListViewAdapter<TalkSummary> {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                TalkListController controller = (TalkListController) getController();
             }
         })
         .setNegativeButton(cancel, new DialogInterface.OnClickListener() {
@@ -151,7 +150,7 @@ public class TalkListAdapter extends ListViewAdapter<TalkSummary> {
     }
     
     @Override
-    protected View initViewItem(int postion, ViewGroup parent) {
+    protected View initViewItem(int position, ViewGroup parent) {
         Activity activity = getController().getActivity();
         LayoutInflater inflater = activity.getLayoutInflater();
         

@@ -78,7 +78,7 @@ public class HeadManager {
             @Override
             public void onClick(View v) {
                 _activity.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.getZalvovanUrl())), 0);
-                Dashboard.sendRDCode(201207210106L);
+                Dashboard.sendRDCode(Constants.RD_SETUP_ZALVOVAN);
             }
         });
     }
@@ -94,8 +94,8 @@ public class HeadManager {
         // is.
         if (nickName == null) {
             Context ctx = getRootLayout().getContext();
-            String nm_guest = ctx.getString(Resources.getResIdByName(ctx, "string", "nm_guest"));
-            setText(nm_guest);
+            String guest = ctx.getString(Resources.getResIdByName(ctx, "string", "nm_guest"));
+            setText(guest);
         } else {
             setText(nickName);
         }

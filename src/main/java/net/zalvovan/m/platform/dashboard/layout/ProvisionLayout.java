@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
+import net.zalvovan.m.platform.dashboard.Constants;
 import net.zalvovan.m.platform.dashboard.Dashboard;
 import net.zalvovan.m.platform.dashboard.activity.PrivacyPolicyActivity;
 import net.zalvovan.m.platform.dashboard.activity.ProvisionActivity;
@@ -35,12 +36,12 @@ public class ProvisionLayout {
     /**
      * Enables or disables only the root layout. The checkbox and buttons keep their own state.
      */
-    public void setEnabled(boolean _ebable) {
-        m_rootLayout.setEnabled(_ebable);
+    public void setEnabled(boolean _enable) {
+        m_rootLayout.setEnabled(_enable);
     }
 
-    public void setChecked(boolean _opened) {
-        m_checkAgree.setChecked(_opened);
+    public void setChecked(boolean _checked) {
+        m_checkAgree.setChecked(_checked);
     }
 
     public boolean isChecked() {
@@ -74,7 +75,7 @@ public class ProvisionLayout {
 
                 Intent intent = new Intent(_activity, ProvisionActivity.class);
                 Dashboard.openDashboard(_activity, intent, 0);
-                Dashboard.sendRDCode(201207210074L);
+                Dashboard.sendRDCode(Constants.RD_COMMON_PROVISION);
             }
         });
         m_btnPrivacyPolicy = (Button) m_rootLayout.findViewById(Resources.getViewId(_activity, "nm_privacy_policy_button"));
@@ -87,7 +88,7 @@ public class ProvisionLayout {
 
                 Intent intent = new Intent(_activity, PrivacyPolicyActivity.class);
                 Dashboard.openDashboard(_activity, intent, 0);
-                Dashboard.sendRDCode(201207210075L);
+                Dashboard.sendRDCode(Constants.RD_COMMON_PRIVACY_POLICY);
             }
         });
     }

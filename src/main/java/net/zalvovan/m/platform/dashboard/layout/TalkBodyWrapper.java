@@ -18,7 +18,7 @@ public class TalkBodyWrapper extends BaseWrapper {
     private Talk m_talk;
     private LinearLayout m_talkBubbleLayout;
     private TextView m_dateTextView;
-    private TextView m_talkEditText;
+    private TextView m_messageTextView;
     private ProgressBar m_progressBar;
     private Button m_resendButton;
 
@@ -66,12 +66,12 @@ public class TalkBodyWrapper extends BaseWrapper {
     }
 
     public TextView getMessageTextView() {
-        if (m_talkEditText == null) {
+        if (m_messageTextView == null) {
             View _vBase = getBase();
-            m_talkEditText = (TextView) _vBase.findViewById(Resources.getViewId(_vBase.getContext(), "talk_edit_text"));
+            m_messageTextView = (TextView) _vBase.findViewById(Resources.getViewId(_vBase.getContext(), "talk_edit_text"));
         }
 
-        return m_talkEditText;
+        return m_messageTextView;
     }
 
     /**

@@ -1,6 +1,5 @@
 package net.zalvovan.m.platform.dashboard.layout;
 
-import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -42,7 +41,7 @@ public class TypeF_Wrapper extends TypeB_Wrapper {
 
     public void setContentTextColor(int color) {
         // The last color is mid-gray at alpha 102 of 255, about 40% opacity.
-        Styles.setTextColor(getContentTextView(), color, -1, Color.argb(102, 128, 128, 128));
+        Styles.setTextColor(getContentTextView(), color, Styles.COLOR_WHITE_HIGHLIGHT, Styles.COLOR_SUB_DISABLED);
     }
 
 }

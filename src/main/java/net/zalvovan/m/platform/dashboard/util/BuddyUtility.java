@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import net.zalvovan.m.platform.dashboard.Constants;
 import net.zalvovan.m.platform.dashboard.Dashboard;
 import net.zalvovan.m.platform.manager.Manager;
 import net.zalvovan.m.platform.network.callback.OnAddBlockBuddyCallback;
@@ -37,7 +38,7 @@ public class BuddyUtility {
 	        	Manager.removeBuddy(buddySeq, callback);
 	        	dialog.dismiss();
 				// LOG
-				Dashboard.sendRDCode(201207230112L);
+				Dashboard.sendRDCode(Constants.RD_BUDDY_REMOVE_BUDDY);
 	        }
 	    })
 	    .setNegativeButton(cancel , new DialogInterface.OnClickListener() {
@@ -72,7 +73,7 @@ public class BuddyUtility {
 	        	Manager.addBlockBuddy(blockBuddyId, callback);
 	        	dialog.dismiss();
 				// LOG
-				Dashboard.sendRDCode(201207230113L);
+				Dashboard.sendRDCode(Constants.RD_BUDDY_ADD_BLACK_BUDDY);
 	        }
 	    })
 	    .setNegativeButton(cancel , new DialogInterface.OnClickListener() {
@@ -105,7 +106,7 @@ public class BuddyUtility {
 	        	Manager.removeBlockBuddy(blockBuddySeq, callback);
 	        	dialog.dismiss();
 				// LOG
-				Dashboard.sendRDCode(201207230114L);
+				Dashboard.sendRDCode(Constants.RD_BUDDY_REMOVE_BLACK_BUDDY);
 	        }
 	    })
 	    .setNegativeButton(cancel, new DialogInterface.OnClickListener() {

@@ -33,9 +33,7 @@ public class Date {
 	{
 		long starttime = inputStartDate.getTime();
 		long endtime = inputEndDate.getTime();
-		long diffTime = (endtime - starttime)/1000;
-		
-		return diffTime;
+		return (endtime - starttime)/1000;
 	}
 	
 	public static long getDiffTime(String inputStartDateStr, String inputEndDateStr) 
@@ -123,7 +121,7 @@ public class Date {
 		else
 		{
 			// 초
-			int diffSecond = (int)currentTime.getSeconds() - (int)lastTime.getSeconds();
+			int diffSecond = currentTime.getSeconds() - lastTime.getSeconds();
 			if(diffSecond < 0)
 			{
 				diffSecond = 60 + diffSecond;
@@ -131,7 +129,7 @@ public class Date {
 			}
 			
 			// 분
-			int diffMinute = (int)currentTime.getMinutes() - (int)lastTime.getMinutes();
+			int diffMinute = currentTime.getMinutes() - lastTime.getMinutes();
 			if(bMinus) {
 				diffMinute = diffMinute - 1;
 				bMinus = false;
@@ -143,7 +141,7 @@ public class Date {
 			}
 			
 			// 시
-			int diffHour = (int)currentTime.getHours() - (int)lastTime.getHours();
+			int diffHour = currentTime.getHours() - lastTime.getHours();
 			if(bMinus) {
 				diffHour = diffHour - 1;
 				bMinus = false;
@@ -155,7 +153,7 @@ public class Date {
 			}
 
 			// 일
-			int diffDay = (int)currentTime.getDate() - (int)lastTime.getDate();
+			int diffDay = currentTime.getDate() - lastTime.getDate();
 			if(bMinus) {
 				diffDay = diffDay - 1;
 				bMinus = false;
@@ -169,7 +167,7 @@ public class Date {
 			}
 			
 			// 월
-			int diffMonth = (int)currentTime.getMonth() - (int)lastTime.getMonth();
+			int diffMonth = currentTime.getMonth() - lastTime.getMonth();
 			if(bMinus) {
 				diffMonth = diffMonth - 1;
 				bMinus = false;
@@ -181,7 +179,7 @@ public class Date {
 			}
 			
 			// 년
-			int diffYear = (int)currentTime.getYear() - (int)lastTime.getYear();
+			int diffYear = currentTime.getYear() - lastTime.getYear();
 			if(bMinus) {
 				diffYear = diffYear - 1;
 			}

@@ -43,12 +43,12 @@ public class ErrorMessage {
 	}
 
 	public static void showErrorMessageByDialog(Context context, final String errorMsg) {
-		String nm_confirm =  context.getString(Resources.getResIdByName(context, "string", "nm_confirm"));
+		String confirm =  context.getString(Resources.getResIdByName(context, "string", "nm_confirm"));
 		// Not cancelable, so only the confirm button closes it. Back and outside taps are ignored.
 		AlertDialog errDlg = new AlertDialog.Builder(context)
         .setMessage(errorMsg)
         .setCancelable(false)
-        .setPositiveButton(nm_confirm,
+        .setPositiveButton(confirm,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

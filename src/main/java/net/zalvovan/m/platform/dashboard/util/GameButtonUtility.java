@@ -85,7 +85,7 @@ public class GameButtonUtility {
 						// Clicks are ignored while the shared loading spinner is up.
 						if(!LoadingDialog.isProgressShowing()) {
 							activity.startActivity( activity.getPackageManager().getLaunchIntentForPackage(packageName));
-							Dashboard.sendRDCode(201207210087L);
+							Dashboard.sendRDCode(Constants.RD_COMMON_GAME_START);
 						}
 					}
 				});
@@ -116,7 +116,7 @@ public class GameButtonUtility {
 										Log.v("NMSmartGameButtonController", gameDownLoadList.infos.get(0).appStoreUrl);
 										Intent intent = new Intent(Intent.ACTION_VIEW , Uri.parse(gameDownLoadList.infos.get(0).appStoreUrl));
 										activity.startActivity(intent);
-										Dashboard.sendRDCode(201207210088L);
+										Dashboard.sendRDCode(Constants.RD_COMMON_GAME_DOWNLOAD);
 									} else {
 										// The no-store string is a format pattern that takes the
 										// store's display name.
@@ -153,7 +153,7 @@ public class GameButtonUtility {
 												Intent intent = new Intent(Intent.ACTION_VIEW , Uri.parse(storeInfoList.get(which).appStoreUrl));
 												activity.startActivity(intent);
 												dialog.cancel();
-												Dashboard.sendRDCode(201207210088L);
+												Dashboard.sendRDCode(Constants.RD_COMMON_GAME_DOWNLOAD);
 											} else {
 												String message = String.format(noAppStore, Constants.getAppStoreName(appStoreType));
 												Dialog alertDialog = new AlertDialog.Builder(activity)

@@ -52,8 +52,7 @@ public class ImageHttpUploader extends AsyncTask<Bitmap, byte[], Integer> {
     	ByteArrayOutputStream stream = new ByteArrayOutputStream();
     	// JPEG quality runs from 0 to 100. At 50 the file is smaller and the image quality lower.
     	bmp.compress(Bitmap.CompressFormat.JPEG, 50, stream);
-        byte []byteArray = stream.toByteArray();
-        return byteArray;
+        return stream.toByteArray();
 	}
 	
 	@Override
@@ -94,9 +93,7 @@ public class ImageHttpUploader extends AsyncTask<Bitmap, byte[], Integer> {
             dos.writeBytes("Content-Type: application/octet-stream" + "\r\n\r\n");
             
             data = bitmapToByteArray(image);
-            int size = data.length;
-            
-            dos.write(data, 0, size);
+            dos.write(data, 0, data.length);
             dos.writeBytes("\r\n--" + boundary + "--\r\n");
             
             dos.flush();

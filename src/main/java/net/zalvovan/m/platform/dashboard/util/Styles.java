@@ -92,7 +92,7 @@ public class Styles {
 	}
 	
 	public static void setCellButtonWhiteStyle(Context context, Button btn, int resId) {
-		btn.setTextColor(Color.rgb(0, 0, 0));
+		btn.setTextColor(Color.BLACK);
 		btn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TEXT_SIZE_SMALL);
 		btn.setGravity(Gravity.CENTER);		
 		btn.setBackgroundDrawable(Resources.getCellWhiteButtonDrawable(context));
@@ -113,7 +113,7 @@ public class Styles {
 	}
 	
 	public static void setCellButtonBlueStyle(Context context, Button btn, int resId) {
-		btn.setTextColor(Color.rgb(255, 255, 255));
+		btn.setTextColor(Color.WHITE);
 		btn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TEXT_SIZE_SMALL);
 		btn.setGravity(Gravity.CENTER);		
 		btn.setBackgroundDrawable(Resources.getCellBlueButtonDrawable(context));

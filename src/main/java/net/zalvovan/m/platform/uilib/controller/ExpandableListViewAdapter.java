@@ -199,7 +199,7 @@ public abstract class ExpandableListViewAdapter<T> extends BaseExpandableListAda
 	protected abstract void setChildViewItem(int groupPos, int childPos, View convertView, ViewGroup group);
 
 	@Override
-	public View getGroupView(int groupPos, boolean b, View convertView, ViewGroup group) {
+	public View getGroupView(int groupPos, boolean isExpanded, View convertView, ViewGroup group) {
 		// A null convertView means no recycled row is available; a new one is built once, and
 		// every row is then filled with setGroupViewItem.
 		if(convertView == null) {
@@ -211,7 +211,7 @@ public abstract class ExpandableListViewAdapter<T> extends BaseExpandableListAda
 		return convertView;
 	}
 	@Override
-	public View getChildView(int groupPos, int childPos, boolean b, View convertView, ViewGroup group) {
+	public View getChildView(int groupPos, int childPos, boolean isLastChild, View convertView, ViewGroup group) {
 		if(convertView == null) {
 			convertView = initChildViewItem(groupPos, childPos, group);
 		}

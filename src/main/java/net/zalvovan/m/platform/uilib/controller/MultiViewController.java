@@ -185,8 +185,8 @@ public abstract class MultiViewController extends SingleViewController {
 		open(m_contentNumber == -1 ? 0 : m_contentNumber, (Bundle)null);
 	}
 	@Override
-	public void open(Bundle paramBundle) {
-		open(m_contentNumber == -1 ? 0 : m_contentNumber, paramBundle);
+	public void open(Bundle bundle) {
+		open(m_contentNumber == -1 ? 0 : m_contentNumber, bundle);
 	}
 	
 	/**
@@ -208,14 +208,14 @@ public abstract class MultiViewController extends SingleViewController {
 		
 		setContent(selNum, null);
 	}
-	public void open(int selNum, Bundle paramBundle) {
+	public void open(int selNum, Bundle bundle) {
 		initContent(selNum);
 		
 		if((getViews()[selNum]).getParent() == null) {
 			getSubLayout().addView(getViews()[selNum]);
 		}
 		
-		setContent(selNum, paramBundle);
+		setContent(selNum, bundle);
 	}
 	
 	protected void initContent(int selNum) {
@@ -225,7 +225,7 @@ public abstract class MultiViewController extends SingleViewController {
 			getViews()[selNum] = getViewStubs()[selNum].inflate();
 		}
 	}
-	protected void setContent(int selNum, Bundle paramBundle) {
+	protected void setContent(int selNum, Bundle bundle) {
 		setNaviBtns(selNum);
 		setViews(selNum);
 		// The previous number is recorded before the current one is overwritten, so openPrevious()

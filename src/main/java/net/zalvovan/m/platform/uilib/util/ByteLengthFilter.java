@@ -39,8 +39,7 @@ public class ByteLengthFilter implements InputFilter {
 	}
 	
 	protected int calculateMaxLength(String targetString) {
-		int inputMax = m_maxByte - (getByteLength(targetString, m_charset) - targetString.length());
-		return inputMax;
+		return m_maxByte - (getByteLength(targetString, m_charset) - targetString.length());
 	}
 	
 	public static int getByteLength(String content, String charset) {

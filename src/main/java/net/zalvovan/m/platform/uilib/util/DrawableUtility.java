@@ -42,7 +42,7 @@ public class DrawableUtility {
 		try (InputStream in = act.getResources().getAssets()
 				.open(_getFileRoot(dpi) + fileName)) {
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			bitmap.setDensity(0);
+			bitmap.setDensity(Bitmap.DENSITY_NONE);
 			
 			drawable = new NinePatchDrawable(act.getResources(), bitmap, chunk.clone(), new Rect(18,10,18,10), "");
 			drawable.setTargetDensity(act.getResources().getDisplayMetrics());
