@@ -60,7 +60,7 @@ public class AccountWebViewController extends SingleViewController {
             @Override
             public void onClick(View v) {
                 m_headManager.endActivity(getActivity());
-                finish(0);
+                finish(Activity.RESULT_CANCELED);
             }
         });
 
@@ -78,10 +78,10 @@ public class AccountWebViewController extends SingleViewController {
                 boolean result = true;
                 if (url.contains("m.platform.example/mypage")) {
                     m_headManager.endActivity(getActivity());
-                    finish(0);
+                    finish(Activity.RESULT_CANCELED);
                 } else if (url.contains("signum.platform.example/mobile/signum")) {
                     m_headManager.endActivity(getActivity());
-                    finish(0);
+                    finish(Activity.RESULT_CANCELED);
                 } else if (url.contains("helpdesk.platform.example/mobile/PlatformSPolicy.asp")) {
                     Intent intent = new Intent(getActivity(), PrivacyPolicyActivity.class);
                     getActivity().startActivityForResult(intent, 0);
@@ -186,7 +186,7 @@ public class AccountWebViewController extends SingleViewController {
     @Override
     public void onBackPressed() {
         this.m_headManager.endActivity(getActivity());
-        this.finish(0);
+        this.finish(Activity.RESULT_CANCELED);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class BlockController extends ListViewController {
             @Override
             public void onClick(View v) {
                 m_headManager.endActivity(getActivity());
-                finish(0);
+                finish(Activity.RESULT_CANCELED);
             }
         });
 
@@ -208,7 +208,7 @@ public class BlockController extends ListViewController {
     @Override
     public void onBackPressed() {
         this.m_headManager.endActivity(getActivity());
-        this.finish(0);
+        this.finish(Activity.RESULT_CANCELED);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import net.zalvovan.m.platform.dashboard.Constants;
 import net.zalvovan.m.platform.dashboard.Dashboard;
 import net.zalvovan.m.platform.dashboard.util.LoadingDialog;
 import net.zalvovan.m.platform.dashboard.util.Resources;
@@ -59,15 +60,15 @@ public class BuddyController extends MultiViewController {
 
         switch (contentNumber) {
             case MY_FRIENDS:
-                Dashboard.sendRDCode(201207210109L);
+                Dashboard.sendRDCode(Constants.RD_BUDDY_MY_BUDDY);
                 break;
 
             case RECOMMENDED_FRIENDS:
-                Dashboard.sendRDCode(201207210110L);
+                Dashboard.sendRDCode(Constants.RD_BUDDY_RECOMMEND_BUDDY);
                 break;
 
             case REQUESTED_FRIENDS:
-                Dashboard.sendRDCode(201207210111L);
+                Dashboard.sendRDCode(Constants.RD_BUDDY_MENU_FIND_BUDDY);
                 break;
 
             default:
@@ -194,7 +195,7 @@ public class BuddyController extends MultiViewController {
 
         // back to game
         Dashboard.close(this.getActivity());
-        Dashboard.sendRDCode(201207210113L);
+        Dashboard.sendRDCode(Constants.RD_BUDDY_MENU_END_PLATFORM);
 
         return true;
     }

@@ -84,7 +84,7 @@ public class FAQController extends SingleViewController {
             @Override
             public void onClick(View v) {
                 m_headManager.endActivity(getActivity());
-                finish(0);
+                finish(Activity.RESULT_CANCELED);
             }
 
         });
@@ -112,7 +112,7 @@ public class FAQController extends SingleViewController {
         // Hardware back does the same as the header's left button: it ends through the head
         // manager, then finishes with result 0.
         m_headManager.endActivity(getActivity());
-        finish(0);
+        finish(Activity.RESULT_CANCELED);
     }
 
     public void update(Bundle arguments) {

@@ -23,6 +23,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.zalvovan.m.platform.dashboard.Constants;
 import net.zalvovan.m.platform.dashboard.Dashboard;
 import net.zalvovan.m.platform.dashboard.adapter.FindBuddyAdapter;
 import net.zalvovan.m.platform.dashboard.util.ErrorMessage;
@@ -315,7 +316,7 @@ public class FindBuddyController extends ListViewController implements View.OnCl
 
     @Override
     public void onBackPressed() {
-        finish(0);
+        finish(Activity.RESULT_CANCELED);
     }
 
     @Override
@@ -426,7 +427,7 @@ public class FindBuddyController extends ListViewController implements View.OnCl
                 }
 
                 // findBuddy
-                Dashboard.sendRDCode(201207210130L);
+                Dashboard.sendRDCode(Constants.RD_FIND_BUDDY_SEARCH);
 
             }
         }

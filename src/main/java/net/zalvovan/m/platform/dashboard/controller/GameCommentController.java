@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.zalvovan.m.common.ImageDownloader;
+import net.zalvovan.m.platform.dashboard.Constants;
 import net.zalvovan.m.platform.dashboard.Dashboard;
 import net.zalvovan.m.platform.dashboard.layout.MessageWrapper;
 import net.zalvovan.m.platform.dashboard.util.Date;
@@ -210,7 +211,7 @@ public class GameCommentController extends SingleViewController implements View.
                         cnList.add(gameComment.cn);
 
                     } else {
-                        java.util.List<MessageWrapper> list = (java.util.List<MessageWrapper>) gameCommentWrapper.get(gameComment.cn);
+                        java.util.List<MessageWrapper> list = gameCommentWrapper.get(gameComment.cn);
                         list.add(wrapper);
                     }
 
@@ -254,7 +255,7 @@ public class GameCommentController extends SingleViewController implements View.
                                 if (!Manager.getGameCommentList(m_gameCode, MAX, startGameComment.commentSeq, gameCommentCallback)) {
                                     LoadingDialog.dismiss();
                                 }
-                                Dashboard.sendRDCode(201207230120L);
+                                Dashboard.sendRDCode(Constants.RD_GAME_COMMENT_MORE_COMMENT);
                             }
                         }
                     });
@@ -283,7 +284,7 @@ public class GameCommentController extends SingleViewController implements View.
                 Iterator<MessageWrapper> iter = list.iterator();
 
                 while (iter.hasNext()) {
-                    MessageWrapper wrapper = (MessageWrapper) iter.next();
+                    MessageWrapper wrapper = iter.next();
                     wrapper.setNicknameText(profile.nickname);
                     ImageDownloader.download(profile.profileImage, 20, wrapper.getImageView());
                 }
@@ -330,7 +331,7 @@ public class GameCommentController extends SingleViewController implements View.
         m_editMessage = (EditText) findViewById(Resources.getViewId(activity, "nm_game_board_message_edit_text"));
         // The limit counts UTF-8 bytes, not characters, so multi-byte text reaches it with fewer
         // characters. The counter in _checkEnableButton uses the same encoding.
-        m_editMessage.setFilters(new InputFilter[] { new ByteLengthFilter(140, "utf-8") });
+        m_editMessage.setFilters(new InputFilter[] { new ByteLengthFilter(Constants.MAX_MESSAGE_BYTE, "utf-8") });
         m_editMessage.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -445,7 +446,7 @@ public class GameCommentController extends SingleViewController implements View.
     }
 
     @Override
-    public void onActivityResult(int resultCode, int requestCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     @Override
@@ -530,7 +531,7 @@ public class GameCommentController extends SingleViewController implements View.
             InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(m_editMessage.getWindowToken(), 0);
 
-            Dashboard.sendRDCode(201207230119L);
+            Dashboard.sendRDCode(Constants.RD_GAME_COMMENT_ADD_COMMENT);
 
         } else {
             // Profile image buttons carry the author cn as their tag. Other views with no tag do
@@ -539,7 +540,7 @@ public class GameCommentController extends SingleViewController implements View.
                 String cn = (String) v.getTag();
 
                 HomeController.goHome(getContext(), cn, "", true);
-                Dashboard.sendRDCode(201207210093L);
+                Dashboard.sendRDCode(Constants.RD_COMMON_HOME);
             }
         }
     }

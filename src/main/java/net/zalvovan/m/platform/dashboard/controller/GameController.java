@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import net.zalvovan.m.platform.dashboard.Constants;
 import net.zalvovan.m.platform.dashboard.Dashboard;
 import net.zalvovan.m.platform.dashboard.util.LoadingDialog;
 import net.zalvovan.m.platform.dashboard.util.Resources;
@@ -45,7 +46,7 @@ public class GameController extends MultiViewController {
     }
 
     @Override
-    public void onActivityResult(int resultCode, int requestCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         return;
     }
 
@@ -66,13 +67,13 @@ public class GameController extends MultiViewController {
         super.open(contentNumber, bundle);
         switch (contentNumber) {
         case ZALVOVAN_GAME:
-            Dashboard.sendRDCode(201207210126L);
+            Dashboard.sendRDCode(Constants.RD_GAME_ZALVOVAN_GAME);
             break;
         case MY_GAME:
-            Dashboard.sendRDCode(201207210127L);
+            Dashboard.sendRDCode(Constants.RD_GAME_MY_GAME);
             break;
         case FRIENDS_GAME:
-            Dashboard.sendRDCode(201207210128L);
+            Dashboard.sendRDCode(Constants.RD_GAME_BUDDY_GAME);
             break;
         }
     }
@@ -176,7 +177,7 @@ public class GameController extends MultiViewController {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         Dashboard.close(getActivity());
-        Dashboard.sendRDCode(201207210125L);
+        Dashboard.sendRDCode(Constants.RD_GAME_END_PLATFORM);
         return true;
     }
 }

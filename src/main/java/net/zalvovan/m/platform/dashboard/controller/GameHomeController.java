@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import net.zalvovan.m.platform.dashboard.Constants;
 import net.zalvovan.m.platform.dashboard.Dashboard;
 import net.zalvovan.m.platform.dashboard.activity.GameHomeActivity;
 import net.zalvovan.m.platform.dashboard.layout.HeadManager;
@@ -66,7 +67,7 @@ public class GameHomeController extends MultiViewController {
 		
 		// A missing "nm_game_content" extra starts on INFO. Starting on BOARD hides the navigation
 		// bar, so that tab cannot be switched.
-		int contentNumber = getIntent().getIntExtra("nm_game_content", 0);
+		int contentNumber = getIntent().getIntExtra("nm_game_content", INFO);
 		setContentNumber( contentNumber );
 		if( getContentNumber() == BOARD ) {
 			naviLayout.setVisibility(View.GONE);
@@ -89,10 +90,10 @@ public class GameHomeController extends MultiViewController {
 		switch( contentNumber ) {
 		case INFO:
 			// Each tab sends its own RD code when opened. Other numbers send nothing.
-			Dashboard.sendRDCode(201207230118L);
+			Dashboard.sendRDCode(Constants.RD_GAME_HOME_GAME_INFO);
 			break;
 		case BOARD:
-			Dashboard.sendRDCode(201207230117L);
+			Dashboard.sendRDCode(Constants.RD_GAME_HOME_GAME_COMMENT);
 			break;
 		}
 	}
@@ -153,11 +154,11 @@ public class GameHomeController extends MultiViewController {
 
 	@Override
 	public void onBackPressed() {
-		// The visible tab handles back first; then the header ends the activity and finish(0)
+		// The visible tab handles back first; then the header ends the activity and finish(Activity.RESULT_CANCELED)
 		// closes this view.
 		_getController( getContentNumber() ).onBackPressed();
 		m_headManager.endActivity(getActivity());
-		finish(0);
+		finish(Activity.RESULT_CANCELED);
 	}
 	
 	public void update(Bundle bundle) {

@@ -23,9 +23,11 @@ import java.util.Comparator;
 import java.util.List;
 
 import net.zalvovan.m.common.ImageDownloader;
+import net.zalvovan.m.platform.dashboard.Constants;
 import net.zalvovan.m.platform.dashboard.Dashboard;
 import net.zalvovan.m.platform.dashboard.activity.HomeActivity;
 import net.zalvovan.m.platform.dashboard.activity.TalkActivity;
+import net.zalvovan.m.platform.dashboard.data.BuddyType;
 import net.zalvovan.m.platform.dashboard.data.BuddyUIData;
 import net.zalvovan.m.platform.dashboard.layout.HeadManager;
 import net.zalvovan.m.platform.dashboard.util.BuddyUtility;
@@ -111,14 +113,14 @@ public class HomeController extends MultiViewController {
         public int compare(BuddyUIData rInfo, BuddyUIData lInfo) {
             int result = 1;
             try {
-                if (rInfo.buddyType == -1) {
-                    result = lInfo.buddyType == -1 ? 0 : 1;
-                } else if (rInfo.buddyType == 1) {
-                    result = lInfo.buddyType == 1 ? 0 : -1;
+                if (rInfo.buddyType == BuddyType.BLACK_LIST) {
+                    result = lInfo.buddyType == BuddyType.BLACK_LIST ? 0 : 1;
+                } else if (rInfo.buddyType == BuddyType.LIKE) {
+                    result = lInfo.buddyType == BuddyType.LIKE ? 0 : -1;
                 } else {
-                    if (lInfo.buddyType == -1) {
+                    if (lInfo.buddyType == BuddyType.BLACK_LIST) {
                         result = -1;
-                    } else if (lInfo.buddyType == 1) {
+                    } else if (lInfo.buddyType == BuddyType.LIKE) {
                         result = 1;
                     } else {
                         result = lInfo.gamePlayHistory.lastLoginDate
@@ -465,7 +467,7 @@ public class HomeController extends MultiViewController {
                 for (BlockBuddy blockBuddy : blockBuddyList.infos) {
                     for (BuddyUIData buddy : m_listUserBuddies) {
                         if (blockBuddy.cn.equals(buddy.profile.cn)) {
-                            buddy.buddyType = -1;
+                            buddy.buddyType = BuddyType.BLACK_LIST;
                             buddy.blockSeq = blockBuddy.seq;
                         }
                     }
@@ -513,7 +515,7 @@ public class HomeController extends MultiViewController {
                 Dashboard.sendRDCode(201207210118L);
                 break;
             case 1:
-                Dashboard.sendRDCode(201207230121L);
+                Dashboard.sendRDCode(Constants.RD_HOME_BUDDY);
                 break;
             default:
                 break;
@@ -542,27 +544,26 @@ public class HomeController extends MultiViewController {
      */
     private SingleViewController _getController(int num) {
 
-        // This local has the same name as the field. The "this." prefix selects the field.
-        ListViewController m_homeGameListController = null;
+        ListViewController controller = null;
         switch (num) {
             case 0:
                 if (this.m_homeGameListController == null) {
                     this.m_homeGameListController = new HomeGameController(getActivity(),
                             m_listUserGames);
                 }
-                m_homeGameListController = this.m_homeGameListController;
+                controller = this.m_homeGameListController;
                 break;
             case 1:
                 if (m_homeBuddyListController == null) {
                     m_homeBuddyListController = new HomeBuddyController(getActivity(),
                             m_listUserBuddies, m_listBuddy, this);
                 }
-                m_homeGameListController = m_homeBuddyListController;
+                controller = m_homeBuddyListController;
                 break;
             default:
                 break;
         }
-        return m_homeGameListController;
+        return controller;
     }
 
     /**
@@ -656,7 +657,7 @@ public class HomeController extends MultiViewController {
             // next, via myBuddyCallback.
             OnGetBuddyExtendListCallback userBuddyCallback = new OnGetBuddyExtendListCallback() {
                 @Override
-                public void onReceive(int resultCode, BuddyList bl) {
+                public void onReceive(int resultCode, BuddyList buddyList) {
                     if (resultCode == 0) {
 
                         m_listUserBuddies.clear();
@@ -664,7 +665,7 @@ public class HomeController extends MultiViewController {
                         // Case 2 sets it again only if the viewed user is among the viewer's
                         // buddies.
                         buddySeq = 0;
-                        for (Buddy buddy : bl.infos) {
+                        for (Buddy buddy : buddyList.infos) {
                             BuddyUIData mpdBuddy = new BuddyUIData();
                             mpdBuddy.Copy(buddy);
                             m_listUserBuddies.add(mpdBuddy);
@@ -801,7 +802,7 @@ public class HomeController extends MultiViewController {
                     if (flag) {
                         BuddyUtility.requestRemoveBuddy(getActivity(), buddySeq,
                                 m_strUserNickname, removeBuddyCallback);
-                        Dashboard.sendRDCode(201207230115L);
+                        Dashboard.sendRDCode(Constants.RD_HOME_REMOVE_BUDDY);
                     } else {
                         Manager.addBuddy(m_strCn, addBuddyCallback);
                         Dashboard.sendRDCode(201207210116L);
@@ -841,7 +842,7 @@ public class HomeController extends MultiViewController {
                     if (flag) {
                         BuddyUtility.requestRemoveBlockBuddy(getActivity(), blockBuddySeq,
                                 m_strUserNickname, removeBlockBuddyCallback);
-                        Dashboard.sendRDCode(201207230116L);
+                        Dashboard.sendRDCode(Constants.RD_HOME_REMOVE_BLACK_BUDDY);
                     } else {
                         BuddyUtility.requestBlockBuddy(getActivity(), m_strCn, m_strUserNickname,
                                 addBlockBuddyCallback);

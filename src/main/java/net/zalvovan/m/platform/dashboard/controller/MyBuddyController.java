@@ -18,6 +18,7 @@ import java.util.List;
 
 import net.zalvovan.m.platform.dashboard.Dashboard;
 import net.zalvovan.m.platform.dashboard.adapter.MyBuddyAdapter;
+import net.zalvovan.m.platform.dashboard.data.BuddyType;
 import net.zalvovan.m.platform.dashboard.data.BuddyUIData;
 import net.zalvovan.m.platform.dashboard.util.ErrorMessage;
 import net.zalvovan.m.platform.dashboard.util.LoadingDialog;
@@ -50,17 +51,17 @@ public class MyBuddyController extends ExpandableListViewController
 		{
 			int result = 1;
 
-			if (buddy1.buddyType == buddy2.buddyType && (buddy1.buddyType == -1 || buddy1.buddyType == 1))
+			if (buddy1.buddyType == buddy2.buddyType && (buddy1.buddyType == BuddyType.BLACK_LIST || buddy1.buddyType == BuddyType.LIKE))
 				result = 0;
-			else if (buddy1.buddyType != -1)
+			else if (buddy1.buddyType != BuddyType.BLACK_LIST)
 			{
-				if (buddy1.buddyType == 1)
+				if (buddy1.buddyType == BuddyType.LIKE)
 					result = -1;
 				else
 				{
-					if (buddy2.buddyType == -1)
+					if (buddy2.buddyType == BuddyType.BLACK_LIST)
 						result = -1;
-					else if (buddy2.buddyType == 1)
+					else if (buddy2.buddyType == BuddyType.LIKE)
 						result = 1;
 					else
 					{
@@ -346,7 +347,6 @@ public class MyBuddyController extends ExpandableListViewController
 			groupInfo.setArg(strETCGroupTitle);
 			m_groupMyBuddies.add(groupInfo);
 
-			final String cn = gameCode;
 			// Runs last. It fills group 1 with buddies not already in group 0, matched on
 			// profile.cn, so each buddy appears in only one group.
 			OnGetBuddyExtendListCallback allBuddyExtendCallback = new OnGetBuddyExtendListCallback()
@@ -377,13 +377,13 @@ public class MyBuddyController extends ExpandableListViewController
 							BuddyUIData info = new BuddyUIData();
 							info.Copy(buddy);
 
-							long blockSeq = isBlockBuddy(buddy);
+							long blockSeq = getBlockSeq(buddy);
 
 							info.blockSeq = blockSeq;
 
 							// blocked buddy
 							if (-1L != blockSeq)
-								info.buddyType = -1;
+								info.buddyType = BuddyType.BLACK_LIST;
 
 							buddyListInAnotherGroup.add(info);
 						}
@@ -423,12 +423,12 @@ public class MyBuddyController extends ExpandableListViewController
 							BuddyUIData info = new BuddyUIData();
 							info.Copy(buddy);
 
-							long blockSeq = isBlockBuddy(buddy);
+							long blockSeq = getBlockSeq(buddy);
 							info.blockSeq = blockSeq;
 
 							// blocked buddy
 							if (-1L != blockSeq)
-								info.buddyType = -1;
+								info.buddyType = BuddyType.BLACK_LIST;
 
 							buddyListInCurrentGroup.add(info);
 						}
@@ -459,7 +459,7 @@ public class MyBuddyController extends ExpandableListViewController
 				}
 			};
 
-			// The block list is fetched first so m_blockList is set before isBlockBuddy marks
+			// The block list is fetched first so m_blockList is set before getBlockSeq marks
 			// buddies in the later callbacks.
 			OnGetBlockBuddyListCallback blockBuddyCallback = new OnGetBlockBuddyListCallback()
 			{
@@ -469,8 +469,8 @@ public class MyBuddyController extends ExpandableListViewController
 					{
 						m_blockList = blockList;
 
-						// cn is the game code, so this request fills group 0.
-						boolean resultBuddy = Manager.getBuddyExtendList(cn, buddyExtendCallback);
+						// gameCode is the game code, so this request fills group 0.
+						boolean resultBuddy = Manager.getBuddyExtendList(gameCode, buddyExtendCallback);
 						if ( !resultBuddy )
 							LoadingDialog.dismiss();
 					}
@@ -502,7 +502,7 @@ public class MyBuddyController extends ExpandableListViewController
 	 * Returns the block seq for the buddy. It returns -1L when the buddy is not blocked, when the
 	 * block list is null or empty, or when buddy is null.
 	 */
-	public long isBlockBuddy(Buddy buddy)
+	public long getBlockSeq(Buddy buddy)
 	{
 		long result = -1L;
 

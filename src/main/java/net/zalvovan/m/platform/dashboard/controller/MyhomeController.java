@@ -41,6 +41,7 @@ import net.zalvovan.m.common.Result;
 import net.zalvovan.m.platform.api.Banner;
 import net.zalvovan.m.platform.api.listener.CreateBannerListener;
 import net.zalvovan.m.platform.banner.BannerFactory;
+import net.zalvovan.m.platform.dashboard.Constants;
 import net.zalvovan.m.platform.dashboard.Dashboard;
 import net.zalvovan.m.platform.dashboard.activity.ProfileActivity;
 import net.zalvovan.m.platform.dashboard.layout.MessageWrapper;
@@ -144,7 +145,7 @@ public class MyhomeController extends SingleViewController implements View.OnCli
 		    		Bundle bundle = new Bundle();
 		    		bundle.putString("nm_buddy_nickname", nickName);
 		    		
-		    		m_parentController.open(1, 2, bundle);
+		    		m_parentController.open(1, BuddyController.REQUESTED_FRIENDS, bundle);
 		    		m_editBuddyNickName.setText("");
 		    		
 		    		InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -169,7 +170,7 @@ public class MyhomeController extends SingleViewController implements View.OnCli
         
         m_editGameComment = (EditText) findViewById(Resources.getViewId(activity, "nm_myhome_message_edit_text"));
         // Limits the comment by encoded UTF-8 byte length rather than by character count.
-        m_editGameComment.setFilters(new InputFilter[] { new ByteLengthFilter(140, "utf-8") });
+        m_editGameComment.setFilters(new InputFilter[] { new ByteLengthFilter(Constants.MAX_MESSAGE_BYTE, "utf-8") });
         m_editGameComment.addTextChangedListener(new TextWatcher() {
 			
 			@Override
@@ -793,28 +794,28 @@ public class MyhomeController extends SingleViewController implements View.OnCli
 				
 				logoutDlg.show();
 			} else if (v.equals(m_btnMyBuddy)) {
-				m_parentController.open(1, 0, null);
+				m_parentController.open(1, BuddyController.MY_FRIENDS, null);
 			} else if (v.equals(m_btnFindBuddy)) {
 				String nickName = m_editBuddyNickName.getText().toString();
 				
 	    		Bundle bundle = new Bundle();
 	    		bundle.putString("nm_buddy_nickname", nickName);
 	    		
-	    		m_parentController.open(1, 2, bundle);
+	    		m_parentController.open(1, BuddyController.REQUESTED_FRIENDS, bundle);
 	    		m_editBuddyNickName.setText("");
 				
 	    		InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 	    		imm.hideSoftInputFromWindow(m_editBuddyNickName.getWindowToken(), 0);
 	    		
-	    		Dashboard.sendRDCode(201207210096L);
+	    		Dashboard.sendRDCode(Constants.RD_MYHOME_FIND_BUDDY);
 				
 			} else if (v.equals(m_btnEditProfile)) {
 				Intent intent = new Intent(getActivity(), ProfileActivity.class);
 				Dashboard.openDashboard(getActivity(), intent, 0);
-				Dashboard.sendRDCode(201207210095L);
+				Dashboard.sendRDCode(Constants.RD_MYHOME_PROFILE);
 			} else if (v.equals(m_btnGameBoard)) {
-		        GameHomeController.goHome(getContext(), 1, Manager.getGameCode());
-		        Dashboard.sendRDCode(201207210097L);
+		        GameHomeController.goHome(getContext(), GameHomeController.BOARD, Manager.getGameCode());
+		        Dashboard.sendRDCode(Constants.RD_MYHOME_MORE_GAME_COMMENT);
 			} else if (v.equals(m_btnGameCommentSend)) {
 				String gameComment = m_editGameComment.getText().toString();
 
@@ -831,13 +832,13 @@ public class MyhomeController extends SingleViewController implements View.OnCli
 					InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		    		imm.hideSoftInputFromWindow(m_editGameComment.getWindowToken(), 0);
 		    		
-		    		Dashboard.sendRDCode(201207230119L);
+		    		Dashboard.sendRDCode(Constants.RD_GAME_COMMENT_ADD_COMMENT);
 				}
 				
 			}  else if (v.getTag() != null) {
 				String cn = (String) v.getTag();
 	    		HomeController.goHome(getContext(), cn, "", true);
-	    		Dashboard.sendRDCode(201207210093L);
+	    		Dashboard.sendRDCode(Constants.RD_COMMON_HOME);
 			}
 		}
 	}
@@ -871,7 +872,7 @@ public class MyhomeController extends SingleViewController implements View.OnCli
 			break;
 		default:
 			Dashboard.close(getActivity());
-			Dashboard.sendRDCode(201207210099L);
+			Dashboard.sendRDCode(Constants.RD_MYHOME_MENU_END_PLATFORM);
 			break;
 		}
 		

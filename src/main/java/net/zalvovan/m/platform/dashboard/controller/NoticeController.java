@@ -82,9 +82,9 @@ public class NoticeController extends SingleViewController
 			public void onClick(View v)
 			{
 				// The header button and the back key both close through endActivity and then
-				// finish(0).
+				// finish(Activity.RESULT_CANCELED).
 				m_headManager.endActivity(getActivity());
-				finish(0);
+				finish(Activity.RESULT_CANCELED);
 			}
 		});
 
@@ -101,7 +101,7 @@ public class NoticeController extends SingleViewController
 	public void onBackPressed()
 	{
 		m_headManager.endActivity(getActivity());
-		finish(0);
+		finish(Activity.RESULT_CANCELED);
 	}
 
 	@Override

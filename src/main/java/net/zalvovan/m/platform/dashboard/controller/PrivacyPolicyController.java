@@ -45,7 +45,7 @@ public class PrivacyPolicyController extends SingleViewController
 			public void onClick(View v)
 			{ 
 				m_headManager.endActivity(getActivity());
-				finish(0);
+				finish(Activity.RESULT_CANCELED);
 			}
 		});
 
@@ -99,7 +99,7 @@ public class PrivacyPolicyController extends SingleViewController
 	public void onBackPressed()
 	{
 		m_headManager.endActivity(getActivity());
-		finish(0);
+		finish(Activity.RESULT_CANCELED);
 	}
 
 	@Override

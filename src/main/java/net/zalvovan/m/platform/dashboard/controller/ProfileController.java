@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.zalvovan.m.common.ImageDownloader;
+import net.zalvovan.m.platform.dashboard.Constants;
 import net.zalvovan.m.platform.dashboard.Dashboard;
 import net.zalvovan.m.platform.dashboard.activity.ProfileImageActivity;
 import net.zalvovan.m.platform.dashboard.layout.HeadManager;
@@ -74,7 +75,7 @@ public class ProfileController extends SingleViewController implements View.OnCl
 	private ImageView m_imgThumbnail = null;
 	private Dialog m_dlgEditNickname = null;
 	private Dialog m_dlgEditMessage = null;
-	private AlertDialog m_dlgFaliedEditNickname = null;
+	private AlertDialog m_dlgFailedEditNickname = null;
 	private EditText m_editNicknameBtn = null;
 	private EditText m_editMessageBtn = null;
 	private EditText m_editNickname = null;
@@ -126,7 +127,7 @@ public class ProfileController extends SingleViewController implements View.OnCl
             @Override
             public void onClick(View v) {
                 m_headManager.endActivity(getActivity());
-                ProfileController.this.finish(0);
+                ProfileController.this.finish(Activity.RESULT_CANCELED);
             }
         });
 
@@ -183,11 +184,9 @@ public class ProfileController extends SingleViewController implements View.OnCl
                             // detail; without that detail, the generic nickname failure text is
                             // used.
                             if(additionalInformation != null) {
-                                String errorMsg = String.format(nickNameValidation, additionalInformation);
-                                toastMsg.obj = errorMsg;
+                                toastMsg.obj = String.format(nickNameValidation, additionalInformation);
                             } else {
-                                String errorMsg = ErrorMessage.getErrorMessage(result, nickNameUpdateFailure);
-                                toastMsg.obj = errorMsg;
+                                toastMsg.obj = ErrorMessage.getErrorMessage(result, nickNameUpdateFailure);
                             }
                             break;
                         }
@@ -401,7 +400,7 @@ public class ProfileController extends SingleViewController implements View.OnCl
     public void onBackPressed()
     {
         m_headManager.endActivity(getActivity());
-        finish(0);
+        finish(Activity.RESULT_CANCELED);
     }
 
 	@Override
@@ -463,7 +462,7 @@ public class ProfileController extends SingleViewController implements View.OnCl
 
 						    	Intent intent = new Intent(getActivity(), ProfileImageActivity.class);
 								Dashboard.openDashboard(getActivity(), intent, 0);
-								Dashboard.sendRDCode(201207210134L);
+								Dashboard.sendRDCode(Constants.RD_PROFILE_MODIFY_IMAGE);
 							}
 							break;
 					    }
@@ -517,7 +516,7 @@ public class ProfileController extends SingleViewController implements View.OnCl
 								}
 	    	    				
 	    	    				dialog.dismiss();
-	    	    				Dashboard.sendRDCode(201207210122L);
+	    	    				Dashboard.sendRDCode(Constants.RD_PROFILE_MODIFY_INTRODUCE_TEXT);
 	    	    			}
 	    	            })
 	    	            .setNegativeButton(cancel, new DialogInterface.OnClickListener(){
@@ -644,13 +643,10 @@ public class ProfileController extends SingleViewController implements View.OnCl
 
 	private Uri createSaveCropFile()
 	{
-		Uri uri;
 		// The millisecond timestamp gives each temp file a new name, for example tmp_<millis>.jpg,
 		// in the external storage root.
 		String url = "tmp_"+ String.valueOf(System.currentTimeMillis()) +".jpg";	 
-		uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), url));
-
-		return uri;
+		return Uri.fromFile(new File(Environment.getExternalStorageDirectory(), url));
 	}
 
 	private File getImageFile(Uri uri) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -89,7 +90,7 @@ public class ProfileImageController extends GridViewController {
 		switch (message.what) {
 		case 99: // show error toast
 			String text = (String)message.obj;
-            ErrorMessage.showErrorMessageByToast(getActivity(), text, 3, 17);
+            ErrorMessage.showErrorMessageByToast(getActivity(), text, 3, Gravity.CENTER);
 			break;
 		}
 	}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -20,6 +21,7 @@ import java.util.Map;
 
 import net.zalvovan.m.platform.dashboard.Dashboard;
 import net.zalvovan.m.platform.dashboard.adapter.RecommendedBuddyAdapter;
+import net.zalvovan.m.platform.dashboard.data.BuddyType;
 import net.zalvovan.m.platform.dashboard.data.BuddyUIData;
 import net.zalvovan.m.platform.dashboard.util.ErrorMessage;
 import net.zalvovan.m.platform.dashboard.util.LoadingDialog;
@@ -49,14 +51,14 @@ public class RecommendedBuddyController extends ExpandableListViewController {
 		public int compare(BuddyUIData userInfo1, BuddyUIData userInfo2) {
 			int result = 1;
 	    	
-			if (userInfo1.buddyType == userInfo2.buddyType && (userInfo1.buddyType == -1 || userInfo1.buddyType == 1)) {
+			if (userInfo1.buddyType == userInfo2.buddyType && (userInfo1.buddyType == BuddyType.BLACK_LIST || userInfo1.buddyType == BuddyType.LIKE)) {
 				result = 0;
-			} else if (userInfo1.buddyType != -1) {
-				if (userInfo1.buddyType == 1) {
+			} else if (userInfo1.buddyType != BuddyType.BLACK_LIST) {
+				if (userInfo1.buddyType == BuddyType.LIKE) {
 					result = -1;
-		    	} else if (userInfo2.buddyType == -1) {
+		    	} else if (userInfo2.buddyType == BuddyType.BLACK_LIST) {
 		    		result = -1;
-		    	} else if (userInfo2.buddyType == 1) {
+		    	} else if (userInfo2.buddyType == BuddyType.LIKE) {
 		    		result = 1;
 		    	} else {
 		    		
@@ -194,7 +196,7 @@ public class RecommendedBuddyController extends ExpandableListViewController {
         case 99: // show error toast
         {
     		String text = (String)message.obj;
-            ErrorMessage.showErrorMessageByToast(getActivity(), text, 3, 17);
+            ErrorMessage.showErrorMessageByToast(getActivity(), text, 3, Gravity.CENTER);
         }
 		break;
 		}
@@ -231,34 +233,34 @@ public class RecommendedBuddyController extends ExpandableListViewController {
                     
                     if(result == 0) {
                         
-						Group<BuddyUIData> MaxmGroup = new Group<BuddyUIData>(buddyFollowed);
-						List<BuddyUIData> MaxmChildren = new ArrayList<BuddyUIData>();
+						Group<BuddyUIData> followedGroup = new Group<BuddyUIData>(buddyFollowed);
+						List<BuddyUIData> followedChildren = new ArrayList<BuddyUIData>();
 						
 						// Recommendations come only from this reverse list. An entry is kept when
-						// its cn is not in buddyMap and isBlockBuddy returns -1.
+						// its cn is not in buddyMap and getBlockSeq returns -1.
 						for(Buddy buddy : buddyList.infos) {
 							String buddyCN = buddy.profile.cn;                        
 							
 							// buddyMap에 상대의 cn이 존재하지 않고 블록 리스트에 buddy가 존재하지 않으면 true
-							if(!buddyMap.containsKey(buddyCN) && -1 == isBlockBuddy(buddy) ) {
+							if(!buddyMap.containsKey(buddyCN) && -1 == getBlockSeq(buddy) ) {
 							    BuddyUIData data_buddy;
 								data_buddy = new BuddyUIData();
 								data_buddy.Copy(buddy);
-								MaxmChildren.add(data_buddy);
+								followedChildren.add(data_buddy);
 							}
 						}
 						
-						MaxmGroup.setChildren(MaxmChildren);
+						followedGroup.setChildren(followedChildren);
 						// The group tag holds its child count, for example 3 after three entries
 						// survive the filter.
-						MaxmGroup.setTag(MaxmChildren.size());
+						followedGroup.setTag(followedChildren.size());
 						
 						// Sorting is skipped for zero or one child.
-						if (MaxmChildren.size() > 1) {
-							Collections.sort(MaxmGroup.getChildren(), m_compareBuddyInfo);
+						if (followedChildren.size() > 1) {
+							Collections.sort(followedGroup.getChildren(), m_compareBuddyInfo);
 						}						
 						
-						m_groupRecommendedBuddies.add(MaxmGroup);
+						m_groupRecommendedBuddies.add(followedGroup);
 						// The group is built off the handler. The adapter is only touched when
 						// what 1 is handled.
 						m_handler.sendEmptyMessage(1);
@@ -285,11 +287,11 @@ public class RecommendedBuddyController extends ExpandableListViewController {
                             buddy_data.Copy(buddy);
                             // Holds the matching block seq, or -1 when the buddy is not in the
                             // block list.
-                            buddy_data.blockSeq = isBlockBuddy(buddy);
+                            buddy_data.blockSeq = getBlockSeq(buddy);
                             
                             //block 리스트에 buddy가 존재하는지 검사
                             if(-1L == buddy_data.blockSeq)
-                                buddy_data.buddyType = -1;
+                                buddy_data.buddyType = BuddyType.BLACK_LIST;
                             
                             buddyMap.put(buddy.profile.cn, buddy_data);
                         }
@@ -319,7 +321,7 @@ public class RecommendedBuddyController extends ExpandableListViewController {
                 public void onReceive(int result, BlockBuddyList blockBuddyList) {
                     
                     if(result == 0){
-                        // Replaced on every update. isBlockBuddy in the later steps reads this
+                        // Replaced on every update. getBlockSeq in the later steps reads this
                         // list.
                         m_blockList = blockBuddyList;
                         // Rebuilt on every update, so buddies removed since the last load no
@@ -357,7 +359,7 @@ public class RecommendedBuddyController extends ExpandableListViewController {
 	 * Returns the seq of the first block entry whose cn equals the buddy's profile cn. Returns -1
 	 * when the block list is null or empty, the buddy is null, or nothing matches.
 	 */
-	public long isBlockBuddy(Buddy buddy) {
+	public long getBlockSeq(Buddy buddy) {
 		long seq = -1;
 		if (m_blockList==null) 
 			return seq;		

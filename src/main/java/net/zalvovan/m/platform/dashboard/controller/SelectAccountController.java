@@ -46,20 +46,20 @@ public class SelectAccountController extends SingleViewController {
         if(getIntent().hasExtra("select_type")) {
             // A missing value defaults to 0 (FIND_ID). Any value other than FIND_ID is handled as
             // the password case, both for the header and for the buttons.
-            selectType = getIntent().getIntExtra("select_type", 0);
+            selectType = getIntent().getIntExtra("select_type", SelectType.FIND_ID);
         }
 
-        String hederText;
+        String headerText;
         // The header text is picked once here, but the click handlers below read selectType again
         // each time.
         if(selectType == SelectType.FIND_ID) {
-            hederText = activity.getString(Resources.getResIdByName(activity, "string", "nm_find_id"));
+            headerText = activity.getString(Resources.getResIdByName(activity, "string", "nm_find_id"));
         } else {
-            hederText = activity.getString(Resources.getResIdByName(activity, "string", "nm_find_password"));
+            headerText = activity.getString(Resources.getResIdByName(activity, "string", "nm_find_password"));
         }
         // 헤드매니저 생성
         m_headManager = new HeadManager(getActivity(), Resources.getViewId(activity, "nm_select_account_head"));
-        m_headManager.setText(hederText);
+        m_headManager.setText(headerText);
 
         // 뒤로가기
         Button prevButton = m_headManager.getTitleLeftButton();
@@ -68,7 +68,7 @@ public class SelectAccountController extends SingleViewController {
         prevButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 m_headManager.endActivity(getActivity());
-                finish(0);
+                finish(Activity.RESULT_CANCELED);
             }
         });
 
@@ -91,7 +91,7 @@ public class SelectAccountController extends SingleViewController {
                     // away, so this controller's onActivityResult does nothing with the reply.
                     activity.startActivityForResult(intent, 0);
                     m_headManager.endActivity(getActivity());
-                    finish(0);
+                    finish(Activity.RESULT_CANCELED);
                 } else {
                     String url = new StringBuilder(String.valueOf(Constants.getFindPasswordUrl())).append("?mode=client").toString();
                     String title = activity.getString(Resources.getResIdByName(activity, "string", "nm_find_password"));
@@ -100,7 +100,7 @@ public class SelectAccountController extends SingleViewController {
                     intent.putExtra("account_webview_url", url);
                     activity.startActivityForResult(intent, 0);
                     m_headManager.endActivity(getActivity());
-                    finish(0);
+                    finish(Activity.RESULT_CANCELED);
                 }
             }
         });
@@ -115,18 +115,18 @@ public class SelectAccountController extends SingleViewController {
                     // AccountWebViewActivity.
                     startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.getFindIDUrl())), 0);
                     m_headManager.endActivity(getActivity());
-                    finish(0);
+                    finish(Activity.RESULT_CANCELED);
                 } else {
                     startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.getFindPasswordUrl())), 0);
                     m_headManager.endActivity(getActivity());
-                    finish(0);
+                    finish(Activity.RESULT_CANCELED);
                 }
             }
         });
     }
 
     /**
-     * Intentionally empty, because every launch from this screen is followed by finish(0).
+     * Intentionally empty, because every launch from this screen is followed by finish(Activity.RESULT_CANCELED).
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -136,7 +136,7 @@ public class SelectAccountController extends SingleViewController {
     public void onBackPressed() {
         // Same two steps, in the same order, as the title-bar back button.
         m_headManager.endActivity(getActivity());
-        finish(0);
+        finish(Activity.RESULT_CANCELED);
     }
 
     @Override

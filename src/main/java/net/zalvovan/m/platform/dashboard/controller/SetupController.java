@@ -510,19 +510,19 @@ public class SetupController extends SingleViewController implements View.OnClic
                 // reload.
                 startActivityForResult(intent, 0);
                 // Each entry sends its own fixed code after its screen is launched.
-                Dashboard.sendRDCode(201207210100L);
+                Dashboard.sendRDCode(Constants.RD_SETUP_PROFILE);
             } else if(v.equals(m_btnUpdateAccount)) {
                 onClickUpdateAccount();
             } else if(v.equals(m_btnNotice)) {
                 // notice activity start
                 Intent intent = new Intent(getContext(), NoticeActivity.class);
                 startActivityForResult(intent, 0);
-                Dashboard.sendRDCode(201207210102L);
+                Dashboard.sendRDCode(Constants.RD_SETUP_NOTICE);
             } else if(v.equals(m_btnHelp)) {
                 // FAQ activity start
                 Intent intent = new Intent(getContext(), FAQActivity.class);
                 startActivityForResult(intent, 0);
-                Dashboard.sendRDCode(201207210103L);
+                Dashboard.sendRDCode(Constants.RD_SETUP_FAQ);
             } else if(v.equals(m_btnNotification)) {
                 // Notification show
                 _askNotification();
@@ -530,11 +530,11 @@ public class SetupController extends SingleViewController implements View.OnClic
                 // block list activity start
                 Intent intent = new Intent(getContext(), BlockActivity.class);
                 startActivityForResult(intent, 0);
-                Dashboard.sendRDCode(201207210104L);
+                Dashboard.sendRDCode(Constants.RD_SETUP_GET_BLACK_BUDDY);
             } else if(v.equals(m_btnZalvovan)) {
                 // Opens in whatever app handles ACTION_VIEW for this URL.
                 startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.getZalvovanUrl())), 0);
-                Dashboard.sendRDCode(201207210106L);
+                Dashboard.sendRDCode(Constants.RD_SETUP_ZALVOVAN);
             } else if(v.equals(m_btnTermsOfUse)) {
                 // provision activity start
                 Context context = getContext();
@@ -542,13 +542,13 @@ public class SetupController extends SingleViewController implements View.OnClic
                 // Started with startActivity, not for a result, so returning from terms or privacy
                 // does not reload this screen.
                 context.startActivity(intent);
-                Dashboard.sendRDCode(201207210107L);
+                Dashboard.sendRDCode(Constants.RD_SETUP_PROVISION);
             } else if(v.equals(m_btnPrivacyPolicy)) {
                 // privacy policy activity start
                 Context context = getContext();
                 Intent intent = new Intent(context, PrivacyPolicyActivity.class);
                 context.startActivity(intent);
-                Dashboard.sendRDCode(201207210108L);
+                Dashboard.sendRDCode(Constants.RD_SETUP_PRIVACY_POLICY);
             } else if(v.equals(m_btnLogout)) {
                 Dialog logoutDlg = new AlertDialog.Builder(getContext())
                 .setTitle(logoutMessage)
@@ -560,7 +560,7 @@ public class SetupController extends SingleViewController implements View.OnClic
                         Manager.signOut(getContext(), signOutListener);
                         // dialog close
                         dialog.dismiss();
-                        Dashboard.sendRDCode(201207210105L);
+                        Dashboard.sendRDCode(Constants.RD_SETUP_LOGOUT);
                     }
                 }).setNegativeButton(cancel, new DialogInterface.OnClickListener() {
                     @Override

@@ -37,6 +37,7 @@ import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import net.zalvovan.m.platform.dashboard.Constants;
 import net.zalvovan.m.platform.dashboard.Dashboard;
 import net.zalvovan.m.platform.dashboard.layout.HeadManager;
 import net.zalvovan.m.platform.dashboard.layout.TalkBodyWrapper;
@@ -141,7 +142,7 @@ public class TalkController extends SingleViewController {
 				imm.hideSoftInputFromWindow(m_editContent.getWindowToken(), 0);
 
 				m_headManager.endActivity(getActivity());
-				finish(0);
+				finish(Activity.RESULT_CANCELED);
 			}
 		});
 
@@ -207,7 +208,7 @@ public class TalkController extends SingleViewController {
 
 		// The limit counts UTF-8 bytes, not characters. 140 bytes fit 140 Latin letters but only
 		// 46 Hangul syllables at 3 bytes each.
-		ByteLengthFilter byteLengthFilter = new ByteLengthFilter(140, "utf-8");
+		ByteLengthFilter byteLengthFilter = new ByteLengthFilter(Constants.MAX_MESSAGE_BYTE, "utf-8");
 		InputFilter[] arrInputFilters = new InputFilter[] { byteLengthFilter };
 		m_editContent.setFilters(arrInputFilters);
 
@@ -383,8 +384,7 @@ public class TalkController extends SingleViewController {
 									// since addTalkUI converts creationDate as a UTC time.
 									SimpleDateFormat dateFormatUTC = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 									dateFormatUTC.setTimeZone(TimeZone.getTimeZone("UTC"));
-									String date = dateFormatUTC.format(new Date());
-									talk.creationDate = date;
+									talk.creationDate = dateFormatUTC.format(new Date());
 									talk.content = content;
 									addTalkUI(talk, talk.talkSeq, true, true, true, true);
 								}
@@ -412,7 +412,7 @@ public class TalkController extends SingleViewController {
 							if (result == true) {
 								LoadingDialog.dismiss();
 								m_headManager.endActivity(getActivity());
-								finish(0);
+								finish(Activity.RESULT_CANCELED);
 								setToastMessage(removeAllTalkSuccess);
 							} else {
 								LoadingDialog.dismiss();
@@ -485,7 +485,7 @@ public class TalkController extends SingleViewController {
 	@Override
 	public void onBackPressed() {
 		m_headManager.endActivity(getActivity());
-		finish(0);
+		finish(Activity.RESULT_CANCELED);
 
 	}
 
@@ -526,8 +526,7 @@ public class TalkController extends SingleViewController {
 		// 보낼 때는 서버에서 받은 시간이 아니기 때문에 지금 시간을 구해서 넣는다.
 		SimpleDateFormat dateFormatUTC = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		dateFormatUTC.setTimeZone(TimeZone.getTimeZone("UTC"));
-		String date = dateFormatUTC.format(new Date());
-		talk.creationDate = date;
+		talk.creationDate = dateFormatUTC.format(new Date());
 
 		talk.content = content;
 
@@ -632,8 +631,8 @@ public class TalkController extends SingleViewController {
 					public void onClick(View view) {
 						// The text is read from the bubble at click time, so the resend carries
 						// what is on screen.
-						TextView editText = wrapper.getMessageTextView();
-						String strMessage = editText.getText().toString();
+						TextView messageTextView = wrapper.getMessageTextView();
+						String strMessage = messageTextView.getText().toString();
 						resendTalk(key, strMessage);
 					}
 				});
@@ -757,8 +756,7 @@ public class TalkController extends SingleViewController {
 			// Runs after the view is mapped under key; setResendTalkUI finds it by talk.talkSeq,
 			// which callers pass as the same value.
 			if (isResend) {
-				long lKey = talk.talkSeq;
-				setResendTalkUI(lKey);
+				setResendTalkUI(talk.talkSeq);
 			}
 		}
 
@@ -791,14 +789,14 @@ public class TalkController extends SingleViewController {
 		final int iByte = ByteLengthFilter.getByteLength(strContent, "utf-8");
 
 		// Send is enabled only if checkString passes and the UTF-8 length is at most 140.
-		m_btnSend.setEnabled(bIsNotEmptyAndNoSpace && 140 >= iByte);
+		m_btnSend.setEnabled(bIsNotEmptyAndNoSpace && Constants.MAX_MESSAGE_BYTE >= iByte);
 
 		final int iContentLineCount = m_editContent.getLineCount();
 		// The counter appears from the third line on, for example "87/140" for 87 bytes.
-		final boolean bVisiblity = (3 <= iContentLineCount );
-		m_txtByteCount.setVisibility(bVisiblity ? View.VISIBLE : View.GONE);
-		if (bVisiblity) {
-			m_txtByteCount.setText(String.format("%d/%d", iByte, 140));
+		final boolean bVisibility = (3 <= iContentLineCount );
+		m_txtByteCount.setVisibility(bVisibility ? View.VISIBLE : View.GONE);
+		if (bVisibility) {
+			m_txtByteCount.setText(String.format("%d/%d", iByte, Constants.MAX_MESSAGE_BYTE));
 		}
 	}
 

@@ -197,16 +197,16 @@ public class TalkListController extends ListViewController {
 		switch (item.getItemId()) {
 		case 0:
 			// enter edit mode: mark all talks removable
-			for (TalkSummary index : m_TalkSummaryList) {
+			for (TalkSummary talkSummary : m_TalkSummaryList) {
 				// Edit mode marks every current talk removable. onBackPressed clears the marks
 				// before it handles closing.
-				index.isRemovable = true;
+				talkSummary.isRemovable = true;
 			}
 			isEdit = true;
 			m_adapter.notifyDataSetChanged();
 			break;
 		case 1:
-			m_parentController.open(1, 0, null);
+			m_parentController.open(1, BuddyController.MY_FRIENDS, null);
 			break;
 		}
 		return true;
@@ -215,8 +215,8 @@ public class TalkListController extends ListViewController {
 	@Override
 	public void onBackPressed() {
 		if (isEdit) {
-			for (TalkSummary index : m_TalkSummaryList) {
-				index.isRemovable = false;
+			for (TalkSummary talkSummary : m_TalkSummaryList) {
+				talkSummary.isRemovable = false;
 			}
 			isEdit = false;
 			m_adapter.notifyDataSetChanged();

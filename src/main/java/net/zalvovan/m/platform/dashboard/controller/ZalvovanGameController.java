@@ -81,8 +81,8 @@ public class ZalvovanGameController extends SingleViewController
 					int gameCodeIndex = urlIndex + parseParentUrl.length();
 					String gameCode = url.substring(gameCodeIndex);
 					
-					GameHomeController.goHome(getActivity(), 0, gameCode);	
-					Dashboard.sendRDCode(201207210081L);
+					GameHomeController.goHome(getActivity(), GameHomeController.INFO, gameCode);	
+					Dashboard.sendRDCode(Constants.RD_COMMON_GAME_HOME);
 				} else if (url.contains("tstore://")) {
 					openStore(url, "t");
 				} else if (url.contains("ozstore://")) {
