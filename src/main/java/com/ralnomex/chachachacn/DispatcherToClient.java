@@ -116,9 +116,9 @@ public class DispatcherToClient {
     }
     
 
-	public static void SuccessInviteFriend(String errMsg)
+	public static void SuccessInviteFriend(String result)
     {
-    	UnityPlayer.UnitySendMessage("ZalvovanS", "SuccessInviteFriend",errMsg);	
+    	UnityPlayer.UnitySendMessage("ZalvovanS", "SuccessInviteFriend",result);	
     }
     
 
@@ -178,8 +178,8 @@ public class DispatcherToClient {
 		UnityPlayer.UnitySendMessage("OSPlatformBehaviour", "","");
 	}
 	
-	public static void Log(String Message)
+	public static void Log(String message)
 	{
-		UnityPlayer.UnitySendMessage("ZalvovanS", "UnityLog",Message);
+		UnityPlayer.UnitySendMessage("ZalvovanS", "UnityLog",message);
 	}
 }

@@ -33,8 +33,8 @@ public class PushService implements Push {
 		    e.printStackTrace();
 		}
 		
-		Intent lintent = new Intent(context, CustomUnityPlayerActivity.class); 
-		CNotification.AddNotification(context , lintent , noticeId , R.drawable.app_icon , title, title , alert );
+		Intent activityIntent = new Intent(context, CustomUnityPlayerActivity.class); 
+		CNotification.AddNotification(context , activityIntent , noticeId , R.drawable.app_icon , title, title , alert );
 	}
 
 	@Override

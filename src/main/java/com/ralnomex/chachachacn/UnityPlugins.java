@@ -270,7 +270,7 @@ public class UnityPlugins
 									UnityPlugins.Log("PersistSign cn =" + cn);
 									UserInfo.setServerusertoken(userToken);
 									UserInfo.setUsertoken360(Token360);
-									UserInfo.setGetQihooId(channelData.getString("userId"));
+									UserInfo.setQihooId(channelData.getString("userId"));
 									UserInfo.setCn(cn);			
 									// This branches on the token read back from UserInfo after it
 									// was stored.
@@ -386,7 +386,7 @@ public class UnityPlugins
 									Log("PersistSign cn =" + cn);
 									UserInfo.setServerusertoken(userToken);
 									UserInfo.setUsertoken360(Token360);			
-									UserInfo.setGetQihooId(channelData.getString("userId"));
+									UserInfo.setQihooId(channelData.getString("userId"));
 									UserInfo.setCn(cn);											
 									if(UserInfo.getServerusertoken() != null)
 									{	
@@ -890,7 +890,7 @@ public class UnityPlugins
 			obj.put("userId", userid);			
 			obj.put("extraParam2", appid);
 			obj.put("notifyUrl", notifyurl);
-			obj.put("qihooUserId", UserInfo.getGetQihooId());
+			obj.put("qihooUserId", UserInfo.getQihooId());
 			obj.put("isLandscape", true);
 			
 			UnityPlugins.Log("purchase Tid =" + Tid);
@@ -997,7 +997,7 @@ public class UnityPlugins
 			obj.put("userId", userid);
 			obj.put("extraParam2", appid);
 			obj.put("notifyUrl", notifyurl);
-			obj.put("qihooUserId", UserInfo.getGetQihooId());
+			obj.put("qihooUserId", UserInfo.getQihooId());
 			obj.put("isLandscape", true);
 			_Purchase(obj, sendPresentListener, Tid, sendToPerson);
 			
@@ -1144,8 +1144,8 @@ public class UnityPlugins
 		String version = null;
 		try
 		      {
-		         PackageInfo i = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), 0);
-		         version = i.versionName;
+		         PackageInfo packageInfo = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), 0);
+		         version = packageInfo.versionName;
 		      }
 		      catch(PackageManager.NameNotFoundException e) { e.printStackTrace(); }
 		      return version;
@@ -1156,21 +1156,21 @@ public class UnityPlugins
 		return deviceUniqueIdentifier;
 	}
 	
-	public static int DPFromPixel(int _pixel)
+	public static int DPFromPixel(int pixel)
 	{
 		// This needs CustomUnityPlayerActivity.plugins to be set, because the method is static.
-		Context _context = CustomUnityPlayerActivity.plugins.getActivity().getApplicationContext();
-		float _scale = _context.getResources().getDisplayMetrics().density;
+		Context context = CustomUnityPlayerActivity.plugins.getActivity().getApplicationContext();
+		float scale = context.getResources().getDisplayMetrics().density;
 		// Divides by density and truncates toward zero, e.g. 301 px at density 2.0 gives 150 dp.
-		return (int)((float)_pixel / _scale);
+		return (int)(pixel / scale);
 	}
 	
-	public static int PixelFromDP(int DP)
+	public static int PixelFromDP(int dp)
 	{
-		Context _context = CustomUnityPlayerActivity.plugins.getActivity().getApplicationContext();
-		float _scale = _context.getResources().getDisplayMetrics().density;
+		Context context = CustomUnityPlayerActivity.plugins.getActivity().getApplicationContext();
+		float scale = context.getResources().getDisplayMetrics().density;
 		// Multiplies by density and truncates, e.g. 150 dp at density 1.5 gives 225 px.
-		return (int)((float)DP * _scale);
+		return (int)(dp * scale);
 	}
 	
 	private class WebViewClientClass extends WebViewClient {
@@ -1238,32 +1238,32 @@ public class UnityPlugins
 	/**
 	 * Records which button callback fired, so onCancel can skip a duplicate.
 	 */
-	String m_PreveSystemAlretDialogEvent = null;
+	String m_PrevSystemAlertDialogEvent = null;
 	public void systemAlertDialog(final String title, final String message, final String okButton, final String okReturnObject, final String okReturnMethod,
 			final String cancelButton, final String cancelReturnObject, final String cancelReturnMethod)
 	{
 		Log("systemAlertDialog()");
 		// Cleared on every call, so a choice made in an earlier dialog cannot suppress this
 		// dialog's cancel callback.
-		m_PreveSystemAlretDialogEvent = null;
+		m_PrevSystemAlertDialogEvent = null;
 		RelativeLayout layout = GetCurrentLayout();
 		
 		layout.post(new Runnable() {
 			public void run() {
 								
-				AlertDialog.Builder alt_bld = new AlertDialog.Builder(mActivity);
-				alt_bld.setMessage(message);
+				AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+				builder.setMessage(message);
 				
 				// An empty label falls back to "OK". The negative button is added only when
 				// cancelButton has text.
-				alt_bld.setPositiveButton(TextUtils.isEmpty(okButton) ? "OK" : okButton, new DialogInterface.OnClickListener() {				
+				builder.setPositiveButton(TextUtils.isEmpty(okButton) ? "OK" : okButton, new DialogInterface.OnClickListener() {				
 					@Override
 					public void onClick(DialogInterface dialog, int which) {					
 						if (!TextUtils.isEmpty(okReturnObject) && !TextUtils.isEmpty(okReturnMethod)) {
 							// The flag is set before dialog.cancel() below. The cancel() call
 							// fires the OnCancelListener, which then sees a non-null flag and does
 							// not send a second callback.
-							m_PreveSystemAlretDialogEvent = okReturnMethod;
+							m_PrevSystemAlertDialogEvent = okReturnMethod;
 							UnityPlayer.UnitySendMessage(okReturnObject, okReturnMethod, "");
 						}						
 						dialog.cancel();
@@ -1272,10 +1272,10 @@ public class UnityPlugins
 				
 				if (!TextUtils.isEmpty(cancelButton))
 				{
-					alt_bld.setNegativeButton(cancelButton, new DialogInterface.OnClickListener() {
+					builder.setNegativeButton(cancelButton, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {						
 							if (!TextUtils.isEmpty(cancelReturnObject) && !TextUtils.isEmpty(cancelReturnMethod)) {
-								m_PreveSystemAlretDialogEvent = cancelReturnMethod;
+								m_PrevSystemAlertDialogEvent = cancelReturnMethod;
 								UnityPlayer.UnitySendMessage(cancelReturnObject, cancelReturnMethod, "");
 							}
 							dialog.cancel();
@@ -1283,14 +1283,14 @@ public class UnityPlugins
 					});
 				}
 				
-				alt_bld.setOnCancelListener(new DialogInterface.OnCancelListener() {			
+				builder.setOnCancelListener(new DialogInterface.OnCancelListener() {			
 					@Override
 					public void onCancel(DialogInterface dialog) {						
 						Log("systemAlertDialog OnCancelListener");
 						// The flag is null when the dialog was dismissed by back or an outside
 						// touch. It is also null when OK was pressed without an OK callback, so in
 						// that case the cancel callback is sent.
-						if (m_PreveSystemAlretDialogEvent == null && !TextUtils.isEmpty(cancelReturnObject) && !TextUtils.isEmpty(cancelReturnMethod)) {
+						if (m_PrevSystemAlertDialogEvent == null && !TextUtils.isEmpty(cancelReturnObject) && !TextUtils.isEmpty(cancelReturnMethod)) {
 							Log("systemAlertDialog OnCancelListener Send cancelMessage : " + cancelReturnMethod);
 							UnityPlayer.UnitySendMessage(cancelReturnObject, cancelReturnMethod, "");
 						}
@@ -1299,11 +1299,10 @@ public class UnityPlugins
 
 				if (!TextUtils.isEmpty(title))
 				{
-					alt_bld.setTitle(title);
+					builder.setTitle(title);
 				}
 			
-				AlertDialog alert = alt_bld.create();
-				alert.show();
+				builder.create().show();
 			}});		
 	}
 	

@@ -1,21 +1,21 @@
 package com.ralnomex.chachachacn;
 
 public class UserInfo {
-	private static String getQihooId;
+	private static String qihooId;
 	private static String cn;
 	private static String serverusertoken;
 	private static String usertoken360;
 	/**
-	 * @return the getQihooId
+	 * @return the qihooId
 	 */
-	public static String getGetQihooId() {
-		return getQihooId;
+	public static String getQihooId() {
+		return qihooId;
 	}
 	/**
-	 * @param getQihooId the getQihooId to set
+	 * @param qihooId the qihooId to set
 	 */
-	public static void setGetQihooId(String getQihooId) {
-		UserInfo.getQihooId = getQihooId;
+	public static void setQihooId(String qihooId) {
+		UserInfo.qihooId = qihooId;
 	}
 	/**
 	 * @return the cn

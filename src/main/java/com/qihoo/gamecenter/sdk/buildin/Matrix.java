@@ -26,91 +26,91 @@ public class Matrix
 	private static String mAppVersionCode = null;
 	private static String mAppVersionName = null;
 
-	private static void createDispatcher(Context paramContext)
+	private static void createDispatcher(Context context)
 	{
 		try
 		{
       mPluginDispatcher=new DispatcherImpl();
-		}catch (Exception localException)
+		}catch (Exception e)
 		{
-			LogUtil.a(TAG, "createDispatcher error", localException);
+			LogUtil.a(TAG, "createDispatcher error", e);
 		}
 	}
 
-	public static void destroy(Context paramContext)
+	public static void destroy(Context context)
 	{
 		f.a();
 		r.a();
 	}
 
-	public static void execute(Context paramContext, Intent paramIntent, IDispatcherCallback paramIDispatcherCallback)
+	public static void execute(Context context, Intent intent, IDispatcherCallback callback)
 	{
-		int i = paramIntent.getIntExtra("function_code", 0);
-		paramIntent.putExtra("insdk_version", getVersion(paramContext));
-		Object localObject = getDispatcher(paramContext);
-		if (null != localObject)
+		int functionCode = intent.getIntExtra("function_code", 0);
+		intent.putExtra("insdk_version", getVersion(context));
+		Object dispatcher = getDispatcher(context);
+		if (null != dispatcher)
 		{
 			try
 			{
-				localObject.getClass().getDeclaredMethod("execute", new Class[] { Context.class, Integer.TYPE, Integer.TYPE, Intent.class, IDispatcherCallback.class }).invoke(localObject, new Object[] { paramContext, Integer.valueOf(1), Integer.valueOf(i), paramIntent, paramIDispatcherCallback });
+				dispatcher.getClass().getDeclaredMethod("execute", new Class[] { Context.class, Integer.TYPE, Integer.TYPE, Intent.class, IDispatcherCallback.class }).invoke(dispatcher, new Object[] { context, Integer.valueOf(1), Integer.valueOf(functionCode), intent, callback });
 			}
-			catch (SecurityException localSecurityException)
+			catch (SecurityException e)
 			{
-				localSecurityException.printStackTrace();
+				e.printStackTrace();
 			}
-			catch (NoSuchMethodException localNoSuchMethodException)
+			catch (NoSuchMethodException e)
 			{
-				localNoSuchMethodException.printStackTrace();
+				e.printStackTrace();
 			}
-			catch (IllegalArgumentException localIllegalArgumentException)
+			catch (IllegalArgumentException e)
 			{
-				localIllegalArgumentException.printStackTrace();
+				e.printStackTrace();
 			}
-			catch (IllegalAccessException localIllegalAccessException)
+			catch (IllegalAccessException e)
 			{
-				localIllegalAccessException.printStackTrace();
+				e.printStackTrace();
 			}
-			catch (InvocationTargetException localInvocationTargetException)
+			catch (InvocationTargetException e)
 			{
-				localInvocationTargetException.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 	}
 
-	public static String getAppKey(Context paramContext)
+	public static String getAppKey(Context context)
 	{
 		if (mAppKey == null)
 			try
 			{
-				initAppInfo(paramContext);
+				initAppInfo(context);
 			}
-			catch (Exception localException)
+			catch (Exception e)
 			{
 			}
 		return mAppKey;
 	}
 
-	public static String getAppVersionCode(Context paramContext)
+	public static String getAppVersionCode(Context context)
 	{
 		if (mAppVersionCode == null)
 			try
 			{
-				initAppInfo(paramContext);
+				initAppInfo(context);
 			}
-			catch (Exception localException)
+			catch (Exception e)
 			{
 			}
 		return mAppVersionCode;
 	}
 
-	public static String getAppVersionName(Context paramContext)
+	public static String getAppVersionName(Context context)
 	{
 		if (mAppVersionName == null)
 			try
 			{
-				initAppInfo(paramContext);
+				initAppInfo(context);
 			}
-			catch (Exception localException)
+			catch (Exception e)
 			{
 			}
 		return mAppVersionName;
@@ -121,73 +121,73 @@ public class Matrix
 		return mChannel;
 	}
 
-	public static Object getDispatcher(Context paramContext)
+	public static Object getDispatcher(Context context)
 	{
 		if (mPluginDispatcher == null)
 		{
-			createDispatcher(paramContext);
+			createDispatcher(context);
 		}
 		return mPluginDispatcher;
 	}
 
-	public static String getPrivateKey(Context paramContext)
+	public static String getPrivateKey(Context context)
 	{
 
-		PackageManager localPackageManager = paramContext.getPackageManager();
-		String str = "";
+		PackageManager packageManager = context.getPackageManager();
+		String privateKey = "";
 		try
 		{
-			ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(paramContext.getPackageName(), PackageManager.GET_META_DATA);
-			if (localApplicationInfo.metaData != null)
-				str = localApplicationInfo.metaData.getString("QIHOO_SDK_PRIVATEKEY");
+			ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+			if (appInfo.metaData != null)
+				privateKey = appInfo.metaData.getString("QIHOO_SDK_PRIVATEKEY");
 		}
-		catch (PackageManager.NameNotFoundException localNameNotFoundException)
+		catch (PackageManager.NameNotFoundException e)
 		{
-			localNameNotFoundException.printStackTrace();
+			e.printStackTrace();
 		}
-		return str;
+		return privateKey;
 	}
 
-	public static String getVersion(Context paramContext)
+	public static String getVersion(Context context)
 	{
 		return String.valueOf(99);
 	}
 
-	public static void init(Activity paramActivity, boolean paramBoolean, IDispatcherCallback paramIDispatcherCallback)
+	public static void init(Activity activity, boolean isLandscape, IDispatcherCallback callback)
 	{
     try
     {
-      initAppInfo(paramActivity);
-      initPlugin(paramActivity);
+      initAppInfo(activity);
+      initPlugin(activity);
     }
-    catch (Exception localException){
-      localException.printStackTrace();
+    catch (Exception e){
+      e.printStackTrace();
     }
 
-		f.a(paramActivity, paramBoolean, paramIDispatcherCallback);
+		f.a(activity, isLandscape, callback);
 	}
 
 	private static void initAppInfo(Context context)
 			throws PackageManager.NameNotFoundException
 	{
-		PackageManager localPackageManager = context.getPackageManager();
-		ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+		PackageManager packageManager = context.getPackageManager();
+		ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 		try {
-			mAppKey = localApplicationInfo.metaData.get("QIHOO_SDK_APPKEY").toString();
-			String channel = localApplicationInfo.metaData.getString("QIHOO_SDK_CHANNEL");
+			mAppKey = appInfo.metaData.get("QIHOO_SDK_APPKEY").toString();
+			String channel = appInfo.metaData.getString("QIHOO_SDK_CHANNEL");
 			mChannel = ((TextUtils.isEmpty(channel)) || ("360PayDebug".equals(channel)) ? mChannel : channel);
 			if (TextUtils.isEmpty(mAppKey))
 			{
 				LogUtil.c(TAG, "AndroidManifest.xml配置不正确，请检查<meta-data>属性值符合接入文档的要求！");
 			}
 		}
-		catch (NullPointerException localNullPointerException)
+		catch (NullPointerException e)
 		{
 			LogUtil.c(TAG, "AndroidManifest.xml配置不正确，请检查<meta-data>是否位于<application>区块内！");
 		}
-		PackageInfo localPackageInfo = localPackageManager.getPackageInfo(context.getPackageName(), 0);
-		mAppVersionName = localPackageInfo.versionName;
-		mAppVersionCode = String.valueOf(localPackageInfo.versionCode);
+		PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
+		mAppVersionName = packageInfo.versionName;
+		mAppVersionCode = String.valueOf(packageInfo.versionCode);
 	}
 
 	private static void initPlugin(Context context)
@@ -198,9 +198,9 @@ public class Matrix
 
 	private static void initScheduleTask(Context context) {
 		ScheduleTask scheduleTask = new ScheduleTask();
-		Intent localIntent = new Intent("com.qihoo.gamecenter.sdk.plugin.scheduletask.action.check_message");
-		localIntent.putExtra("com.qihoo.gamecenter.sdk.plugin.scheduletask.intent.key_pkg", context.getPackageName());
-		scheduleTask.schedule(context, localIntent);
+		Intent intent = new Intent("com.qihoo.gamecenter.sdk.plugin.scheduletask.action.check_message");
+		intent.putExtra("com.qihoo.gamecenter.sdk.plugin.scheduletask.intent.key_pkg", context.getPackageName());
+		scheduleTask.schedule(context, intent);
 	}
 
 	public static void invokeActivity(Context context, Intent intent, IDispatcherCallback callback) {

@@ -29,12 +29,12 @@ public final class ProtocolClickListener implements View.OnClickListener {
 
 	/**
 	 * Android delivers clicks to a View.OnClickListener on the main thread, so this body runs
-	 * there. Keep it to the single forwarding call. paramView is never read. Every click sends the
+	 * there. Keep it to the single forwarding call. view is never read. Every click sends the
 	 * same key and the same document, whichever view was clicked, so one instance can serve
 	 * several views without changing behaviour.
 	 */
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Only this null check guards the call. When RegisterSMS.f returns null for the held
 		// instance, the click does nothing: no markup is passed on and no error is raised. f is
 		// called twice, once for the check and once for the call, and the call runs only after the
