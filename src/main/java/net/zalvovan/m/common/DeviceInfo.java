@@ -17,8 +17,8 @@ public class DeviceInfo {
 		this.deviceKey = deviceKey;
 	}
 	
-	protected void setSimOperatorName(String simOeratorName) {
-		this.simOperatorName = simOeratorName;
+	protected void setSimOperatorName(String simOperatorName) {
+		this.simOperatorName = simOperatorName;
 	}
 	
 	protected void setOsVersion(String osVersion) {

@@ -1,7 +1,6 @@
 package net.zalvovan.m.common;
 
 import android.content.Context;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -15,16 +14,15 @@ public class DeviceManager {
 
 	public static String getMacAddress(Context context) {
 		WifiManager wfManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
-		WifiInfo wfInfo = wfManager.getConnectionInfo();
-		String wfMacAddress = wfInfo.getMacAddress();
+		String wfMacAddress = wfManager.getConnectionInfo().getMacAddress();
 		long now = System.currentTimeMillis();
 		if(wfMacAddress == null || wfMacAddress.equals("")) {
 			
 			// temporarily enable wifi and poll for the address for up to 10 seconds
-			boolean bWifiOff = false;
+			boolean turnedWifiOn = false;
 			if(!wfManager.isWifiEnabled()) {
 				wfManager.setWifiEnabled(true);
-				bWifiOff = true;
+				turnedWifiOn = true;
 			}
 			
 			while(true) {
@@ -43,7 +41,7 @@ public class DeviceManager {
 				}
 			}
 		
-			if(bWifiOff) {
+			if(turnedWifiOn) {
 				wfManager.setWifiEnabled(false);
 			}
 		}

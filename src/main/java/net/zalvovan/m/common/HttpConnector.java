@@ -58,7 +58,7 @@ public class HttpConnector {
 		this.encoding = encoding;
 	}
 
-	public void setconnectionTimeout(int connectionTimeout) {
+	public void setConnectionTimeout(int connectionTimeout) {
 		this.connectionTimeout = connectionTimeout;
 	}
 

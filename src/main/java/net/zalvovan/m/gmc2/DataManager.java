@@ -61,14 +61,12 @@ public class DataManager {
 	public static String loadGMC2JSONString(Context context) {
 		createPreference(context);
 
-		String result = preference.getString(KEY_GMC2, "");
-		return result;
+		return preference.getString(KEY_GMC2, "");
 	}
 
 	public static String loadChecksum(Context context) {
 		String gmc2 = DataManager.loadGMC2JSONString(context);
-		String checksum = DataManager.makeChecksum(gmc2);
-		return checksum;
+		return DataManager.makeChecksum(gmc2);
 	}
 
 	/**

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import net.zalvovan.m.common.Result;
 import net.zalvovan.m.gmc2.network.callback.OnGetGMC2Callback;
 import net.zalvovan.m.gmc2.network.request.GetGMC2Request;
 
@@ -40,20 +41,20 @@ public class GMC2Controller {
 		this.context = context;
 		this.listener = listener;
 		// request packet domain setting
-		ApplicationInfo ai = null;
+		ApplicationInfo appInfo = null;
 		try {
-			ai = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+			appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		if (ai == null) {
+		if (appInfo == null) {
 			return false;
 		}
 
-		Bundle aiBundle = ai.metaData;
-		if (aiBundle != null) {
-			String domain = aiBundle.getString("net.zalvovan.m.gmc2.domain");
+		Bundle metaData = appInfo.metaData;
+		if (metaData != null) {
+			String domain = metaData.getString("net.zalvovan.m.gmc2.domain");
 			if (domain != null && domain.length() != 0) {
 				if (domain.equals(".zalvovan.net")) {
 					if (environment.locale.equals("ko_kr")) {
@@ -84,29 +85,29 @@ public class GMC2Controller {
 		@Override
 		public void onGetGMC2(int resCode, String result, Map<String, String> consts) {
 			Map<String, String> mergeConsts = consts;
-			GMC2Result resultClass;
+			GMC2Result gmc2Result;
 			if (resCode == NEED_CHANGE_CONST) {
 				// Have to refresh all information and assign JSON as String
 				DataManager.saveGMC2(context, result);
-				resultClass = new GMC2Result(0, "success");
+				gmc2Result = new GMC2Result(Result.SUCCESS, "success");
 			} else if (NO_NEED_CHANGE_CONSTS == resCode) {
 				// Get saved information
 				mergeConsts = DataManager.loadGMC2(context);
 				if (mergeConsts == null || mergeConsts.size() == 0) {
-					resultClass = new GMC2Result(ERROR_OCCURE, "fail to get gmc2");
+					gmc2Result = new GMC2Result(ERROR_OCCURE, "fail to get gmc2");
 				} else {
-					resultClass = new GMC2Result(0, "success");
+					gmc2Result = new GMC2Result(Result.SUCCESS, "success");
 				}
 			} else {
 				// Fail to get Const Information
 				if (preConsts.size() > 0) {
-					resultClass = new GMC2Result(0, "success");
+					gmc2Result = new GMC2Result(Result.SUCCESS, "success");
 					mergeConsts = preConsts;
 				} else {
-					resultClass = new GMC2Result(ERROR_OCCURE, "fail to get gmc2");
+					gmc2Result = new GMC2Result(ERROR_OCCURE, "fail to get gmc2");
 				}
 			}
-			listener.onGetGMC2(resultClass, mergeConsts);
+			listener.onGetGMC2(gmc2Result, mergeConsts);
 
 		}
 	};

@@ -71,7 +71,7 @@ public class LogTracking {
 					params.put("os", "android");
 					params.put("osVer", Build.VERSION.RELEASE);
 					params.put("appVer", getAppVer());
-					params.put("location", getLocation());
+					params.put("location", getLocale());
 
 					try {
 						HttpResponse response = connector.execute(params);
@@ -120,7 +120,7 @@ public class LogTracking {
 		return version;
 	}
 
-	private static String getLocation() {
+	private static String getLocale() {
 		Locale locale = currentContext.getResources().getConfiguration().locale;
 		return locale.toString();
 	}

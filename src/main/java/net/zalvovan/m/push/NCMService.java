@@ -97,17 +97,17 @@ public class NCMService extends Service {
 			thread.stopForever();
 			thread = null;
 		}
-		registerRestartAlram();
+		registerRestartAlarm();
 		
 		System.out.println("ncm service end");
 	}
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	
-	private void registerRestartAlram() {
+	private void registerRestartAlarm() {
 		Intent intent = new Intent(this, PushBroadcastReceiver.class);
 		intent.setAction(Push.ACTION_AWAKE_SERVICE);
 		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
@@ -207,7 +207,7 @@ public class NCMService extends Service {
 					}
 					
 					HttpConnector connector = new HttpConnector(url);
-					connector.setconnectionTimeout(10000);
+					connector.setConnectionTimeout(10000);
 					connector.setSoTimeout(10000);
 					connector.setEncoding("utf-8");
 					connector.setMethod("GET");
@@ -222,11 +222,11 @@ public class NCMService extends Service {
 						
 						HttpEntity entity = response.getEntity();
 						int statusCode = response.getStatusLine().getStatusCode();
-						String strResult = EntityUtils.toString(entity, "utf-8");
+						String body = EntityUtils.toString(entity, "utf-8");
 						
 						if (HttpStatus.SC_OK == statusCode || HttpStatus.SC_CREATED == statusCode) 
 						{
-							JSONObject root = new JSONObject(strResult);
+							JSONObject root = new JSONObject(body);
 							
 							int errorCode = root.optInt("errorCode", -1);
 							int sec = root.optInt("intervalSeconds", 0);

@@ -17,12 +17,12 @@ public interface Push {
 	static final String ACTION_PUSH_UNREGISTERED = "zalvovan.push.action.PUSH_UNREGISTERED";
 	static final String ACTION_AWAKE_SERVICE = "zalvovan.push.action.AWAKE_SERVICE";
 	
-	public void initialize(Context context, SettingConfig config, String operationKey, boolean debug, InitializeListener listener);
+	public void initialize(Context context, SettingConfig config, String gameCode, boolean logging, InitializeListener listener);
 	
-	public void register(Context context, List<String> serviceUids, String senderId);
-	public void unregister(Context context, List<String> serviceUids);
-	public void getRegistedData(Context context, List<String> serviceUids, GetRegistedDataListener listener);
-	public void update(Context context, List<String> serviceUids, Integer sysTypeId, String payload, UpdatePushListener listener);
+	public void register(Context context, List<String> cookies, String registrationId);
+	public void unregister(Context context, List<String> cookies);
+	public void getRegistedData(Context context, List<String> cookies, GetRegistedDataListener listener);
+	public void update(Context context, List<String> cookies, Integer pushAllowFlag, String registrationId, UpdatePushListener listener);
 	public void destroy(Context context);
 	
 	public void sendPush();

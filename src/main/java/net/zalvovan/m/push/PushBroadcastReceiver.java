@@ -40,12 +40,12 @@ public class PushBroadcastReceiver extends BroadcastReceiver{
         	int version = storage.loadVersion();
         	String pushUrl = storage.loadPushUrl();
         	
-        	if(2 < version) 
+        	if(NCMService.VERSION < version) 
         	{
         		return;
         	}
 
-        	if(2 == version) 
+        	if(NCMService.VERSION == version) 
         	{
         		if(!packageName.equals(curPackageName)) 
         		{
@@ -60,24 +60,24 @@ public class PushBroadcastReceiver extends BroadcastReceiver{
 	        	
 	        	//시스템 부팅완료시 각 패키지로 서비스를 쏴주고
 	            //서비스에서 처리하도록 한다.
-	        	Intent pIntent = new Intent(context, NCMService.class);
+	        	Intent serviceIntent = new Intent(context, NCMService.class);
 	        	
-				pIntent.putExtra("pushUrl", pushUrl);
-				pIntent.putExtra("deviceKey", deviceKey);
+				serviceIntent.putExtra("pushUrl", pushUrl);
+				serviceIntent.putExtra("deviceKey", deviceKey);
 				
-	        	context.startService(pIntent);
+	        	context.startService(serviceIntent);
 	        }
 	        else if(action.equals(Push.ACTION_AWAKE_SERVICE)) 
 	        {
 	        	String macAddress = DeviceManager.getMacAddress(context);
 	    		String deviceKey = DeviceManager.generateDeviceKey(context, macAddress);
 	    		
-	        	Intent pIntent = new Intent(context, NCMService.class);
+	        	Intent serviceIntent = new Intent(context, NCMService.class);
 	        	
-	        	pIntent.putExtra("pushUrl", pushUrl);
-				pIntent.putExtra("deviceKey", deviceKey);
+	        	serviceIntent.putExtra("pushUrl", pushUrl);
+				serviceIntent.putExtra("deviceKey", deviceKey);
 	        	
-				context.startService(pIntent);
+				context.startService(serviceIntent);
 	        }
         }
     }

@@ -28,9 +28,9 @@ public class PushIntentService extends IntentService {
 		try
 		{
 			Context context = getApplicationContext();
-			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			senderId = ai.metaData.getString("net.zalvovan.m.push.id");
-			className = ai.metaData.getString("net.zalvovan.m.push.service");
+			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+			senderId = appInfo.metaData.getString("net.zalvovan.m.push.id");
+			className = appInfo.metaData.getString("net.zalvovan.m.push.service");
 		}
 		catch(PackageManager.NameNotFoundException e)
 		{
@@ -49,18 +49,18 @@ public class PushIntentService extends IntentService {
 			e.printStackTrace();
 		}
 		
-		String ServiceUid = intent.getStringExtra("ServiceUid");
+		String serviceUid = intent.getStringExtra("ServiceUid");
 		
-		if(ServiceUid == null || !ServiceUid.equals(senderId))
+		if(serviceUid == null || !serviceUid.equals(senderId))
 			return;
 		
-		String Payload = intent.getStringExtra("Payload");
+		String payload = intent.getStringExtra("Payload");
 		
-		if(Payload != null) {
+		if(payload != null) {
 			try 
 			{
 				Intent pushIntent = new Intent();
-				JSONObject root = new JSONObject(Payload);
+				JSONObject root = new JSONObject(payload);
 		        
 		        Iterator<?> keys = root.keys();
 		        

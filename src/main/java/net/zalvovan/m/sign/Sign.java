@@ -19,8 +19,8 @@ import net.zalvovan.m.sign.model.ChannelData;
 import org.json.JSONObject;
 
 /**
- * Entry point for the sign-in SDK. initialize takes the GMC2 SettingConfig, an app key and a
- * real/test flag, and reports through InitializeListener. getServerData keeps returning that
+ * Entry point for the sign-in SDK. initialize takes the GMC2 SettingConfig, the game code and a
+ * logging flag, and reports through InitializeListener. getServerData keeps returning that
  * listener's userData afterwards. There are three ways to sign in: signIn with a Zalvovan
  * account, signIn with an email for a generic account, and autoSignIn. All three report through
  * SignInListener. The host activity passes its own onActivityResult calls here with the same
@@ -36,14 +36,14 @@ public interface Sign {
 	 *            액티비티
 	 * @param config
 	 *            SDK 설정 정보
-	 * @param appKey
+	 * @param gameCode
 	 *            앱 아이디
-	 * @param appReal
+	 * @param logging
 	 *            리얼/테스트 구분
-	 * @param l
+	 * @param listener
 	 *            SDK 초기화 콜백
 	 */
-	public void initialize(Activity activity, SettingConfig config, String appKey, boolean appReal, InitializeListener l);
+	public void initialize(Activity activity, SettingConfig config, String gameCode, boolean logging, InitializeListener listener);
 
 	/**
 	 * 앱 종료 시 호출
@@ -71,21 +71,21 @@ public interface Sign {
 	 * 회원가입
 	 * 
 	 * @param activity
-	 * @param l
+	 * @param listener
 	 *            SDK 호출 결과 콜백
 	 * @see {@link SignUpListener.SignUpListener()}
 	 */
-	public void signUp(Activity activity, SignUpListener l);
+	public void signUp(Activity activity, SignUpListener listener);
 
 	/**
 	 * 넷마블 계정으로 로그인
 	 * 
 	 * @param activity
-	 * @param l
+	 * @param listener
 	 *            SDK 호출 결과 콜백
 	 * @see {@link SignInListener.SignInListener
 	 */
-	public void signIn(Activity activity, SignInListener l);
+	public void signIn(Activity activity, SignInListener listener);
 
 	/**
 	 * 범용 계정으로 로그인
@@ -93,31 +93,31 @@ public interface Sign {
 	 * @param email
 	 *            아이디
 	 * @param activity
-	 * @param l
+	 * @param listener
 	 *            SDK 호출 결과 콜백
 	 * @see {@link SignInListener.SignInListener()}
 	 */
-	public void signIn(String email, Activity activity, SignInListener l);
+	public void signIn(String email, Activity activity, SignInListener listener);
 
 	/**
 	 * 로그아웃
 	 * 
 	 * @param context
-	 * @param l
+	 * @param listener
 	 *            SDK 호출 결과 콜백
 	 * @see {@link SignOutListener.SignOutListener()}
 	 */
-	public void signOut(Context context, SignOutListener l);
+	public void signOut(Context context, SignOutListener listener);
 
 	/**
 	 * 자동로그인
 	 * 
 	 * @param activity
-	 * @param l
+	 * @param listener
 	 *            SDK 호출 결과 콜백
 	 * @see {@link SignInListener.SignInListener()}
 	 */
-	public void autoSignIn(Activity activity, SignInListener l);
+	public void autoSignIn(Activity activity, SignInListener listener);
 
 	/**
 	 * 액티비티의 결과 처리
@@ -154,24 +154,24 @@ public interface Sign {
 	 * 계정 전화번호 변경 페이지를 호출한다.
 	 * 
 	 * @param activity
-	 * @param l SDK 호출 결과 콜백
+	 * @param listener SDK 호출 결과 콜백
 	 * @see {@link net.zalvovan.m.sign.listener.ModifyPhoneNumberListener}
 	 */
-	public void modifyPhoneNumber(Activity activity, ModifyPhoneNumberListener l);
+	public void modifyPhoneNumber(Activity activity, ModifyPhoneNumberListener listener);
 	
 	/**
 	 * 계정 ID 변경을 페이지를 호출한다.
 	 * @param activity
-	 * @param l SDK 호출 결과 콜백
+	 * @param listener SDK 호출 결과 콜백
 	 */
-	public void modifyId(Activity activity, ModifyIdListener l);
+	public void modifyId(Activity activity, ModifyIdListener listener);
 	
 	/**
 	 * 계정 비밀번호 변경 페이지를 호출한다.
 	 * @param activity
-	 * @param l SDK 호출 결과 콜백
+	 * @param listener SDK 호출 결과 콜백
 	 */
-	public void modifyPassword(Activity activity, ModifyPasswordListener l);
+	public void modifyPassword(Activity activity, ModifyPasswordListener listener);
 	
 	/**
 	 * 초기화 시 설정한 CN값을 반환한다.

@@ -27,6 +27,7 @@ import net.zalvovan.m.push.listener.GetRegistedDataListener;
 import net.zalvovan.m.push.listener.InitializeListener;
 import net.zalvovan.m.push.listener.UpdatePushListener;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -131,7 +132,7 @@ public class PushImpl implements Push {
             } else {
                 // The cached path builds its own success result (code 0) because there is no fetch
                 // result to forward.
-                Result result = new ResultImpl(0, "initialize success");
+                Result result = new ResultImpl(Result.SUCCESS, "initialize success");
                 listener.onInitialized(result);
 
                 Intent intent = new Intent("zalvovan.push.action.PUSH_REGISTERED");
@@ -203,7 +204,7 @@ public class PushImpl implements Push {
                 // Only HTTP 200/201 with errorCode 0 counts as success; a missing errorCode reads
                 // as -1. Any other outcome leaves storage untouched and is not reported, so the
                 // flag stays set and a later register tries again.
-                if (200 == responseCode || 201 == responseCode) {
+                if (HttpStatus.SC_OK == responseCode || HttpStatus.SC_CREATED == responseCode) {
                     try {
                         JSONObject jsonObject = new JSONObject(responseData);
                         int errorCode = jsonObject.optInt("errorCode", -1);
@@ -286,7 +287,7 @@ public class PushImpl implements Push {
 
                 // Result codes here: 0 on success, 65538 with the server errorCode as message,
                 // 69634 when the body is not JSON, and 69633 with the HTTP status as message.
-                if (200 == responseCode || 201 == responseCode) {
+                if (HttpStatus.SC_OK == responseCode || HttpStatus.SC_CREATED == responseCode) {
                     try {
                         JSONObject jsonObject = new JSONObject(responseData);
                         int errorCode = jsonObject.optInt("errorCode", -1);
@@ -297,7 +298,7 @@ public class PushImpl implements Push {
                                 storage.saveRegistrationId(registrationId);
                             }
 
-                            Result result = new ResultImpl(0, "success");
+                            Result result = new ResultImpl(Result.SUCCESS, "success");
                             listener.onUpdated(result);
                         } else {
 
@@ -364,7 +365,7 @@ public class PushImpl implements Push {
                     System.out.println("responseData: " + responseData);
                 }
 
-                if (200 == responseCode || 201 == responseCode) {
+                if (HttpStatus.SC_OK == responseCode || HttpStatus.SC_CREATED == responseCode) {
                     try {
                         JSONObject jsonObject = new JSONObject(responseData);
                         int errorCode = jsonObject.optInt("errorCode", -1);
@@ -423,7 +424,7 @@ public class PushImpl implements Push {
                     System.out.println("responseData: " + responseData);
                 }
 
-                if (200 == responseCode || 201 == responseCode) {
+                if (HttpStatus.SC_OK == responseCode || HttpStatus.SC_CREATED == responseCode) {
                     try {
                         JSONObject jsonObject = new JSONObject(responseData);
                         int errorCode = jsonObject.optInt("errorCode", -1);
@@ -432,7 +433,7 @@ public class PushImpl implements Push {
                             // so a success result can arrive with null data.
                             JSONObject data = jsonObject.optJSONObject("device");
 
-                            Result result = new ResultImpl(0, "success");
+                            Result result = new ResultImpl(Result.SUCCESS, "success");
                             listener.onReceived(result, data);
                         } else {
                             // A non-zero server errorCode is reported as 65537 here, not as 65538
@@ -487,7 +488,7 @@ public class PushImpl implements Push {
             // At version 2 or above, the recorded owner is kept while it is still installed. This
             // app then returns without starting the service. If the owner has been removed, this
             // app takes it over.
-            if (2 <= recentNcvVersion) {
+            if (NCMService.VERSION <= recentNcvVersion) {
                 if (packageNameFromSDCard.equals(curPackageName) == false) {
                     PackageManager pm = context.getPackageManager();
                     try {
@@ -502,7 +503,7 @@ public class PushImpl implements Push {
             } else {
                 // For an older version, this app claims the file and stamps version 2.
                 externalStorage.savePackageName(curPackageName);
-                externalStorage.saveVersion(2);
+                externalStorage.saveVersion(NCMService.VERSION);
             }
 
             // The push URL is rewritten on every path that reaches here, including when this app
@@ -512,7 +513,7 @@ public class PushImpl implements Push {
         } else {
             externalStorage.savePackageName(curPackageName);
             externalStorage.savePushUrl(pushUrl);
-            externalStorage.saveVersion(2);
+            externalStorage.saveVersion(NCMService.VERSION);
         }
 
         String macAddress = DeviceManager.getMacAddress(context);

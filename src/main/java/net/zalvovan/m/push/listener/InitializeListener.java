@@ -10,8 +10,8 @@ public interface InitializeListener {
 	/**
 	 * 푸시 라이브러리의 초기화 결과를 콜백 받는 Listener
 	 * 
-	 * @param initailized
+	 * @param result
 	 *            초기화 값
 	 */
-	public void onInitialized(Result initailized);
+	public void onInitialized(Result result);
 }

@@ -49,8 +49,8 @@ public class MainActivity extends Activity {
                         push = PushFactory.createPush();
                         push.initialize(MainActivity.this, config, "mpdz", true, new InitializeListener() {
                             @Override
-                            public void onInitialized(Result initailized) {
-                                System.out.println(initailized.getMessage());
+                            public void onInitialized(Result result) {
+                                System.out.println(result.getMessage());
                             }
                         });
                     }

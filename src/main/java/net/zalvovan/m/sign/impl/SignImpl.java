@@ -45,6 +45,7 @@ import net.zalvovan.m.sign.listener.SignOutListener;
 import net.zalvovan.m.sign.listener.SignUpListener;
 import net.zalvovan.m.sign.model.ChannelData;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -102,7 +103,7 @@ public class SignImpl implements Sign {
 	SettingConfig settingConfig;
 
 	@Override
-	public void initialize(final Activity activity, SettingConfig settingConfig, String gameCode, boolean activate, final InitializeListener listener) {
+	public void initialize(final Activity activity, SettingConfig settingConfig, String gameCode, boolean logging, final InitializeListener listener) {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -149,7 +150,7 @@ public class SignImpl implements Sign {
 		};
 
 		// Stored after posting Matrix.init, but before any listener can fire.
-		isLogging = activate;
+		isLogging = logging;
 		this.settingConfig = settingConfig;
 		this.gameCode = gameCode;
 
@@ -165,7 +166,7 @@ public class SignImpl implements Sign {
 				GMC2Controller controller = new net.zalvovan.m.gmc2.GMC2Controller();
 				controller.getGMC2(activity, settingConfig, getGMC2Listener);
 			} else {
-				Result result = new ResultImpl(0, "initialize success");
+				Result result = new ResultImpl(Result.SUCCESS, "initialize success");
 				listener.onInitialized(result);
 			}
 		}
@@ -308,7 +309,7 @@ public class SignImpl implements Sign {
 					System.out.println("logout : " + data);
 				}
 				// Success is reported whatever the Matrix logout returns in data.
-				ResultImpl result = new ResultImpl(0, "success");
+				ResultImpl result = new ResultImpl(Result.SUCCESS, "success");
 				listener.onSignOut(result);
 			}
 		});
@@ -442,7 +443,7 @@ public class SignImpl implements Sign {
 				public void onReceive(int responseCode, String message) {
 
 					// Both 200 and 201 count as success here and in every other response handler.
-					if (200 == responseCode || 201 == responseCode) {
+					if (HttpStatus.SC_OK == responseCode || HttpStatus.SC_CREATED == responseCode) {
 						try {
 							JSONObject jsonObject = new JSONObject(message);
 							String accessToken = jsonObject.getString("access_token");
@@ -494,7 +495,7 @@ public class SignImpl implements Sign {
 
 				@Override
 				public void onReceive(int responseCode, String message) {
-					if (200 == responseCode || 201 == responseCode) {
+					if (HttpStatus.SC_OK == responseCode || HttpStatus.SC_CREATED == responseCode) {
 						try {
 							JSONObject jsonObject = new JSONObject(message);
 							String userId = jsonObject.getString("id");
@@ -545,7 +546,7 @@ public class SignImpl implements Sign {
 
 			@Override
 			public void onReceive(int responseCode, String message) {
-				if (200 == responseCode || 201 == responseCode) {
+				if (HttpStatus.SC_OK == responseCode || HttpStatus.SC_CREATED == responseCode) {
 					try {
 						JSONObject jsonObject = new JSONObject(message);
 						JSONObject jsonObjectResponse = jsonObject.getJSONObject("response");
@@ -576,7 +577,7 @@ public class SignImpl implements Sign {
 							JSONObject client = jsonObjectResponse.getJSONObject("clients");
 							cn = client.getString("cn");
 
-							ResultImpl result = new ResultImpl(0, "success");
+							ResultImpl result = new ResultImpl(Result.SUCCESS, "success");
 							// The listener is told of success before the timers are scheduled.
 							signInListener.onSignIn(result);
 
@@ -587,7 +588,7 @@ public class SignImpl implements Sign {
 								channelTimer.purge();
 								channelTimer = null;
 							}
-							TimerTask task = new TimerTask() {
+							TimerTask channelRefreshTask = new TimerTask() {
 								//Timer가 동작할 코드
 								public void run()
 								{
@@ -596,14 +597,14 @@ public class SignImpl implements Sign {
 							};
 
 							channelTimer = new Timer();
-							channelTimer.schedule(task, CHANNEL_TIMER_DELAY);
+							channelTimer.schedule(channelRefreshTask, CHANNEL_TIMER_DELAY);
 
 							if(timer != null) {
 								timer.cancel();
 								timer.purge();
 								timer = null;
 							}
-							TimerTask task2 = new TimerTask() {
+							TimerTask refreshTokenTask = new TimerTask() {
 
 								@Override
 								public void run() {
@@ -611,7 +612,7 @@ public class SignImpl implements Sign {
 								}
 							};
 							timer = new Timer();
-							timer.schedule(task2, THREE_HOUR);
+							timer.schedule(refreshTokenTask, THREE_HOUR);
 
 						} else {
 							Result result = new ResultImpl(65538, errorMessage);
@@ -664,7 +665,7 @@ public class SignImpl implements Sign {
 					}
 					long delay;
 
-					if (200 == responseCode || 201 == responseCode) {
+					if (HttpStatus.SC_OK == responseCode || HttpStatus.SC_CREATED == responseCode) {
 						try {
 							// Set before parsing. A JSONException then overrides it with MIN.
 							delay = CHANNEL_TIMER_DELAY;
@@ -725,7 +726,7 @@ public class SignImpl implements Sign {
 					// resultCode other than SUCCESS waits the full three hours.
 					long delayTime = THREE_HOUR;
 
-					if(200 == responseCode || 201 == responseCode) {
+					if(HttpStatus.SC_OK == responseCode || HttpStatus.SC_CREATED == responseCode) {
 						try {
 							JSONObject object = new JSONObject(message);
 

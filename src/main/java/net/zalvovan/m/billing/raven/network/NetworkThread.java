@@ -59,7 +59,7 @@ public class NetworkThread {
 
         JsonConnector(NetworkEnvironment env) {
             super(env.url, env.method, env.encoding);
-            setconnectionTimeout(env.connectionTimeout);
+            setConnectionTimeout(env.connectionTimeout);
             setSoTimeout(env.soTimeout);
             addHeader("Accept", IAPConsts.HEADER_ACCEPT);
         }

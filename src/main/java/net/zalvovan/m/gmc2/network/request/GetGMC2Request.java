@@ -110,7 +110,7 @@ public class GetGMC2Request {
 			return false;
 		}
 
-		NetworkCallback _callback = new NetworkCallback() {
+		NetworkCallback networkCallback = new NetworkCallback() {
 			@Override
 			public void onReceive(int resCode, String result) {
 				if (resCode != 0) {
@@ -128,8 +128,7 @@ public class GetGMC2Request {
 
 		NetworkEnvironment env = new NetworkEnvironment(url, "POST");
 
-		NetworkThread nwt = new NetworkThread(env, threadPool, _callback);
-		nwt.start(content);
+		new NetworkThread(env, threadPool, networkCallback).start(content);
 
 		return true;
 	}

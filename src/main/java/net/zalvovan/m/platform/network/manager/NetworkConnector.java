@@ -61,7 +61,7 @@ public class NetworkConnector extends HttpConnector
     {
     	super(env.url, env.method, env.encoding);
     	setSoTimeout(env.soTimeout);
-    	setconnectionTimeout(env.connectionTimeout);
+    	setConnectionTimeout(env.connectionTimeout);
     }
     
     /**

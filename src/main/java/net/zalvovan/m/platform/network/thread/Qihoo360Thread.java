@@ -28,7 +28,7 @@ public class Qihoo360Thread
 		// Uses HttpConnector directly, so the method dispatch in NetworkConnector does not apply.
 		// The timeouts are copied across here by hand.
 		connector = new HttpConnector(env.url, env.method, env.encoding);
-		connector.setconnectionTimeout(env.connectionTimeout);
+		connector.setConnectionTimeout(env.connectionTimeout);
 		connector.setSoTimeout(env.soTimeout);
 		
 		connector.addHeader("Accept", ACCEPT_JSON);

@@ -48,7 +48,7 @@ public class PushThread {
 				return request;
 			}
 		};
-		connector.setconnectionTimeout(env.connectionTimeout);
+		connector.setConnectionTimeout(env.connectionTimeout);
 		connector.setSoTimeout(env.soTimeout);
 		connector.addHeader("Accept", "application/json");
 		this.threadPool = threadPool;

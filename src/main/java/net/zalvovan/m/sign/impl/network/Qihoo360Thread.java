@@ -23,7 +23,7 @@ public class Qihoo360Thread {
 
 	public Qihoo360Thread(NetworkEnvironment env, ThreadPoolExecutor threadPool, Qihoo360Callback callback) {
 		this.connector = new HttpConnector(env.url, env.method, env.encoding);
-		this.connector.setconnectionTimeout(env.connectionTimeout);
+		this.connector.setConnectionTimeout(env.connectionTimeout);
 		this.connector.setSoTimeout(env.soTimeout);
 		// Timeouts and headers are fixed per instance, and every start() reuses this connector.
 		this.connector.addHeader("Accept", ACCEPT_JSON);
