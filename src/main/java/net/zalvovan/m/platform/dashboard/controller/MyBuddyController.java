@@ -43,9 +43,8 @@ public class MyBuddyController extends ExpandableListViewController
 	private static final Comparator<BuddyUIData> m_compareBuddyInfo = new Comparator<BuddyUIData>()
 	{
 		// Two blocked or two type-1 buddies compare equal. Otherwise it returns 1 when buddy1 is
-		// blocked (-1) and -1 when buddy1 has type 1. Otherwise a
-		// blocked buddy2 sorts after and a type-1 buddy2 sorts before. Two other buddies are
-		// ordered by lastLoginDate.
+		// blocked (-1) and -1 when buddy1 has type 1. Otherwise a blocked buddy2 sorts after and a
+		// type-1 buddy2 sorts before. Two other buddies are ordered by lastLoginDate.
 		@Override
 		public int compare(BuddyUIData buddy1, BuddyUIData buddy2)
 		{

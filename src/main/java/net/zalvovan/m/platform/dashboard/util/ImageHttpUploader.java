@@ -125,7 +125,6 @@ public class ImageHttpUploader extends AsyncTask<Bitmap, byte[], Integer> {
             msg.setData(tmpData);
 			m_handler.sendMessage(msg);
             
-            dos.close();
             return 1;
         } catch (Exception e){
               e.printStackTrace();
