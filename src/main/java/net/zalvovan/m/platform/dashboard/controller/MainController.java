@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
 
+import net.zalvovan.m.platform.dashboard.Constants;
 import net.zalvovan.m.platform.dashboard.Dashboard;
 import net.zalvovan.m.platform.dashboard.layout.HeadManager;
 import net.zalvovan.m.platform.dashboard.util.Log;
@@ -123,7 +124,7 @@ public class MainController extends MultiViewController
 			public void onClick(View v)
 			{
 				Dashboard.close(getActivity());
-				Dashboard.sendRDCode(201207210099L);
+				Dashboard.sendRDCode(Constants.RD_MYHOME_MENU_END_PLATFORM);
 			}
 		});
 

@@ -781,7 +781,7 @@ public class MyhomeController extends SingleViewController implements View.OnCli
 							public void onClick(DialogInterface dialog, int which) {
 								Manager.signOut(getContext(), signOutListener);
 								dialog.dismiss();
-								Dashboard.sendRDCode(201207210105L);
+								Dashboard.sendRDCode(Constants.RD_SETUP_LOGOUT);
 							}
 						}).setNegativeButton(cancel
 								, new DialogInterface.OnClickListener() {

@@ -889,7 +889,7 @@ public class TalkController extends SingleViewController {
 			return true;
 		default:
 			Dashboard.close(getActivity());
-			Dashboard.sendRDCode(201207210113L); // 게임 닫고 나가기
+			Dashboard.sendRDCode(Constants.RD_BUDDY_MENU_END_PLATFORM); // 게임 닫고 나가기
 		}
 		return true;
 	}
